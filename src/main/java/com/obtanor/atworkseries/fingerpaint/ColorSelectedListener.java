@@ -1,0 +1,17 @@
+package com.obtanor.atworkseries.fingerpaint;
+
+/**
+ * Writes the picked colour straight into the activity's shared stroke paint.
+ */
+class ColorSelectedListener implements com.fourmob.colorpicker.c_2 {
+	final FingerPaint activity;
+
+	ColorSelectedListener(FingerPaint paramFingerPaint) {
+		activity = paramFingerPaint;
+	}
+	
+	@Override
+	public void a(int paramInt) {
+		activity.strokePaint.setColor(paramInt);
+	}
+}

@@ -1,0 +1,21 @@
+package com.obtanor.atworkseries.fragment;
+
+import android.view.View;
+
+/**
+ * Closes the host activity without delivering any range.
+ */
+class CancelClickListener2 implements View.OnClickListener {
+
+    final DateTimePickerFragment fragment;
+
+    CancelClickListener2(DateTimePickerFragment dateTimePickerFragment) {
+        this.fragment = dateTimePickerFragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        fragment.getActivity().finish();
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.obtanor.atworkseries.fragment;
+
+import android.view.View;
+
+/**
+ * Cancel button; dismisses without saving or calling the listener.
+ */
+class CancelClickListener4 implements View.OnClickListener {
+    final EditPaymentDialog dialog;
+
+    CancelClickListener4(EditPaymentDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    public void onClick(View v) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,18 @@
+package com.obtanor.atworkseries.fragment;
+
+import android.content.DialogInterface;
+
+class CancelClickListener5 implements android.content.DialogInterface.OnClickListener{
+	final TemplatePreviewDialog dialog;
+
+	CancelClickListener5(TemplatePreviewDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	/**
+	 * Only closes the preview. Nothing is chosen or saved.
+	 */
+	public void onClick(DialogInterface dialog2, int which) {
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,19 @@
+package com.obtanor.atworkseries.fragment;
+
+import android.view.View;
+
+/**
+ * Tapping the name field also opens the customer editor, with result code 3.
+ */
+class CustomerClickListener implements View.OnClickListener {
+    final VisitNewFragment fragment;
+
+    CustomerClickListener(VisitNewFragment paramVisitNewFragment) {
+        this.fragment = paramVisitNewFragment;
+    }
+
+    public void onClick(View paramView) {
+        this.fragment.editCustomer();
+    }
+
+}

@@ -1,0 +1,32 @@
+package com.obtanor.atworkseries.fragment;
+
+import android.database.Cursor;
+import android.os.AsyncTask;
+
+class CustomerSearchTask extends AsyncTask<Void, Boolean, Boolean> {
+
+
+    final CustomerPickerDialogFragment picker;
+    private Cursor cursor;
+
+
+    CustomerSearchTask(CustomerPickerDialogFragment bc) {
+        this.picker = bc;
+    }
+
+    @Override
+    protected Boolean doInBackground(Void... voids) {
+        // Only active customers are searched.
+        String searchText = picker.searchBox.getText().toString();
+        cursor = picker.dataManager.queryEntitiesFiltered(picker.store, searchText, true);
+        return true;
+    }
+
+    /**
+     * onPostExecute runs on the main thread, where the list's adapter may be set.
+     */
+    protected void onPostExecute(Boolean res) {
+        CustomerCursorAdapter2 adapter = new CustomerCursorAdapter2(picker, picker.getActivity(), cursor);
+        picker.listView.setAdapter(adapter);
+    }
+}

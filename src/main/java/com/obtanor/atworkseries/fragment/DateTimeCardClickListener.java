@@ -1,0 +1,20 @@
+package com.obtanor.atworkseries.fragment;
+
+import android.view.View;
+
+/**
+ * Opens the date and time picker for the visit start; code 4 matches onActivityResult.
+ */
+class DateTimeCardClickListener implements it.gmariotti.cardslib.library.a.b_2 {
+    final VisitNewFragment fragment;
+
+    DateTimeCardClickListener(VisitNewFragment paramVisitNewFragment) {
+        this.fragment = paramVisitNewFragment;
+    }
+
+    @Override
+    public void a(it.gmariotti.cardslib.library.a.a_2 paramCard, View paramView) {
+        this.fragment.showDatePicker(this.fragment.visit.getStartDate(), 4);
+    }
+
+}

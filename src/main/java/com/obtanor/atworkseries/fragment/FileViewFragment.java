@@ -1,0 +1,121 @@
+package com.obtanor.atworkseries.fragment;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ShareActionProvider;
+
+import com.g.a.b.d_2;
+import com.obtanor.atworkseries.dialog.FileEditDialog;
+import com.obtanor.atworkseries.doctor.R;
+import com.obtanor.atworkseries.model.Attachment;
+
+import uk.co.senab.photoview.PhotoViewAttacher;
+
+import java.io.File;
+
+/**
+ * Shows one attachment image full size, with share, retitle and close actions.
+ */
+public class FileViewFragment extends BaseVisitFragment {
+    private com.g.a.b.g imageLoader = com.g.a.b.g.a();
+    private d_2 imageOptions;
+    private ImageView photoView;
+    private PhotoViewAttacher photoViewAttacher;
+    private Attachment file;
+    private ShareActionProvider shareProvider;
+    private String filePath;
+
+    /**
+     * Shares the attachment path as the stream URI, with a generic image MIME type.
+     */
+    private Intent createShareIntent() {
+        Intent localIntent = new Intent();
+        localIntent.setAction("android.intent.action.SEND");
+        localIntent.putExtra("android.intent.extra.STREAM", Uri.parse(this.file.getPath()));
+        localIntent.setType("image/*");
+        return localIntent;
+    }
+
+    private void showTitleDialog() {
+        FileEditDialog localFileEditDialog = FileEditDialog.newInstance(getActivity(), this.dataManager, this.file.getId());
+        // After a successful retitle the listener only shows a toast.
+        localFileEditDialog.setListener(new SaveResultListener(this));
+        localFileEditDialog.show(getFragmentManager(), "title_dialog");
+    }
+
+    @Override
+    public int getTitleRes() {
+        return R.string.blank;
+    }
+
+    /**
+     * The view exists by now, so the ImageView can be looked up. The image uses filePath, so the
+     * "id" argument must have been given.
+     */
+    public void onActivityCreated(Bundle paramBundle) {
+        super.onActivityCreated(paramBundle);
+        this.photoView = ((ImageView) getView().findViewById(R.id.iv_photo));
+        imageLoader.a(filePath, this.photoView, this.imageOptions);
+        // Wraps the ImageView for pinch zoom.
+        this.photoViewAttacher = new PhotoViewAttacher(this.photoView);
+    }
+
+    public void onCreate(Bundle paramBundle) {
+        super.onCreate(paramBundle);
+        try {
+            // The second builder replaces this result. If either throws, imageOptions keeps the
+            // last value assigned.
+            this.imageOptions = new com.g.a.b.f().a().b().c();
+            // RGB_565 uses 2 bytes per pixel and has no alpha.
+            this.imageOptions = new com.g.a.b.f().a(true).a(com.g.a.b.a.e.EXACTLY).a(Bitmap.Config.RGB_565).a(new com.g.a.b.c.b_2(300)).c();
+        } catch (Exception e) {
+        }
+        Bundle localBundle = getArguments();
+        // file and filePath are set only here, from the "id" argument.
+        if (localBundle != null) {
+            long l = localBundle.getLong("id");
+            this.file = this.dataManager.getFile(l);
+            this.filePath = this.file.getPath();
+            new File(this.filePath).getName();
+        }
+
+        setHasOptionsMenu(true);
+    }
+
+    public void onCreateOptionsMenu(Menu paramMenu, MenuInflater paramMenuInflater) {
+        super.onCreateOptionsMenu(paramMenu, paramMenuInflater);
+        paramMenuInflater.inflate(R.menu.file_view, paramMenu);
+        this.shareProvider = ((ShareActionProvider) paramMenu.findItem(R.id.menu_share).getActionProvider());
+        // The share intent is built once, when the menu is created.
+        this.shareProvider.setShareIntent(createShareIntent());
+    }
+
+    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+        return paramLayoutInflater.inflate(R.layout.fragment_file_view, null);
+    }
+
+    public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
+        boolean flag = true;
+        // Home and cancel both simply close the activity.
+        if (paramMenuItem.getItemId() == android.R.id.home) {
+            getActivity().finish();
+        } else if (paramMenuItem.getItemId() == R.id.menu_title) {
+            showTitleDialog();
+        } else if (paramMenuItem.getItemId() == R.id.menu_cancel) {
+            getActivity().finish();
+        } else {
+            flag = false;
+        }
+        return flag;
+    }
+
+}

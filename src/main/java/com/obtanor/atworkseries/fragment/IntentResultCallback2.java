@@ -1,0 +1,10 @@
+package com.obtanor.atworkseries.fragment;
+
+import android.content.Intent;
+
+/**
+ * Single-method callback for whoever should receive and act on an Intent.
+ */
+public interface IntentResultCallback2 {
+	public void handleIntent(Intent intent);
+}

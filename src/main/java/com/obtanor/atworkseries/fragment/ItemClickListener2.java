@@ -1,0 +1,21 @@
+package com.obtanor.atworkseries.fragment;
+
+import android.view.View;
+
+/**
+ * Passes a row tap to the fragment with the position captured when the row was bound.
+ */
+class ItemClickListener2 implements View.OnClickListener {
+    final FileListAdapter adapter;
+    private final int position;
+
+    ItemClickListener2(FileListAdapter fileListAdapter, int position) {
+        this.adapter = fileListAdapter;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v) {
+        adapter.fragment.onAttachmentClick(position);
+    }
+}

@@ -1,0 +1,21 @@
+package com.obtanor.atworkseries.fragment;
+
+import android.view.View;
+
+class ItemLongClickListener implements View.OnLongClickListener {
+    final FileListAdapter adapter;
+    private final int position;
+
+    ItemLongClickListener(FileListAdapter fileListAdapter, int position) {
+        this.adapter = fileListAdapter;
+        this.position = position;
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        adapter.fragment.editAttachment(position);
+        // Returning false leaves the long press unconsumed, so the row's click handler may still
+        // fire on release.
+        return false;
+    }
+}

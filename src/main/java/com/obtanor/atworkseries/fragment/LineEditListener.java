@@ -1,0 +1,15 @@
+package com.obtanor.atworkseries.fragment;
+
+public interface LineEditListener {
+
+    /**
+     * Called on every dismiss, including right after an abort.
+     */
+    public void onEditDismissed();
+
+    /**
+     * Called only when onCreate refuses a new invoice.
+     */
+    public void onEditAborted();
+
+}

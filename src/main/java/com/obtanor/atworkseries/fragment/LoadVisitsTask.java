@@ -1,0 +1,45 @@
+package com.obtanor.atworkseries.fragment;
+
+import android.os.AsyncTask;
+import android.widget.ListView;
+
+/**
+ * reload passes the text filter first and the date key second. They are stored in fromFilter and
+ * toFilter in that order.
+ */
+class LoadVisitsTask extends AsyncTask<Void, Void, Void> {
+    final VisitHomeFragment outer;
+    private final String fromFilter;
+    private final String toFilter;
+
+    LoadVisitsTask(VisitHomeFragment visitHomeFragment, String fromFilter, String toDate) {
+        this.outer = visitHomeFragment;
+        this.fromFilter = fromFilter;
+        this.toFilter = toDate;
+    }
+
+    @Override
+    protected Void doInBackground(Void... voids) {
+        // No work is done in the background step. All querying happens in showVisits.
+        return loadVisits(voids);
+    }
+
+    @Override
+    protected void onPostExecute(Void aVoid) {
+        showVisits(aVoid);
+    }
+
+    protected void showVisits(Void aVoid) {
+        // Each run replaces the fragment's cursor and adapter with new ones built from the stored
+        // filters.
+        outer.cursor = outer.dataManager.queryVisits(outer.profile, fromFilter, toFilter);
+        outer.adapter = new AppointmentAdapter(outer, outer.getActivity(), outer.cursor);
+        ((ListView)outer.listView.getRefreshableView()).setAdapter(outer.adapter);
+        outer.listView.k();
+        super.onPostExecute(aVoid);
+    }
+
+    protected Void loadVisits(Void... voids) {
+        return null;
+    }
+}

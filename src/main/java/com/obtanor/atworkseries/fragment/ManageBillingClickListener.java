@@ -1,0 +1,19 @@
+package com.obtanor.atworkseries.fragment;
+
+import android.view.View;
+
+import com.obtanor.atworkseries.billing.navigation.BillingNavigator;
+
+class ManageBillingClickListener implements View.OnClickListener {
+  final BillingHomeFragment fragment;
+
+  ManageBillingClickListener(BillingHomeFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  @Override
+  public void onClick(View v) {
+    // Only the activity is passed; filter criteria play no part in this flow.
+    BillingNavigator.openManageBilling(fragment.getActivity());
+  }
+}

@@ -1,0 +1,46 @@
+package com.obtanor.atworkseries.fragment;
+
+import android.database.Cursor;
+import android.os.AsyncTask;
+
+/**
+ * Runs the paytype query in the background and binds the result to the owner's list on the UI
+ * thread.
+ */
+class PaytypeSearchTask extends AsyncTask<Void, Void, Boolean> {
+
+    final PaytypePickerDialog owner;
+    private Cursor cursor;
+
+    PaytypeSearchTask(PaytypePickerDialog owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    protected Boolean doInBackground(Void... params) {
+        return queryPaytypes(params);
+    }
+
+    @Override
+    protected void onPostExecute(Boolean result) {
+        showResults(result);
+    }
+
+    protected Boolean queryPaytypes(Void[] params) {
+        String search = owner.searchBox.getText().toString();
+        // Kept in a field so onPostExecute can give it to the new adapter; the result is always
+        // true.
+        cursor = owner.dataManager.queryEntitiesFiltered(owner.store.getProfile(), search, true);
+        return true;
+    }
+
+    protected void showResults(Boolean result) {
+
+        PaytypeListAdapter adapter = new PaytypeListAdapter(owner, owner.getActivity(), cursor);
+
+        owner.listView.setAdapter(adapter);
+
+    }
+
+
+}

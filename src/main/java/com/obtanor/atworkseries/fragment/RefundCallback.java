@@ -1,0 +1,17 @@
+package com.obtanor.atworkseries.fragment;
+
+/**
+ * Reloads the fee card after payments change so the status and buttons reflect the refund.
+ */
+class RefundCallback implements RefundListener {
+    private final VisitFeesFragment owner;
+
+    RefundCallback(VisitFeesFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onPaymentsChanged() {
+        owner.loadFees();
+    }
+}

@@ -1,0 +1,18 @@
+package com.obtanor.atworkseries.fragment;
+
+import android.view.View;
+
+/**
+ * Save button; all checks and storage happen in EditPaymentDialog.save.
+ */
+class SaveClickListener3 implements View.OnClickListener {
+    final EditPaymentDialog dialog;
+
+    SaveClickListener3(EditPaymentDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    public void onClick(View v) {
+        dialog.save();
+    }
+}

@@ -1,0 +1,17 @@
+package com.obtanor.atworkseries.fragment;
+
+import android.view.View;
+
+class TemplateClickListener2 implements View.OnClickListener {
+    final VisitPrintFragment fragment;
+
+    TemplateClickListener2(VisitPrintFragment visitPrintFragment) {
+        this.fragment = visitPrintFragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Shows the template popup anchored on the tapped button.
+        fragment.showTemplateMenu(v);
+    }
+}

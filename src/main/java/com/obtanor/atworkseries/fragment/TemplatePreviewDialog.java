@@ -1,0 +1,45 @@
+package com.obtanor.atworkseries.fragment;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+
+import com.obtanor.atworkseries.doctor.R;
+
+/**
+ * Receives its content view and template data through the constructor. It offers three buttons:
+ * use, edit and cancel.
+ */
+class TemplatePreviewDialog extends DialogFragment{
+	final RecentlyUsedTemplatesFragment fragment;
+	private final String title;
+	private final long templateId;
+	private final String text;
+	private final View view;
+
+	TemplatePreviewDialog(RecentlyUsedTemplatesFragment fragment, String title, View view, long templateId, String text) {
+		
+		this.fragment = fragment;
+		this.title = title;
+		this.view = view;
+		this.templateId = templateId;
+		this.text = text;
+	}
+
+	@Override
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+
+		// Neutral opens the editor, positive records the use and passes the text on, and negative
+		// only dismisses.
+		Dialog dialog = new AlertDialog.Builder(getActivity())				
+			.setTitle(title)
+			.setView(view)
+			.setPositiveButton("Use this", new UseTemplateClickListener2(this, templateId, text))
+			.setNeutralButton(R.string.edit, new EditTemplateClickListener2(this, templateId))
+			.setNegativeButton(R.string.title_cancel, new CancelClickListener5(this)).create();
+        return dialog;
+	}
+	
+}

@@ -1,0 +1,9 @@
+package com.obtanor.atworkseries.fragment;
+
+public interface TemplateSelectionListener2{
+	
+	/**
+	 * Receives the chosen template id and its HTML text.
+	 */
+	public void onTemplateChosen(long id, String text);
+}

@@ -1,0 +1,23 @@
+package com.obtanor.atworkseries.fragment.backup;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.dropbox.core.e.b.ad;
+
+/**
+ * Tapping a row goes straight to the restore confirmation, not to the item menu.
+ */
+class BackupItemClickListener implements AdapterView.OnItemClickListener {
+	private final BackupListFragment owner;
+
+	BackupItemClickListener(BackupListFragment owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		final ad file = (ad) owner.adapter.getItem(position);
+		owner.confirmRestore(file);
+	}
+}

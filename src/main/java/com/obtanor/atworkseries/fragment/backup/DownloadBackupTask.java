@@ -1,0 +1,96 @@
+package com.obtanor.atworkseries.fragment.backup;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+
+import com.dropbox.core.e.a_2;
+import com.dropbox.core.e.b.ac;
+import com.dropbox.core.e.b.ad;
+import com.dropbox.core.h;
+import com.obtanor.atworkseries.BaseApplication;
+import com.obtanor.atworkseries.doctor.R;
+import com.obtanor.atworkseries.util.AppUtils;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Downloads one backup into a temporary file, hands it to the fragment, then deletes it. Returns
+ * true only when no exception was thrown.
+ */
+class DownloadBackupTask extends AsyncTask<Void, Void, Boolean> {
+	private ProgressDialog progressDialog;
+	private final ad backup;
+	private final BackupListFragment owner;
+
+	DownloadBackupTask(BackupListFragment owner, ad backup) {
+		this.owner = owner;
+		this.backup = backup;
+	}
+
+	@Override
+	protected Boolean doInBackground(Void... params) {
+		File tempFile = null;
+		try {
+			// Fixed name, so every download reuses and overwrites the same file.
+			tempFile = new File(AppUtils.getTempDir(owner.getActivity()), "dbx_d_mf");
+
+			FileOutputStream out = new FileOutputStream(tempFile);
+			BaseApplication app = (BaseApplication) owner.getActivity().getApplication();
+			a_2 dropboxSession = app.getDropboxSession();
+			// Without a session nothing is written, yet onFileDownloaded still runs and true is
+			// returned.
+			if (dropboxSession != null) {
+				dropboxSession.b().a(backup.b(), backup.c()).a(out);
+			}
+
+			// The fragment must finish with the file here, because the finally block deletes it
+			// right after.
+			owner.onFileDownloaded(tempFile);
+
+			return true;
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (ac e) {
+			e.printStackTrace();
+		} catch (h e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		} finally {
+			// the downloaded copy is only temporary
+			if (tempFile != null) {
+				try {
+					tempFile.delete();
+				} catch (Exception ignored) {
+				}
+			}
+		}
+
+		return false;
+	}
+
+	@Override
+	protected void onPostExecute(Boolean result) {
+
+		try {
+			progressDialog.dismiss();
+		} catch (Exception ignored) {
+		}
+
+		// Called on the UI thread and only on success, so onDownloadComplete never sees false.
+		if (result) {
+			owner.onDownloadComplete(result);
+		}
+
+	}
+
+	@Override
+	protected void onPreExecute() {
+
+		// Not cancelable, so the restore cannot be interrupted from the dialog.
+		progressDialog = ProgressDialog.show(owner.getActivity(), null, owner.getActivity().getString(R.string.msg_please_wait_), true, false);
+	}
+}

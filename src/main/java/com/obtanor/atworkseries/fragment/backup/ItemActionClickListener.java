@@ -1,0 +1,31 @@
+package com.obtanor.atworkseries.fragment.backup;
+
+import android.content.DialogInterface;
+
+import com.dropbox.core.e.b.ad;
+
+/**
+ * Handles the restore and remove item menu.
+ */
+class ItemActionClickListener implements DialogInterface.OnClickListener {
+	private final BackupListFragment owner;
+	private final ad backup;
+
+	ItemActionClickListener(BackupListFragment owner, ad backup) {
+		this.owner = owner;
+		this.backup = backup;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// which is the position in the actions array from showItemMenu. Reordering that array must
+		// be mirrored here.
+		if (which == 0) {
+			owner.confirmRestore(backup);
+		}
+
+		if (which == 1) {
+			owner.confirmRemove(backup);
+		}
+	}
+}

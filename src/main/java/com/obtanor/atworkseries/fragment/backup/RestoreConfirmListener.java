@@ -1,0 +1,27 @@
+package com.obtanor.atworkseries.fragment.backup;
+
+import android.content.DialogInterface;
+
+import com.dropbox.core.e.b.ad;
+
+/**
+ * Yes-button handler of the restore dialog. Starts the download of the entry captured when the
+ * dialog was built.
+ */
+class RestoreConfirmListener implements DialogInterface.OnClickListener {
+
+    final ZipSendFragment fragment;
+    private final ad item;
+    
+    RestoreConfirmListener(final ZipSendFragment frag, final ad theItem) {
+        super();
+        fragment = frag;
+        item = theItem;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        fragment.startDownload2(item);
+    }
+
+}

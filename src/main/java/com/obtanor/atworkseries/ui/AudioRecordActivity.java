@@ -1,0 +1,290 @@
+package com.obtanor.atworkseries.ui;
+
+import android.media.MediaPlayer;
+import android.media.MediaRecorder;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+
+import com.obtanor.atworkseries.BaseActivity;
+import com.obtanor.atworkseries.doctor.R;
+import com.obtanor.atworkseries.util.AppUtils;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.nio.channels.FileChannel;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Activity that records audio in segments and merges them into one file.
+ */
+public class AudioRecordActivity extends BaseActivity {
+
+	private MediaRecorder recorder = null;
+	private MediaPlayer player = null;
+
+	Button timerButton;
+	private ArrayList<String> recordedFiles;
+
+	long startTime = 0;
+	Handler handler = new Handler();
+
+	long segmentElapsed = 0;
+	long totalElapsed = 0;
+	long savedDuration = 0;
+
+	/**
+	 * Posted in startTimer and removed in stopTimer. It runs on the handler created with this
+	 * activity.
+	 */
+	private Runnable timerTask = new TimerTickRunnable(this);
+
+	private Button resetButton;
+
+	private View borderView;
+
+	private View saveView;
+
+	private int activeColor;
+
+	private int idleColor;
+
+	private File audioDir;
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		// requestWindowFeature has to run before setContentView, or Android throws.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_record_audio);
+		findViewById(R.id.btn_cancel).setOnClickListener(
+				new StopRecordingClickListener(this));
+		saveView = findViewById(R.id.btn_save);
+		saveView.setOnClickListener(new ResumeRecordingClickListener(this));
+
+		// setupViews uses saveView, so it must follow that assignment.
+		setupViews();
+		prepareStorage();
+	}
+
+	private void prepareStorage() {
+		// When storage is not mounted, audioDir and recordedFiles are left null.
+		if (!AppUtils.isExternalStorageMounted()) {
+			showMessage(getString(R.string.msg_sdcard_is_not_writable));
+		} else {
+			File tempDir = AppUtils.getTempDir(this);
+			audioDir = new File(tempDir, "files/audio/t");
+			// listFiles returns null if the directory could not be created or read. Only direct
+			// children are deleted.
+			audioDir.mkdirs();
+			// Clear out the dir:
+			File[] children = audioDir.listFiles();
+			if (children != null) {
+				for (File child : children) {
+					child.delete();
+				}
+			}
+			recordedFiles = new ArrayList<String>();
+		}
+	}
+
+	private void setupViews() {
+		activeColor = getResources().getColor(R.color.android_ltred);
+		idleColor = getResources().getColor(android.R.color.transparent);
+		borderView = findViewById(R.id.block_border);
+		borderView.setBackgroundColor(idleColor);
+
+		// The button tag holds the recording flag that isRecording reads. FALSE means idle.
+		timerButton = (Button) findViewById(R.id.timerValue);
+		timerButton.setText("00:00");
+		timerButton.setTag(Boolean.FALSE);
+		resetButton = (Button) findViewById(R.id.btn_reset);
+
+		// Reset and save stay disabled until a segment is stopped.
+		saveView.setEnabled(false);
+		resetButton.setEnabled(false);
+
+		resetButton.setOnClickListener(new SaveRecordingClickListener(this));
+		timerButton.setOnClickListener(new PlayPauseClickListener(this));
+	}
+
+	final void startRecording() {
+		// Each start writes a new segment file. The timer starts first and sets the recording flag
+		// to TRUE.
+		startTimer();
+		recorder = new MediaRecorder();
+		recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+		recorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
+		// MediaRecorder requires the source and format before the output file and encoder, and all
+		// of them before prepare. This call also registers the path in recordedFiles.
+		recorder.setOutputFile(newSegmentPath());
+		recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+
+		try {
+			recorder.prepare();
+		} catch (IOException ex) {
+			ex.printStackTrace();
+		}
+		recorder.start();
+	}
+
+	final void stopRecording() {
+		// stopTimer adds the current segment's time to totalElapsed.
+		stopTimer();
+		if (null != recorder) {
+			recorder.stop();
+			recorder.release();
+		}
+		recorder = null;
+	}
+
+	private String newSegmentPath() {
+		// Segments are named by millisecond timestamp, for example 1700000000000.3gp, so names
+		// stay distinct as long as two starts don't share a millisecond.
+		String path = audioDir + File.separator + new Date().getTime() + ".3gp";
+		recordedFiles.add(path);
+		return path;
+	}
+
+	protected void resetRecording() {
+		stopRecording();
+		deleteRecordedFiles();
+		// The list is cleared only after deleteRecordedFiles has walked it. Reversing the order
+		// would leave the files on disk.
+		recordedFiles.clear();
+		segmentElapsed = 0;
+		totalElapsed = 0;
+		savedDuration = 0;
+		setupViews();
+
+	}
+
+	protected void deleteRecordedFiles() {
+		for (String segement : recordedFiles) {
+			try {
+				new File(segement).delete();
+			} catch (Exception ex) {
+				// ignore
+			}
+		}
+	}
+
+	protected void startMergeTask() {
+		RecordingTask recordingTask = new RecordingTask(this);
+		recordingTask.execute();
+	}
+
+	protected boolean isRecording() {
+		return (Boolean)timerButton.getTag();
+	}
+
+	protected String mergeRecordings() throws IOException {
+		// Returns null when there are no segments or savedDuration is 0.
+		if (recordedFiles.isEmpty() || (savedDuration == 0)) {
+			return null;
+		}
+
+		// Output path:
+		String filePath = new File(audioDir.getParent(), "output.3gp").getPath();
+		
+		// Segments are read in recordedFiles order, which is the order they were recorded.
+		ArrayList<com.e.a.a.b_2> segments = new ArrayList<com.e.a.a.b_2>();
+		for (String segmentFileName : recordedFiles) {
+			segments.add(com.e.a.a.b.a.a_2.a(segmentFileName));
+		}
+
+		List<com.e.a.a.f> videoTracks = new LinkedList<com.e.a.a.f>();
+		List<com.e.a.a.f> audioTracks = new LinkedList<com.e.a.a.f>();
+
+		for (com.e.a.a.b_2 segment : segments) {
+			for (com.e.a.a.f t : segment.a()) {
+				// Tracks whose type is "soun" go to the audio list and "vide" to the video list.
+				// Others are dropped.
+				if (t.l().equals("soun")) {
+					audioTracks.add(t);
+				}
+				if (t.l().equals("vide")) {
+					videoTracks.add(t);
+				}
+			}
+		}
+
+		com.e.a.a.b_2 outMovie = new com.e.a.a.b_2();
+
+		// Each non-empty list is added as one combined track. Empty lists add nothing.
+		if (audioTracks.size() > 0) {
+			outMovie.a(new com.e.a.a.d.a_2(
+					(com.e.a.a.f[]) audioTracks.toArray(new com.e.a.a.f[audioTracks
+							.size()])));
+		}
+		if (videoTracks.size() > 0) {
+			outMovie.a(new com.e.a.a.d.a_2(
+					(com.e.a.a.f[]) videoTracks.toArray(new com.e.a.a.f[videoTracks
+							.size()])));
+		}
+
+		// Write merged file:
+		RandomAccessFile ra = new RandomAccessFile(String.format(filePath), "rw");
+		FileChannel fc = ra.getChannel();
+
+		new com.e.a.a.a.a_2().a(outMovie).writeContainer(fc);
+
+		// The channel is closed before the file that owns it.
+		fc.close();
+		ra.close();
+		return filePath;
+	}
+
+	protected void stopTimer() {
+		// segmentElapsed is not reset here. It keeps the last segment's value until something else
+		// changes it.
+		totalElapsed = totalElapsed + segmentElapsed;
+		handler.removeCallbacks(timerTask);
+		timerButton.setTag(Boolean.FALSE);
+		borderView.setBackgroundColor(idleColor);
+		resetButton.setEnabled(true);
+		saveView.setEnabled(true);
+	}
+
+	protected void startTimer() {
+		startTime = SystemClock.uptimeMillis();
+		// A zero delay runs the first tick at once on the handler's thread.
+		handler.postDelayed(timerTask, 0);
+		timerButton.setTag(Boolean.TRUE);
+		borderView.setBackgroundColor(activeColor);
+		resetButton.setEnabled(false);
+		saveView.setEnabled(false);
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+
+		// The recorder is released without stop. Setting it to null makes a later stopRecording
+		// skip it.
+		if (null != recorder) {
+			recorder.release();
+			recorder = null;
+		}
+
+		if (null != player) {
+			player.release();
+			player = null;
+		}
+	}
+
+	@Override
+	public void onBackPressed() {
+		super.onBackPressed();
+		// Segment files are deleted after the base class has begun finishing.
+		deleteRecordedFiles();
+	}
+
+}

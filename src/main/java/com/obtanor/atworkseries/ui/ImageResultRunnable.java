@@ -1,0 +1,29 @@
+package com.obtanor.atworkseries.ui;
+
+import android.net.Uri;
+import android.view.View;
+
+import java.io.File;
+
+class ImageResultRunnable implements Runnable {
+	final ImageChooserActivity activity;
+	
+	private final com.b.a.a.b_2 imageResult;
+
+	ImageResultRunnable(ImageChooserActivity a, com.b.a.a.b_2 result) {
+		this.activity = a;
+		this.imageResult = result;
+	}
+
+	@Override
+	public void run() {
+		// The progress bar is hidden even for a null result. In that case the name and preview
+		// stay as they were.
+		activity.progressBar.setVisibility(View.GONE);
+		if (imageResult != null) {
+			activity.fileNameView.setText(imageResult.a());
+			File f = new File(imageResult.b());
+			activity.thumbnailView.setImageURI(Uri.parse(f.toString())); //preview image path
+		}
+	}
+}

@@ -1,0 +1,37 @@
+package com.obtanor.atworkseries.ui;
+
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+import com.obtanor.atworkseries.doctor.R;
+
+import java.io.File;
+
+class VideoLoadRunnable implements Runnable {
+	
+	final VideoChooserActivity activity;
+	private final com.b.a.a.d chosenFile;
+	
+	VideoLoadRunnable(VideoChooserActivity a, com.b.a.a.d cf) {
+		activity = a;
+		chosenFile = cf;
+	}
+	
+	@Override
+	public void run() {
+		// The progress view is hidden even when no file was chosen; then no video is loaded.
+		activity.progressView.setVisibility(View.GONE);
+		if(chosenFile != null) {
+			TextView tv = (TextView)activity.findViewById(R.id.textViewFile);
+			// The same value is shown as the file name and used for the video URI.
+			tv.setText(chosenFile.a());
+			
+			//Load video from filesystem
+			Uri uri = Uri.parse(new File(chosenFile.a()).toString());
+			
+			activity.videoView.setVideoURI(uri);
+			activity.videoView.start();
+		}
+	}
+}

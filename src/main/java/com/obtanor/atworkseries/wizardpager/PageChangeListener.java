@@ -1,0 +1,25 @@
+package com.obtanor.atworkseries.wizardpager;
+
+import android.support.v4.view.cg;
+
+ // The page change listener for the pager.  Updates various views and state as the user swipes between pages.
+class PageChangeListener extends cg {
+    final FirstStepsActivity activity;
+
+    PageChangeListener(FirstStepsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(int position) {
+        activity.stepStrip.setCurrentPage(position);
+        // A selection caused by review is swallowed once, which keeps reviewMode on. Any other
+        // selection ends review mode.
+        if (activity.ignoreNextPageSelect) {
+            activity.ignoreNextPageSelect = false;
+            return;
+        }
+        activity.reviewMode = false;
+        activity.updateNavigation();
+    }
+}

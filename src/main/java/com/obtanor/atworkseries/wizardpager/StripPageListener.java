@@ -1,0 +1,18 @@
+package com.obtanor.atworkseries.wizardpager;
+
+class StripPageListener implements co.juliansuarez.libwizardpager.wizard.ui.f {
+    final FirstStepsActivity activity;
+
+    StripPageListener(FirstStepsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(int position) {
+        // Clamps a strip tap to the last adapter page, so steps beyond the max page cannot be
+        // reached.
+        position = Math.min(activity.pagerAdapter.getCount() - 1, position);
+        if (activity.pager.getCurrentItem() != position)
+            activity.pager.setCurrentItem(position);
+    }
+}
