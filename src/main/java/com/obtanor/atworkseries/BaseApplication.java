@@ -24,17 +24,17 @@ import org.json.JSONObject;
  */
 public class BaseApplication extends Application {
     private TagMapper tagMappings;
-    private com.dropbox.core.e.a_2 dropboxSession;
+    private com.dropbox.core.v2.DbxClientV2 dropboxSession;
     private String publicKey;
     
     public static void initImageLoader(Context context) {
-        com.g.a.b.h config = new com.g.a.b.j(context)
-                .a(3)
-                .a()
-                .a(new com.g.a.a.a.b.c_2())
-                .a(com.g.a.b.a.j.LIFO)
-                .b();
-        com.g.a.b.g.a().a(config);
+        com.nostra13.universalimageloader.core.ImageLoaderConfiguration config = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(context)
+                .threadPriority(3)
+                .denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
+                .tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO)
+                .build();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(config);
     }
     
     /**
@@ -48,11 +48,19 @@ public class BaseApplication extends Application {
     public static String getDefaultHash() { return "D6DEF069DE414D9981C6AF156DD9C53C"; }
 
     /**
+     * Key and value of the usage milestone that AppDatabase's checkProjectMilestone and
+     * checkTransactionMilestone store once 5 rows exist. It is not a licence value, and nothing
+     * reads it back.
+     */
+    public static String getMilestonePrefKey() { return "milestone_reached"; }
+    public static String getMilestonePrefValue() { return "1"; }
+
+    /**
      * Returns null when no token is stored.
      */
-    private com.dropbox.core.e.a_2 loadDropboxSession() {
+    private com.dropbox.core.v2.DbxClientV2 loadDropboxSession() {
         String token = DropboxSetupFragment.readToken(PreferenceManager.getDefaultSharedPreferences(this));
-        com.dropbox.core.e.a_2 client = null;
+        com.dropbox.core.v2.DbxClientV2 client = null;
         if(token != null) {
         	DropboxClient.initClient(token, this.getString(R.string.app_name));    
         	client = DropboxClient.getClient();
@@ -98,7 +106,7 @@ public class BaseApplication extends Application {
     public void clearDropboxSession() {
         if (this.dropboxSession != null) {
             try {
-            	this.dropboxSession.a().a();
+            	this.dropboxSession.auth().tokenRevoke();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -115,7 +123,7 @@ public class BaseApplication extends Application {
         return this.publicKey;
     }
     
-    public com.dropbox.core.e.a_2 getDropboxSession() {
+    public com.dropbox.core.v2.DbxClientV2 getDropboxSession() {
         return this.dropboxSession;
     }
 

@@ -54,7 +54,7 @@ public class CustomerViewActivity extends BaseTabPagerActivity implements OnCust
         	
         } else {
         	String childNames = "";
-        	ArrayList<Customer> childEntities = session.listChildEntities(customer.getId());
+        	ArrayList<Customer> childEntities = session.loadChildEntities(customer.getId());
         	
         	if (childEntities.size() > 0) {
         		for(int i=0;i<childEntities.size();i++) {
@@ -83,7 +83,7 @@ public class CustomerViewActivity extends BaseTabPagerActivity implements OnCust
         }
         
         // Children are read before the delete so their folders can be removed afterwards.
-        ArrayList<Customer> childEntities = session.listChildEntities(customer.getId());
+        ArrayList<Customer> childEntities = session.loadChildEntities(customer.getId());
         
         if (session.deleteEntity(customer.getId())) {
             // An IOException stops the remaining folder deletions, yet success is still shown and
@@ -111,7 +111,7 @@ public class CustomerViewActivity extends BaseTabPagerActivity implements OnCust
     private void confirmToggleActive() {
         ConfirmDialog dialog = new ToggleActiveDialog(this);
         Bundle args = new Bundle();
-        if (customer.isInactive()) {
+        if (customer.isActive()) {
         	args.putString("msg", getString(R.string.msg_confirm_update_customer_inactive));
         } else {
         	args.putString("msg",getString(R.string.msg_confirm_update_customer_active));
@@ -122,22 +122,22 @@ public class CustomerViewActivity extends BaseTabPagerActivity implements OnCust
     }
     
     /**
-     * Both messages are picked from customer.isInactive(), and this method does not reload the
+     * Both messages are picked from customer.isActive(), and this method does not reload the
      * customer. The menu and the info page refresh whatever the update result.
      */
     final void toggleActive() {
         ContentValues values = new ContentValues();
         values.put("_id", customer.getId());
-        values.put("isinactive", customer.isInactive());
+        values.put("isinactive", customer.isActive());
         
         
-        if (session.updateEntityAndChildren(values)) {
-            Toast.makeText(this, (customer.isInactive() ? 
+        if (session.updateEntityWithChildren(values)) {
+            Toast.makeText(this, (customer.isActive() ? 
                     this.getString(R.string.msg_customer_deactivate_success) : 
                     this.getString(R.string.msg_customer_activate_success)), Toast.LENGTH_LONG).show();
         } else {
 
-            Toast.makeText(this, (customer.isInactive() ? 
+            Toast.makeText(this, (customer.isActive() ? 
                     this.getString(R.string.msg_customer_deactivate_failed) : 
                     this.getString(R.string.msg_customer_activate_failed)), Toast.LENGTH_LONG).show();
         }
@@ -282,9 +282,9 @@ public class CustomerViewActivity extends BaseTabPagerActivity implements OnCust
         getMenuInflater().inflate(R.menu.customer_view, menu);
         
 		MenuItem menuItem = (MenuItem) menu.findItem(R.id.menu_activate_customer);
-		// The title follows customer.isInactive(), the same value toggleActive uses to pick its
+		// The title follows customer.isActive(), the same value toggleActive uses to pick its
 		// messages.
-		menuItem.setTitle(customer.isInactive() ? R.string.title_deactivate_customer : R.string.title_activate_customer);
+		menuItem.setTitle(customer.isActive() ? R.string.title_deactivate_customer : R.string.title_activate_customer);
         return true;
     }
     

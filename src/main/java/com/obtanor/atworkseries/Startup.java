@@ -33,7 +33,7 @@ public class Startup extends Service {
     static void startSync(Context context, Application application) {
         // The public key is null if loading it failed at startup.
         PsbClient client = new PsbClient(context, ((BaseApplication) application).getPublicKey());
-        client.connect(new PsbSyncListener(client, context));
+        client.startSetup(new PsbSyncListener(client, context));
     }
 
     @Override

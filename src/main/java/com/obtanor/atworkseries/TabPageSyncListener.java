@@ -1,12 +1,12 @@
 package com.obtanor.atworkseries;
 
 import android.app.ActionBar;
-import android.support.v4.view.cg;
+import android.support.v4.view.ViewPager;
 
 /**
  * Selects the action-bar tab whose index equals the pager position passed in.
  */
-class TabPageSyncListener extends cg {
+class TabPageSyncListener extends ViewPager.SimpleOnPageChangeListener {
 	final BaseTabActivity tabActivity;
 	private final ActionBar actionBar;
 
@@ -16,7 +16,7 @@ class TabPageSyncListener extends cg {
 	}
 
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		actionBar.setSelectedNavigationItem(position);
 	}
 }

@@ -20,7 +20,7 @@ class SetupFinishedListener implements OnSetupFinishedListener{
 		List<String> additionalSkuList = new ArrayList<>();
 		additionalSkuList.add(Up.getUpgradeSku());
 
-        if (!activity.billingClient.setupDone)
+        if (!activity.billingClient.busy)
             activity.billingClient.queryInventoryAsync(true, additionalSkuList, activity.purchaseListener);
 
 	}

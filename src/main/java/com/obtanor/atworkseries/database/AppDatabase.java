@@ -17,16 +17,16 @@ import com.obtanor.atworkseries.billing.filter.ReportFilter;
 import com.obtanor.atworkseries.billing.filter.WhereClause;
 import com.obtanor.atworkseries.doctor.R;
 import com.obtanor.atworkseries.fragment.PaymentLine;
+import com.obtanor.atworkseries.model.Assignment;
 import com.obtanor.atworkseries.model.Attachment;
 import com.obtanor.atworkseries.model.AttachmentScope;
 import com.obtanor.atworkseries.model.CompanyInfo;
 import com.obtanor.atworkseries.model.Customer;
 import com.obtanor.atworkseries.model.LabelValue;
 import com.obtanor.atworkseries.model.LineCalculation;
-import com.obtanor.atworkseries.model.PrintTemplate;
+import com.obtanor.atworkseries.model.Payload;
 import com.obtanor.atworkseries.model.ProjectTotals;
 import com.obtanor.atworkseries.model.Task;
-import com.obtanor.atworkseries.model.TemplateNote;
 import com.obtanor.atworkseries.util.AppUtils;
 import com.obtanor.atworkseries.util.DateRange;
 
@@ -1841,7 +1841,7 @@ public class AppDatabase implements Serializable {
             retval.setEmail(email);
             retval.setPhone1(phone1);
             retval.setPhone2(phone2);
-            retval.setReferral(refer);
+            retval.setReferredBy(refer);
             retval.setDateOfBirth(dob);
             retval.setGender(gender);
             retval.setText1(text1);
@@ -2156,7 +2156,7 @@ public class AppDatabase implements Serializable {
             String path = getDatabase().getPath();
             File dbFile = new File(path);
             FileInputStream stream = new FileInputStream(dbFile);
-            String suffix = AppUtils.sanitize(label);
+            String suffix = AppUtils.trimString(label);
             String fileName = "V3" + (AppUtils.isNotBlank(suffix) ? "-" + suffix.toUpperCase() : suffix);
             backupFile = new File(targetDir, fileName);
             backupFile.createNewFile();
@@ -2202,7 +2202,7 @@ public class AppDatabase implements Serializable {
                     new String[]{String.valueOf(contactId), "vnd.android.cursor.item/postal-address_v2"}, null);
             // Only the first postal address and the first email address are taken.
             String address = addressCursor.moveToFirst()
-                    ? AppUtils.sanitize(addressCursor.getString(addressCursor.getColumnIndex("data1"))) : "";
+                    ? AppUtils.trimString(addressCursor.getString(addressCursor.getColumnIndex("data1"))) : "";
             if (addressCursor != null) {
                 addressCursor.close();
             }
@@ -2282,7 +2282,7 @@ public class AppDatabase implements Serializable {
                         cursor.moveToPosition(i);
                         long attachmentId = getLongColumn(cursor, "_id");
                         boolean shared = getBooleanColumn(cursor, "pub");
-                        String path = "file://" + AppUtils.getAttachmentDirectory(getContext()) + getStringColumn(cursor, "att_path");
+                        String path = "file://" + AppUtils.getAppFolder(getContext()) + getStringColumn(cursor, "att_path");
                         String title = getStringColumn(cursor, "att_title");
                         String desc = getStringColumn(cursor, "att_desc");
                         int type = getIntColumn(cursor, "att_type");
@@ -2566,8 +2566,8 @@ public class AppDatabase implements Serializable {
             getDatabase().beginTransaction();
             company.getId();
             for (PaymentLine line : lines) {
-                if (line.selected) {
-                    insertPayment(company, line.tranId, line.amount, line.date.getTime(), line.method, line.memo);
+                if (line.checked) {
+                    insertPayment(company, line.id, line.amount, line.date.getTime(), line.paymentMethod, line.memo);
                 }
             }
             getDatabase().setTransactionSuccessful();
@@ -2759,8 +2759,8 @@ public class AppDatabase implements Serializable {
         return loadCompany(companyId, true);
     }
 
-    public ArrayList<TemplateNote> loadRecentNotes(long companyId, String noteType, String category) {
-        ArrayList<TemplateNote> list = new ArrayList<>();
+    public ArrayList<Assignment> loadRecentNotes(long companyId, String noteType, String category) {
+        ArrayList<Assignment> list = new ArrayList<>();
         String whereClause = "tn_co_id=" + companyId + " and tn_last_access IS NOT NULL ";
         if (!AppUtils.isBlank(noteType)) {
             whereClause = whereClause + " and tn_type='" + noteType + "'";
@@ -2777,16 +2777,16 @@ public class AppDatabase implements Serializable {
         if (cursor.moveToFirst()) {
             for (int i = 0; i < cursor.getCount(); i++) {
                 cursor.moveToPosition(i);
-                TemplateNote note = new TemplateNote();
-                note.setId(getLongColumn(cursor, "_id"));
+                Assignment note = new Assignment();
+                note.setAssignmentId(getLongColumn(cursor, "_id"));
                 note.setName(getStringColumn(cursor, "tn_name"));
-                note.setCategory(getStringColumn(cursor, "tn_cat"));
-                note.setText(getStringColumn(cursor, "tn_text"));
-                note.setType(getStringColumn(cursor, "tn_type"));
-                note.setLastAccess(getCalendarColumn(cursor, "tn_last_access"));
+                note.setDetail(getStringColumn(cursor, "tn_cat"));
+                note.setCode(getStringColumn(cursor, "tn_text"));
+                note.setNote(getStringColumn(cursor, "tn_type"));
+                note.setDueDate(getCalendarColumn(cursor, "tn_last_access"));
                 note.setDateCreated(getCalendarColumn(cursor, "dc"));
                 note.setLastUpdated(getCalendarColumn(cursor, "lu"));
-                note.setSequenceNo(getLongColumn(cursor, "tn_seq_no"));
+                note.setSequence(getLongColumn(cursor, "tn_seq_no"));
                 list.add(note);
             }
         }
@@ -2989,36 +2989,35 @@ public class AppDatabase implements Serializable {
         return queryPaymentMethods(companyId, searchText, false);
     }
 
-    public PrintTemplate loadPrintTemplate(long companyId, int templateType) {
-        PrintTemplate template = new PrintTemplate();
+    public Payload loadPrintTemplate(long companyId, int templateType) {
+        Payload template = new Payload();
         Cursor cursor = getDatabase().query("tpl_print", new String[]{"_id", "tp_co_id", "tp_text", "tp_type", "tp_name"},
                 "tp_co_id=? AND tp_type=?",
                 new String[]{String.valueOf(companyId), String.valueOf(templateType)}, null, null, null);
         if (cursor.moveToFirst()) {
-            template.setText(getStringColumn(cursor, "tp_text"));
-            template.setName(getStringColumn(cursor, "tp_name"));
+            template.setJsonData(getStringColumn(cursor, "tp_text"));
+            template.setExtraInfo(getStringColumn(cursor, "tp_name"));
             template.setType(getIntColumn(cursor, "tp_type"));
-            template.setId(getLongColumn(cursor, "_id"));
-            template.setCompanyId(companyId);
+            template.setRecordId(getLongColumn(cursor, "_id"));
         }
         return template;
     }
 
-    public TemplateNote loadTemplateNote(long noteId) {
+    public Assignment loadTemplateNote(long noteId) {
         Cursor cursor = getDatabase().query("tpl_notes",
                 new String[]{"_id", "tn_cat", "tn_name", "tn_text", "tn_type", "tn_last_access", "tn_seq_no", "dc",
                         "lu"}, "_id=" + noteId, null, null, null, null);
-        TemplateNote note = new TemplateNote();
+        Assignment note = new Assignment();
         if (cursor.moveToFirst()) {
-            note.setId(getLongColumn(cursor, "_id"));
-            note.setCategory(getStringColumn(cursor, "tn_cat"));
-            note.setType(getStringColumn(cursor, "tn_type"));
+            note.setAssignmentId(getLongColumn(cursor, "_id"));
+            note.setDetail(getStringColumn(cursor, "tn_cat"));
+            note.setNote(getStringColumn(cursor, "tn_type"));
             note.setName(getStringColumn(cursor, "tn_name"));
-            note.setText(getStringColumn(cursor, "tn_text"));
-            note.setLastAccess(getCalendarColumn(cursor, "tn_last_access"));
+            note.setCode(getStringColumn(cursor, "tn_text"));
+            note.setDueDate(getCalendarColumn(cursor, "tn_last_access"));
             note.setDateCreated(getCalendarColumn(cursor, "dc"));
             note.setLastUpdated(getCalendarColumn(cursor, "lu"));
-            note.setSequenceNo(getLongColumn(cursor, "tn_seq_no"));
+            note.setSequence(getLongColumn(cursor, "tn_seq_no"));
         }
         cursor.close();
         return note;
@@ -3049,7 +3048,7 @@ public class AppDatabase implements Serializable {
             if (cursor.moveToFirst()) {
                 int statusType = getIntColumn(cursor, "st_type");
                 // only a change of status type touches the end date
-                if (!String.valueOf(statusType).equals(project.getStatusType())) {
+                if (!String.valueOf(statusType).equals(project.getExtra())) {
                     // Type 2 stamps the end date with the current time, types 1 and 3 clear it,
                     // and other types leave it. Example: moving from type 1 to type 2 sets
                     // pr_date2, while saving type 2 again keeps the first stamp.
@@ -3207,24 +3206,24 @@ public class AppDatabase implements Serializable {
             customer.setLastName(lastName);
             customer.setPhone1(phone1);
             customer.setPhone2(phone2);
-            customer.setReferral(refer);
+            customer.setReferredBy(refer);
             customer.setText1(entityText1);
             project = new Task();
-            project.setId(projectId);
+            project.setTaskId(projectId);
             project.setStartDate(startDate);
             project.setEndDate(endDate);
             project.setLabel(statusId);
-            project.setText1(text1);
-            project.setText2(text2);
-            project.setText3(text3);
+            project.setSubtitle(text1);
+            project.setStatus(text2);
+            project.setTag(text3);
             project.setItem(customer);
             project.setSequence(parentId);
             project.setTitle(name);
             project.setCode(category);
-            project.setStatusName(statusName);
+            project.setInfo(statusName);
             project.setLabel(statusId);
-            project.setStatusType(statusType);
-            project.setStatusColor(statusColor);
+            project.setExtra(statusType);
+            project.setNote(statusColor);
         } else {
             project = null;
         }
@@ -3258,7 +3257,7 @@ public class AppDatabase implements Serializable {
         Cursor cursor = getDatabase().rawQuery(query, null);
         if (cursor.moveToFirst()) {
             long id = getLongColumn(cursor, "_id");
-            String path = "file://" + AppUtils.getAttachmentDirectory(getContext()) + getStringColumn(cursor, "att_path");
+            String path = "file://" + AppUtils.getAppFolder(getContext()) + getStringColumn(cursor, "att_path");
             String title = getStringColumn(cursor, "att_title");
             String desc = getStringColumn(cursor, "att_desc");
             String tag = getStringColumn(cursor, "att_reftag");
@@ -3390,16 +3389,16 @@ public class AppDatabase implements Serializable {
                 String statusId = getStringColumn(cursor, "pr_status");
                 String statusName = getStringColumn(cursor, "st_name");
                 Task project = new Task();
-                project.setId(projectId);
+                project.setTaskId(projectId);
                 project.setStartDate(startDate);
                 project.setLabel(statusId);
-                project.setText1(text1);
-                project.setText2(text2);
-                project.setText3(text3);
+                project.setSubtitle(text1);
+                project.setStatus(text2);
+                project.setTag(text3);
                 project.setItem(customer);
                 project.setTitle(name);
                 project.setCode(category);
-                project.setStatusName(statusName);
+                project.setInfo(statusName);
                 project.setLabel(statusId);
                 list.add(project);
             }
@@ -3486,7 +3485,7 @@ public class AppDatabase implements Serializable {
                 customer.setLastName(lastName);
                 customer.setPhone1(phone1);
                 customer.setPhone2(phone2);
-                customer.setReferral(refer);
+                customer.setReferredBy(refer);
                 customer.setText1(text1);
                 customer.setActive(!inactive);
                 list.add(customer);

@@ -131,6 +131,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 */
 	private void createAll(SQLiteDatabase db) {
 		db.execSQL(SqlSchema.CREATE_COMPANY);
+		db.execSQL(SqlSchema.CREATE_PREFS);
 		db.execSQL(SqlSchema.CREATE_STATUS);
 		db.execSQL(SqlSchema.CREATE_TPL_PRINT);
 		db.execSQL(SqlSchema.CREATE_ENTITY);

@@ -19,7 +19,7 @@ import java.text.DecimalFormat;
  * currency formats in onCreate. Subclasses rely on these fields being set.
  */
 public class MessageDialog extends DialogFragment {
-    protected DecimalFormat dateFormat;
+    public DecimalFormat currencyFormat;
     public DecimalFormat numberFormat;
     public AppDatabase dataManager;
     public CompanyInfo store;
@@ -59,7 +59,7 @@ public class MessageDialog extends DialogFragment {
         dataManager = AppDatabase.getInstance();
         preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         store = dataManager.getDefaultCompany();
-        dateFormat = AppUtils.getCurrencyFormat(store, dataManager);
+        currencyFormat = AppUtils.getCurrencyFormat(store, dataManager);
         numberFormat = AppUtils.getCurrencyFormatNoSymbol(store, dataManager);
     }
 

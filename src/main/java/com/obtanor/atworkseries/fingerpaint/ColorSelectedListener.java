@@ -3,7 +3,7 @@ package com.obtanor.atworkseries.fingerpaint;
 /**
  * Writes the picked colour straight into the activity's shared stroke paint.
  */
-class ColorSelectedListener implements com.fourmob.colorpicker.c_2 {
+class ColorSelectedListener implements com.fourmob.colorpicker.ColorPickerSwatch.OnColorSelectedListener {
 	final FingerPaint activity;
 
 	ColorSelectedListener(FingerPaint paramFingerPaint) {
@@ -11,7 +11,7 @@ class ColorSelectedListener implements com.fourmob.colorpicker.c_2 {
 	}
 	
 	@Override
-	public void a(int paramInt) {
+	public void onColorSelected(int paramInt) {
 		activity.strokePaint.setColor(paramInt);
 	}
 }

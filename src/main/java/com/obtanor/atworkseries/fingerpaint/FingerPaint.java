@@ -26,7 +26,7 @@ import java.io.IOException;
  */
 public class FingerPaint extends FingerPaintBase {
 	private DrawingView drawingView;
-	private com.fourmob.colorpicker.a_2 colorPicker;
+	private com.fourmob.colorpicker.ColorPickerDialog colorPicker;
 
     Paint strokePaint;
     
@@ -110,8 +110,8 @@ public class FingerPaint extends FingerPaintBase {
 	    strokePaint.setStrokeCap(Paint.Cap.ROUND);
 	    strokePaint.setStrokeWidth(2);
 
-	    colorPicker = new com.fourmob.colorpicker.a_2();
-	    colorPicker.a(R.string.title_pick_a_color, new int[] {
+	    colorPicker = new com.fourmob.colorpicker.ColorPickerDialog();
+	    colorPicker.initialize(R.string.title_pick_a_color, new int[] {
 				Color.CYAN,
 				Color.LTGRAY,
 				Color.BLACK,
@@ -124,7 +124,7 @@ public class FingerPaint extends FingerPaintBase {
 					strokeColor,
 	              3,
 	              2);
-        colorPicker.a(new ColorSelectedListener(this));
+        colorPicker.setOnColorSelectedListener(new ColorSelectedListener(this));
 	}
 
 	@Override

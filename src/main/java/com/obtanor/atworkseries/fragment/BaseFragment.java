@@ -75,9 +75,9 @@ public abstract class BaseFragment extends Fragment {
 	public void copySummaryToClipboard(long taskId) {
 		Task task = dataManager.loadProject(taskId);
 		Customer customer = task.getItem();
-		Payload template = dataManager.loadTemplatePrint(profile.getId(), 3);
-		String mobile = AppUtils.trimString(customer.getMobile());
-		String templText = template.getText();
+		Payload template = dataManager.loadPrintTemplate(profile.getId(), 3);
+		String mobile = AppUtils.trimString(customer.getPhone1());
+		String templText = template.getVs();
 		MergeTemplate mergeData = TemplateMerger.buildMergeData(getActivity(),
 				config, MergeTemplate.MODE_RICH, profile, task, customer);
 		String merged = mergeData.fill(templText);
@@ -96,8 +96,8 @@ public abstract class BaseFragment extends Fragment {
 
 		Task task = dataManager.loadProject(taskId);
 		Customer customer = task.getItem();
-		Payload template = dataManager.loadTemplatePrint(profile.getId(), 2);
-		String subject = template.getSubject();
+		Payload template = dataManager.loadPrintTemplate(profile.getId(), 2);
+		String subject = template.getVsTag();
 		// A null type throws at the switch; TO_BOTH joins both addresses with a semicolon.
 		String emailTo = "";
 
@@ -115,7 +115,7 @@ public abstract class BaseFragment extends Fragment {
 			break;
 		}
 
-		String msgBody = template.getBody();
+		String msgBody = template.getVs();
 
 		// Merge the data into the subject and body
 		MergeTemplate mergeData = TemplateMerger.buildMergeData(getActivity(),
@@ -128,7 +128,7 @@ public abstract class BaseFragment extends Fragment {
 		// Copy all the attachments to the project's temp folder
 		int size = 0;
 		if (scope != AttachmentScope.NONE) {
-			ArrayList<Attachment> items = dataManager.listAttachmentsByScope(
+			ArrayList<Attachment> items = dataManager.loadAttachmentsByScope(
 					profile.getId(), task.getTaskId(), null, scope);
 			// Every attachment goes into the same per-customer, per-task folder; size counts
 			// attachments, not successful copies.

@@ -42,7 +42,7 @@ public class BillingHomeFragment extends BaseFragment {
         if (AppUtils.isNotBlank(stored))
         	return stored;
         
-        return ReportFilter.toJsonForCompany(profile.getDefaultReportFilter());
+        return ReportFilter.toJsonForCompany(profile.getId());
 	}
 
 	final void reloadData() {

@@ -45,7 +45,7 @@ import org.joda.time.Years;
  * time and date picker callbacks.
  */
 public class CardEditFragment extends BaseVisitFragment 
-	implements com.doomonafireball.betterpickers.datepicker.g, com.doomonafireball.betterpickers.timepicker.f {
+	implements com.doomonafireball.betterpickers.datepicker.DatePickerDialogFragment.DatePickerDialogHandler, com.doomonafireball.betterpickers.timepicker.TimePickerDialogFragment.TimePickerDialogHandler {
 	
 	private int cardType; // 1=name, 2=address, 3=others, 4=notes, 5=rich text, 7 and 8=visit date/status
 	Bundle args;
@@ -56,7 +56,7 @@ public class CardEditFragment extends BaseVisitFragment
 	public CardEditFragment(){}
 	
 	@Override
-	public int e() {
+	public int getTitleRes() {
 		return R.string.blank;
 	}
 	
@@ -357,11 +357,11 @@ public class CardEditFragment extends BaseVisitFragment
     	btnClear.setOnClickListener(new ClearTextClickListener2(this));  		
 		
 		View rtBold = view.findViewById(R.id.btn_richtext_bold);
-		rtBold.setOnClickListener(new StyleToggleListener(visitText, RichEditText.a)); 
+		rtBold.setOnClickListener(new StyleToggleListener(visitText, RichEditText.BOLD)); 
 		View rtItalics = view.findViewById(R.id.btn_richtext_italics);
-		rtItalics.setOnClickListener(new StyleToggleListener(visitText, RichEditText.b)); 
+		rtItalics.setOnClickListener(new StyleToggleListener(visitText, RichEditText.ITALIC)); 
 		View rtUnderline = view.findViewById(R.id.btn_richtext_underline);
-		rtUnderline.setOnClickListener(new StyleToggleListener(visitText, RichEditText.c));
+		rtUnderline.setOnClickListener(new StyleToggleListener(visitText, RichEditText.UNDERLINE));
 		View rtRemove = view.findViewById(R.id.btn_richtext_remove);
 		rtRemove.setOnClickListener(new StyleToggleListener(visitText, null));
 		
@@ -506,7 +506,7 @@ public class CardEditFragment extends BaseVisitFragment
 	}	
 	
 	@Override
-	public void a(int viewId, int hour, int minute) {
+	public void onDialogTimeSet(int viewId, int hour, int minute) {
 		Button button1 = (Button) getView().findViewById(viewId);
 		if (button1 == null) return;
 		
@@ -534,7 +534,7 @@ public class CardEditFragment extends BaseVisitFragment
 	}
 
 	@Override
-	public void a(int viewId, int year, int monthOfYear, int dayOfMonth) {
+	public void onDialogDateSet(int viewId, int year, int monthOfYear, int dayOfMonth) {
 
 	    if (viewId == 1) {
 	    	if (dateOfBirth == null) {
@@ -619,7 +619,7 @@ public class CardEditFragment extends BaseVisitFragment
     
     protected void showVisitStatusPicker(final Button time_button){
 		// Labels keep the list order, so the clicked index maps straight back into options.
-		ArrayList<LabelValue> options = dataManager.listStatusesByCategory(profile.getCompanyId(), 1); 
+		ArrayList<LabelValue> options = dataManager.findStatusesByCategory(profile.getCompanyId(), 1); 
 		
 		String[] array = new String[options.size()];
 		

@@ -6,14 +6,13 @@ import android.view.View;
 
 import com.obtanor.atworkseries.ui.CardEditActivity;
 
-import it.gmariotti.cardslib.library.a.a_2;
-import it.gmariotti.cardslib.library.a.b_2;
+import it.gmariotti.cardslib.library.internal.Card;
 
 /**
  * Opens CardEditActivity when the card is tapped. The type is sent as the "type" extra, and the
  * fragment saves a result only when "type" is 5. The result comes back under requestCode.
  */
-public class CardEditLauncher implements b_2 {
+public class CardEditLauncher implements Card.OnCardClickListener {
     final VisitNoteEditFragment owner;
     private int requestCode;
     private int type;
@@ -37,7 +36,7 @@ public class CardEditLauncher implements b_2 {
         return b;
     }
     @Override
-    public void a(a_2 card, View view) {
+    public void onClick(Card card, View view) {
         Intent intent = new Intent(owner.getActivity(), CardEditActivity.class);
         intent.putExtra("data",buildCardExtras());
         intent.putExtra("type", type);

@@ -2,7 +2,7 @@ package com.obtanor.atworkseries.fragment;
 
 import android.view.View;
 
-class CardNotesClickListener implements it.gmariotti.cardslib.library.a.e
+class CardNotesClickListener implements it.gmariotti.cardslib.library.internal.Card.OnLongCardClickListener
 {
 
 	CardNotesClickListener(CustomerEditFragment customerEditFragment)
@@ -11,7 +11,7 @@ class CardNotesClickListener implements it.gmariotti.cardslib.library.a.e
 	}
 
 	@Override
-	public boolean a(it.gmariotti.cardslib.library.a.a_2 card, View v)
+	public boolean onLongClick(it.gmariotti.cardslib.library.internal.Card card, View v)
 	{
 		// Tapping the notes card asks for confirmation before editing.
 		owner.showSaveAsDialog();

@@ -18,11 +18,11 @@ public class CompanyEditFragment extends BaseFragment
 	protected void populateFields()
 	{
 		// Needs the inputs bound in onCreateView and a loaded profile.
-		name1Input.setText(profile.getName1());
+		name1Input.setText(profile.getName());
 		name2Input.setText(profile.getName2());
 		addressInput.setText(profile.getAddress());
 		emailInput.setText(profile.getEmail());
-		phonesInput.setText(profile.getPhones());
+		phonesInput.setText(profile.getPhone());
 	}
 
 	private void saveCompany()
@@ -51,7 +51,7 @@ public class CompanyEditFragment extends BaseFragment
 
 	private void reloadCompany()
 	{
-		profile = dataManager.getCompany(profile.getId());
+		profile = dataManager.loadCompanyWithPreferences(profile.getId());
 		populateFields();
 	}
 

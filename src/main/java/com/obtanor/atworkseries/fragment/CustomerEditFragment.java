@@ -34,19 +34,19 @@ import java.util.Calendar;
  */
 public class CustomerEditFragment extends BaseFragment
 {
-    protected it.gmariotti.cardslib.library.a.a_2 createNotesCard()
+    protected it.gmariotti.cardslib.library.internal.Card createNotesCard()
     {
-        it.gmariotti.cardslib.library.a.a_2 card = new it.gmariotti.cardslib.library.a.a_2(getActivity(), R.layout.card_visit_text_edit);
-        it.gmariotti.cardslib.library.a.i header = new it.gmariotti.cardslib.library.a.i(getActivity());
-        header.a(getString(R.string.title_notes));
-        card.a(header);
+        it.gmariotti.cardslib.library.internal.Card card = new it.gmariotti.cardslib.library.internal.Card(getActivity(), R.layout.card_visit_text_edit);
+        it.gmariotti.cardslib.library.internal.CardHeader header = new it.gmariotti.cardslib.library.internal.CardHeader(getActivity());
+        header.setTitle(getString(R.string.title_notes));
+        card.addCardHeader(header);
         return card;
     }
 
     protected void refreshHeader()
     {
-        TextView fullNameView = (TextView) headerCard.o().findViewById(R.id.customer_fullname);
-        TextView statusView = (TextView) headerCard.o().findViewById(R.id.customer_status);
+        TextView fullNameView = (TextView) headerCard.getCardView().findViewById(R.id.customer_fullname);
+        TextView statusView = (TextView) headerCard.getCardView().findViewById(R.id.customer_status);
         // An id above 0 marks a stored customer; 0 or below is shown as new.
         boolean isExistingCustomer = customer.getId() > 0;
         String status = isExistingCustomer ? getActivity().getString(R.string.title_existing_customer).toUpperCase()
@@ -72,8 +72,8 @@ public class CustomerEditFragment extends BaseFragment
         FragmentActivity activity = getActivity();
         String referredBy = customer.getReferredBy();
         String age = customer.getAge();
-        String gender = customer.getGenderLabel(activity);
-        Calendar dob = customer.getDob();
+        String gender = customer.getGender(activity);
+        Calendar dob = customer.getDateOfBirth();
         // Stays empty when no date of birth is set, so the row still appears.
         String dobString = "";
         if (dob != null)
@@ -113,7 +113,7 @@ public class CustomerEditFragment extends BaseFragment
     {
         Bundle saveBundle = new Bundle();
         // The notes key must match the one read in updateNotesFromIntent.
-        saveBundle.putString("2131362132", customer.getNotes());
+        saveBundle.putString("2131362132", customer.getText1());
         saveBundle.putString("2131361815", getString(R.string.hint_note_text));
         saveBundle.putString("2131362130", getActivity().getString(R.string.title_notes));
         return saveBundle;
@@ -184,16 +184,16 @@ public class CustomerEditFragment extends BaseFragment
         // NumberFormatException.
         if (AppUtils.isBlank(dateOfBirthString))
         {
-            customer.setDob((Calendar) null);
+            customer.setDateOfBirth((Calendar) null);
         }
         else
         {
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(Long.valueOf(dateOfBirthString));
-            customer.setDob(calendar);
+            customer.setDateOfBirth(calendar);
         }
         // Stored as formatted text, or as an empty string when no date is set.
-        String dob = customer.getDob() != null ? AppUtils.formatDateTime(customer.getDob().getTime()) : "";
+        String dob = customer.getDateOfBirth() != null ? AppUtils.formatDateTime(customer.getDateOfBirth().getTime()) : "";
 
         ContentValues values = new ContentValues();
         values.put("_id", customer.getId());
@@ -202,7 +202,7 @@ public class CustomerEditFragment extends BaseFragment
         values.put("en_refer", customer.getReferredBy());
         values.put("en_dob", dob);
         // Reload replaces the in-memory customer with the stored row.
-        dataManager.updateCustomer(values);
+        dataManager.updateEntity(values);
         reloadCustomer();
     }
 
@@ -220,7 +220,7 @@ public class CustomerEditFragment extends BaseFragment
         values.put("en_phone1", phone1);
         values.put("en_phone2", phone2);
         values.put("en_email", email);
-        dataManager.updateCustomer(values);
+        dataManager.updateEntity(values);
         reloadCustomer();
     }
 
@@ -231,7 +231,7 @@ public class CustomerEditFragment extends BaseFragment
         values.put("_id", customer.getId());
         values.put("en_text1", notes);
 
-        dataManager.updateCustomer(values);
+        dataManager.updateEntity(values);
         reloadCustomer();
     }
 
@@ -283,11 +283,11 @@ public class CustomerEditFragment extends BaseFragment
         othersCard = createOthersCard();
 
         // The second argument matches the type that onActivityResult checks for that card.
-        notesCard.a(new EditCardClickListener(this, 5, 1));
-        addressCard.a(new EditCardClickListener(this, 2, 1));
-        othersCard.a(new EditCardClickListener(this, 3, 1));
+        notesCard.setOnClickListener(new EditCardClickListener(this, 5, 1));
+        addressCard.setOnClickListener(new EditCardClickListener(this, 2, 1));
+        othersCard.setOnClickListener(new EditCardClickListener(this, 3, 1));
         // The notes card also gets the save-as listener.
-        notesCard.a(new CardNotesClickListener(this));
+        notesCard.setOnLongClickListener(new CardNotesClickListener(this));
         CardView notesCardView = (CardView) rootView.findViewById(R.id.card_customer_notes);
         notesCardView.setCard(notesCard);
         CardView addressCardView = (CardView) rootView.findViewById(R.id.card_customer_address);
@@ -332,21 +332,21 @@ public class CustomerEditFragment extends BaseFragment
     }
 
     private long customerId;
-    private it.gmariotti.cardslib.library.a.a_2 headerCard;
+    private it.gmariotti.cardslib.library.internal.Card headerCard;
     private Customer customer;
 
-    private it.gmariotti.cardslib.library.a.a_2 notesCard;
-    private it.gmariotti.cardslib.library.a.a_2 addressCard;
-    private it.gmariotti.cardslib.library.a.a_2 othersCard;
+    private it.gmariotti.cardslib.library.internal.Card notesCard;
+    private it.gmariotti.cardslib.library.internal.Card addressCard;
+    private it.gmariotti.cardslib.library.internal.Card othersCard;
     private CustomerInfoFragment customerInfoFragment;
     private boolean hideAddVisit;
 
-    protected it.gmariotti.cardslib.library.a.a_2 createAddressCard()
+    protected it.gmariotti.cardslib.library.internal.Card createAddressCard()
     {
-        it.gmariotti.cardslib.library.a.a_2 card = new it.gmariotti.cardslib.library.a.a_2(getActivity(), R.layout.card_customer_address);
-        it.gmariotti.cardslib.library.a.i header = new it.gmariotti.cardslib.library.a.i(getActivity());
-        header.a(getActivity().getString(R.string.title_address));
-        card.a(header);
+        it.gmariotti.cardslib.library.internal.Card card = new it.gmariotti.cardslib.library.internal.Card(getActivity(), R.layout.card_customer_address);
+        it.gmariotti.cardslib.library.internal.CardHeader header = new it.gmariotti.cardslib.library.internal.CardHeader(getActivity());
+        header.setTitle(getActivity().getString(R.string.title_address));
+        card.addCardHeader(header);
         return card;
     }
 
@@ -381,13 +381,13 @@ public class CustomerEditFragment extends BaseFragment
     public void editNotes()
     {
         // Request code 2 identifies the notes edit when its result returns.
-        ActivityLauncher.editTemplateValue(this, customer.getNotes(), Integer.valueOf(2));
+        ActivityLauncher.editTemplateValue(this, customer.getText1(), Integer.valueOf(2));
     }
 
     protected void reloadCustomer()
     {
         // The customer loads first because every refresh below reads it.
-        customer = dataManager.getCustomer(customerId);
+        customer = dataManager.loadEntity(customerId);
         showCustomerInfo();
         refreshAddressCard();
         refreshNotesCard();
@@ -396,30 +396,30 @@ public class CustomerEditFragment extends BaseFragment
 
     private void refreshAddressCard()
     {
-        CardView cardView = addressCard.o();
+        CardView cardView = addressCard.getCardView();
         TextView shortAddressView = (TextView) cardView.findViewById(R.id.customer_address);
         String address = customer.getAddress();
         shortAddressView.setText(address);
         LabelValueListLayout listLayout = (LabelValueListLayout) cardView.findViewById(R.id.list);
         // A fresh adapter is built from the current customer each time.
         listLayout.setAdapter(new LabelValueAdapter(getActivity(), buildContactItems()));
-        cardView.a(this.addressCard);
+        cardView.refreshCard(this.addressCard);
     }
 
     private void refreshNotesCard()
     {
-        TextView notesView = (TextView) notesCard.o().findViewById(R.id.visit_text_value);
-        String notes = customer.getNotes();
+        TextView notesView = (TextView) notesCard.getCardView().findViewById(R.id.visit_text_value);
+        String notes = customer.getText1();
         // Notes are rendered as HTML; blank notes leave the previous text in place.
         if (AppUtils.isNotBlank(notes)) notesView.setText(Html.fromHtml(notes));
     }
 
     private void refreshOthersCard()
     {
-        it.gmariotti.cardslib.library.view.CardView cardView = othersCard.o();
+        it.gmariotti.cardslib.library.view.CardView cardView = othersCard.getCardView();
         LabelValueListLayout layout = (LabelValueListLayout) cardView.findViewById(R.id.list);
         layout.setAdapter(new LabelValueAdapter(getActivity(), buildVisitItems()));
-        cardView.a(othersCard);
+        cardView.refreshCard(othersCard);
     }
 
     protected void showCustomerInfo()
@@ -446,17 +446,17 @@ public class CustomerEditFragment extends BaseFragment
         saveBundle.putLong("2131362093", customer.getId());
         saveBundle.putString("2131362094", customer.getFirstName());
         saveBundle.putString("2131362095", customer.getLastName());
-        saveBundle.putLong("2131361816", customer.getVisitId());
-        saveBundle.putBoolean("2131361819", customer.isFlagged());
+        saveBundle.putLong("2131361816", customer.getParentId());
+        saveBundle.putBoolean("2131361819", customer.hasParent());
         return saveBundle;
     }
 
-    protected it.gmariotti.cardslib.library.a.a_2 createOthersCard()
+    protected it.gmariotti.cardslib.library.internal.Card createOthersCard()
     {
-        it.gmariotti.cardslib.library.a.a_2 card = new it.gmariotti.cardslib.library.a.a_2(getActivity(), R.layout.card_customer_others);
-        it.gmariotti.cardslib.library.a.i header = new it.gmariotti.cardslib.library.a.i(getActivity());
-        header.a(getActivity().getString(R.string.title_others));
-        card.a(header);
+        it.gmariotti.cardslib.library.internal.Card card = new it.gmariotti.cardslib.library.internal.Card(getActivity(), R.layout.card_customer_others);
+        it.gmariotti.cardslib.library.internal.CardHeader header = new it.gmariotti.cardslib.library.internal.CardHeader(getActivity());
+        header.setTitle(getActivity().getString(R.string.title_others));
+        card.addCardHeader(header);
         return card;
     }
 

@@ -55,7 +55,7 @@ public class CustomerPickerFragment extends BaseVisitFragment {
 		result.putExtra("en_lname", lname);
 		result.putExtra("_id", id);
 
-	  	host.onIntentResult(result);
+	  	host.handleIntent(result);
 
 	}
 
@@ -87,7 +87,7 @@ public class CustomerPickerFragment extends BaseVisitFragment {
 				// A missing _id extra gives 0; if no customer is found, nothing is returned.
 				long id = data.getLongExtra("_id", 0);
 				
-				Customer customer = dataManager.getCustomer(id);
+				Customer customer = dataManager.loadEntity(id);
 				if (customer != null) {
 					
 					returnCustomer(customer);

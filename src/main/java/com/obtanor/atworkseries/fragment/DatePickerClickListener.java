@@ -37,8 +37,8 @@ class DatePickerClickListener implements View.OnClickListener {
 		int month = c.get(Calendar.MONTH);
 		int day = c.get(Calendar.DAY_OF_MONTH);
 
-	    com.doomonafireball.betterpickers.calendardatepicker.b_2 calendarDatePickerDialog = 
-	    		com.doomonafireball.betterpickers.calendardatepicker.b_2.a(
+	    com.doomonafireball.betterpickers.calendardatepicker.CalendarDatePickerDialog calendarDatePickerDialog = 
+	    		com.doomonafireball.betterpickers.calendardatepicker.CalendarDatePickerDialog.newInstance(
 	                new DateSetListener(fragment, dateButton, timeButton, visitStatus, statusIcon), 
 	                year, month, day);
 

@@ -17,21 +17,21 @@ class DatePickerClickListener2 implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-    	com.doomonafireball.betterpickers.datepicker.c_2 dpb = new com.doomonafireball.betterpickers.datepicker.c_2()
-        .a(owner.getChildFragmentManager())
-        .a(R.style.BetterPickersDialogFragment_Light)
-        .a(owner);
-    	dpb.b(1);
+    	com.doomonafireball.betterpickers.datepicker.DatePickerBuilder dpb = new com.doomonafireball.betterpickers.datepicker.DatePickerBuilder()
+        .setFragmentManager(owner.getChildFragmentManager())
+        .setStyleResId(R.style.BetterPickersDialogFragment_Light)
+        .addDatePickerDialogHandler(owner);
+    	dpb.setReference(1);
     	// Year, month and day are passed only when a date of birth is stored.
     	if (owner.dateOfBirth!=null)
     	{
-    		dpb.e(owner.dateOfBirth.get(Calendar.YEAR));
+    		dpb.setYear(owner.dateOfBirth.get(Calendar.YEAR));
     		// Calendar.MONTH is zero-based and is passed as is, so March goes in as 2.
-    		dpb.c(owner.dateOfBirth.get(Calendar.MONTH));
-    		dpb.d(owner.dateOfBirth.get(Calendar.DAY_OF_MONTH));
+    		dpb.setMonthOfYear(owner.dateOfBirth.get(Calendar.MONTH));
+    		dpb.setDayOfMonth(owner.dateOfBirth.get(Calendar.DAY_OF_MONTH));
     	}
     	
-        dpb.a();
+        dpb.show();
 
     }
     final CardEditFragment owner;

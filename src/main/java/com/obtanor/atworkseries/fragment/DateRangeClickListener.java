@@ -16,7 +16,7 @@ class DateRangeClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    Date[] dateRange = fragment.billingFilter.getDateRange();
+    Date[] dateRange = fragment.billingFilter.getDates();
     // Zero start and end are passed when the filter has no date range.
     long start = 0;
     long end = 0;
@@ -27,7 +27,7 @@ class DateRangeClickListener implements View.OnClickListener {
       start = startDate != null ? startDate.getTime() : new Date().getTime();
       end = endDate != null ? endDate.getTime() : new Date().getTime();
     }
-    ActivityLauncher.startDateRangePicker(fragment, start, end, null,
+    ActivityLauncher.pickDateRangeAnd(fragment, start, end, null,
         fragment.getString(R.string.title_ok), 1);
   }
 }

@@ -8,7 +8,7 @@ import com.obtanor.atworkseries.util.AppUtils;
 import java.text.DateFormat;
 import java.util.Calendar;
 
-class DateSetListener implements com.doomonafireball.betterpickers.calendardatepicker.e
+class DateSetListener implements com.doomonafireball.betterpickers.calendardatepicker.CalendarDatePickerDialog.OnDateSetListener
 {
 
 	public DateSetListener(CardEditFragment cardEditFragment, Button dateButton, Button timeButton, String date,
@@ -22,7 +22,7 @@ class DateSetListener implements com.doomonafireball.betterpickers.calendardatep
 	}
 
 	@Override
-	public void a(com.doomonafireball.betterpickers.calendardatepicker.b_2 dialog, int year, int monthOfYear, int dayOfMonth)
+	public void onDateSet(com.doomonafireball.betterpickers.calendardatepicker.CalendarDatePickerDialog dialog, int year, int monthOfYear, int dayOfMonth)
 	{
 		// Starts from the instant in the button tag so hour and minute survive; the tag must be a
 		// non-null Long.
@@ -43,6 +43,7 @@ class DateSetListener implements com.doomonafireball.betterpickers.calendardatep
 		owner.updateVisitBackground(instance.getTimeInMillis(), tag, colorView);
 	}
 
+	final CardEditFragment owner;
 	private Button dateButton;
 	private Button timeButton;
 	private String tag;

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Opens the date and time picker for the visit start; code 4 matches onActivityResult.
  */
-class DateTimeCardClickListener implements it.gmariotti.cardslib.library.a.b_2 {
+class DateTimeCardClickListener implements it.gmariotti.cardslib.library.internal.Card.OnCardClickListener {
     final VisitNewFragment fragment;
 
     DateTimeCardClickListener(VisitNewFragment paramVisitNewFragment) {
@@ -13,7 +13,7 @@ class DateTimeCardClickListener implements it.gmariotti.cardslib.library.a.b_2 {
     }
 
     @Override
-    public void a(it.gmariotti.cardslib.library.a.a_2 paramCard, View paramView) {
+    public void onClick(it.gmariotti.cardslib.library.internal.Card paramCard, View paramView) {
         this.fragment.showDatePicker(this.fragment.visit.getStartDate(), 4);
     }
 

@@ -245,7 +245,7 @@ public class DateTimePickerFragment extends BaseFragment implements
         new TimePickerBuilder()
                 .setFragmentManager(getChildFragmentManager())
                 .setStyleResId(R.style.BetterPickersDialogFragment_Light)
-                .a(this).show();
+                .addTimePickerDialogHandler(this).show();
     }
 
     @Override

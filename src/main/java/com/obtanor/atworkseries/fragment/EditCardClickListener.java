@@ -10,7 +10,7 @@ import com.obtanor.atworkseries.ui.CardEditActivity;
  * Opens CardEditActivity for one card of a CustomerEditFragment, passing the card's data under
  * "data" and its type under "type"; the result returns to the fragment under requestCode.
  */
-public class EditCardClickListener implements it.gmariotti.cardslib.library.a.b_2 {
+public class EditCardClickListener implements it.gmariotti.cardslib.library.internal.Card.OnCardClickListener {
 
 
     final CustomerEditFragment fragment;
@@ -33,16 +33,16 @@ public class EditCardClickListener implements it.gmariotti.cardslib.library.a.b_
         Bundle data = null;
         switch (type) {
             case 1:
-                data = fragment.getInfoCardData();
+                data = fragment.buildCustomerBundle();
                 break;
             case 2:
-                data = fragment.getContactCardData();
+                data = fragment.buildContactBundle();
                 break;
             case 3:
-                data = fragment.getMemoCardData();
+                data = fragment.buildSaveBundle();
                 break;
             case 5:
-                data = fragment.getSocialCardData();
+                data = fragment.buildNotesBundle();
                 break;
         }
 
@@ -50,7 +50,7 @@ public class EditCardClickListener implements it.gmariotti.cardslib.library.a.b_
     }
 
     @Override
-    public void a(it.gmariotti.cardslib.library.a.a_2 card, View signView) {
+    public void onClick(it.gmariotti.cardslib.library.internal.Card card, View signView) {
 
         Intent intent = new Intent(fragment.getActivity(), CardEditActivity.class);
         intent.putExtra("data", buildData());

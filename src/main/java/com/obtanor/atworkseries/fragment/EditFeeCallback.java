@@ -6,7 +6,7 @@ import com.obtanor.atworkseries.util.ActivityLauncher;
  * Dismissal reloads the fees. Aborting shows the upgrade prompt with the same argument
  * BillingCallback uses.
  */
-class EditFeeCallback implements EditFeeListener {
+class EditFeeCallback implements LineEditListener {
     private final VisitFeesFragment owner;
 
     EditFeeCallback(VisitFeesFragment owner) {

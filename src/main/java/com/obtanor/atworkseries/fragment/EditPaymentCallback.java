@@ -4,5 +4,5 @@ public interface EditPaymentCallback {
 	/**
 	 * Called after a save, once the edit dialog has already dismissed itself.
 	 */
-	void onSaved();
+	void onPaymentSaved();
 }

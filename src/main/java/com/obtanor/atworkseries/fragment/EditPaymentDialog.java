@@ -63,13 +63,13 @@ public class EditPaymentDialog extends MessageDialog implements CalendarDatePick
 
         String amountString = amountField.getText().toString();
 
-        // Only an empty amount is rejected here; any other text goes to AppUtils.parseDouble.
-        if (AppUtils.isEmpty(amountString)) {
+        // Only an empty amount is rejected here; any other text goes to AppUtils.toDoubleOrZero.
+        if (AppUtils.isBlank(amountString)) {
             showMessage("Payment amount is required");
             return;
         }
 
-        double amount = AppUtils.parseDouble(amountString);
+        double amount = AppUtils.toDoubleOrZero(amountString);
 
         String memo = memoField.getText().toString();
         String type = paytypeInput.getText().toString();
@@ -78,10 +78,10 @@ public class EditPaymentDialog extends MessageDialog implements CalendarDatePick
         Calendar acctDate = (Calendar) dateButton.getTag();
 
         // With invoiceId 0 or less nothing is written, yet the dialog still dismisses and calls
-        // onSaved.
+        // onPaymentSaved.
         if (invoiceId > 0) {
             if (paymentId == 0) {
-                dataManager.addPayment(this.store, invoiceId, amount, acctDate.getTime(), type, memo);
+                dataManager.insertPayment(this.store, invoiceId, amount, acctDate.getTime(), type, memo);
             } else {
                 dataManager.updatePayment(this.store, paymentId, amount, acctDate.getTime(), type, memo);
             }
@@ -90,7 +90,7 @@ public class EditPaymentDialog extends MessageDialog implements CalendarDatePick
         // Dismisses first, then notifies, so the callback runs after this dialog is gone.
         this.dismiss();
 
-        listener.onSaved();
+        listener.onPaymentSaved();
 
     }
 
@@ -144,25 +144,25 @@ public class EditPaymentDialog extends MessageDialog implements CalendarDatePick
         view.findViewById(R.id.btn_search).setOnClickListener(new SearchClickListener2(this));
 
         // If no payment row matches, the amount is prefilled with the invoice balance instead.
-        Cursor c = dataManager.getPayment(paymentId);
+        Cursor c = dataManager.queryAccountTransaction(paymentId);
         if (c.moveToFirst()) {
 
-            double amount = AppDatabase.getDouble(c, "acctt_amt");
-            String method = AppDatabase.getString(c, "acctt_method");
-            String memo = AppDatabase.getString(c, "acctt_memo");
-            Calendar date = AppDatabase.getCalendar(c, "acctt_date");
+            double amount = AppDatabase.getDoubleColumn(c, "acctt_amt");
+            String method = AppDatabase.getStringColumn(c, "acctt_method");
+            String memo = AppDatabase.getStringColumn(c, "acctt_memo");
+            Calendar date = AppDatabase.getCalendarColumn(c, "acctt_date");
 
             dateButton.setText(AppUtils.formatDate(store, date.getTime()));
             dateButton.setTag(date);
 
             memoField.setText(memo);
             paytypeInput.setText(method);
-            amountField.setText(AppUtils.formatAmount(amount));
+            amountField.setText(AppUtils.formatMoney(amount));
 
         } else {
 
-            double balance = dataManager.getBalance(this.store, invoiceId);
-            amountField.setText(AppUtils.formatAmount(balance));
+            double balance = dataManager.computeBalance(this.store, invoiceId);
+            amountField.setText(AppUtils.formatMoney(balance));
 
         }
 

@@ -3,7 +3,7 @@ package com.obtanor.atworkseries.fragment;
 /**
  * Reloads the fee card once a fee has been selected and saved.
  */
-class FeeSelectCallback implements FeeSelectListener {
+class FeeSelectCallback implements Callback {
     private final VisitFeesFragment owner;
 
     FeeSelectCallback(VisitFeesFragment owner) {

@@ -107,7 +107,7 @@ public class FileListAdapter extends BaseAdapter {
         iconPublic.setBackgroundResource(isAttachmentPublic ? R.color.ltgray_3 : R.color.android_ltred);
         ImageView image = (ImageView) view.findViewById(R.id.file_pic);
         if (isImage || isScribble) {
-            fragment.imageLoader.displayImage(uri, image, fragment.displayOptions);
+            fragment.imageLoader.displayImage("file://" + uri, image, fragment.displayOptions);
         }
         View btnItem = view.findViewById(R.id.block_item);
         // The listeners capture this position and are set again on each bind, so a reused row gets

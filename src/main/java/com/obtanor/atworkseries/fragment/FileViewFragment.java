@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ShareActionProvider;
 
-import com.g.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.obtanor.atworkseries.dialog.FileEditDialog;
 import com.obtanor.atworkseries.doctor.R;
 import com.obtanor.atworkseries.model.Attachment;
@@ -26,8 +26,8 @@ import java.io.File;
  * Shows one attachment image full size, with share, retitle and close actions.
  */
 public class FileViewFragment extends BaseVisitFragment {
-    private com.g.a.b.g imageLoader = com.g.a.b.g.a();
-    private d_2 imageOptions;
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+    private DisplayImageOptions imageOptions;
     private ImageView photoView;
     private PhotoViewAttacher photoViewAttacher;
     private Attachment file;
@@ -64,7 +64,7 @@ public class FileViewFragment extends BaseVisitFragment {
     public void onActivityCreated(Bundle paramBundle) {
         super.onActivityCreated(paramBundle);
         this.photoView = ((ImageView) getView().findViewById(R.id.iv_photo));
-        imageLoader.a(filePath, this.photoView, this.imageOptions);
+        imageLoader.displayImage("file://" + filePath, this.photoView, this.imageOptions);
         // Wraps the ImageView for pinch zoom.
         this.photoViewAttacher = new PhotoViewAttacher(this.photoView);
     }
@@ -74,16 +74,16 @@ public class FileViewFragment extends BaseVisitFragment {
         try {
             // The second builder replaces this result. If either throws, imageOptions keeps the
             // last value assigned.
-            this.imageOptions = new com.g.a.b.f().a().b().c();
+            this.imageOptions = new DisplayImageOptions.Builder().cacheInMemory().cacheOnDisc().build();
             // RGB_565 uses 2 bytes per pixel and has no alpha.
-            this.imageOptions = new com.g.a.b.f().a(true).a(com.g.a.b.a.e.EXACTLY).a(Bitmap.Config.RGB_565).a(new com.g.a.b.c.b_2(300)).c();
+            this.imageOptions = new DisplayImageOptions.Builder().resetViewBeforeLoading(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300)).build();
         } catch (Exception e) {
         }
         Bundle localBundle = getArguments();
         // file and filePath are set only here, from the "id" argument.
         if (localBundle != null) {
             long l = localBundle.getLong("id");
-            this.file = this.dataManager.getFile(l);
+            this.file = this.dataManager.loadAttachment(l);
             this.filePath = this.file.getPath();
             new File(this.filePath).getName();
         }

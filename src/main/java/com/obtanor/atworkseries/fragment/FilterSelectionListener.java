@@ -16,9 +16,9 @@ class FilterSelectionListener implements AdapterView.OnItemSelectedListener {
   public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
     // The key comes from the fragment, so the position argument goes unused here.
     String selectedKey = fragment.currentFilterKey();
-    selectedKey.startsWith(DateRange.CUSTOM);
+    selectedKey.startsWith(DateRange.customKey);
     // Stored before reloading, so the reload queries with the newly chosen filter.
-    fragment.billingFilter.setFilterKey(selectedKey);
+    fragment.billingFilter.setDateString(selectedKey);
     fragment.reloadData();
   }
 

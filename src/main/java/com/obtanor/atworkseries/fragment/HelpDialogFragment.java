@@ -21,7 +21,7 @@ import java.io.IOException;
  */
 public class HelpDialogFragment extends MessageDialog {
 
-    private HelpTopic topic;
+    private HelpTopic topic = HelpTopic.DEFAULT;
     private boolean showsAsDialog;
 
     /**

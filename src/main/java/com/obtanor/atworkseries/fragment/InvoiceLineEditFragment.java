@@ -48,7 +48,7 @@ public class InvoiceLineEditFragment extends MessageDialog implements ItemPicked
         // For a new invoice, the edit is aborted and the dialog dismissed when there is no default
         // preference and enough transactions already exist. listener must be set before this runs.
         if (transactionId == 0) {
-            if (!hasDefaultPreference(getActivity()) && dataManager.hasEnoughTransactions()) {
+            if (!hasDefaultPreference(getActivity()) && dataManager.checkTransactionMilestone()) {
                 listener.onEditAborted();
                 dismiss();
                 return;
@@ -164,7 +164,7 @@ public class InvoiceLineEditFragment extends MessageDialog implements ItemPicked
             // A new line starts taxable unless taxType is 1.
             taxableToggle.setChecked(taxType != 1);
 
-            applyDiscountBeforeTax = store.isApplyDiscountBeforeTax();
+            applyDiscountBeforeTax = store.isDiscountBeforeTax();
             discountType = store.getDiscountType();
         }
 
@@ -251,7 +251,7 @@ public class InvoiceLineEditFragment extends MessageDialog implements ItemPicked
         b = !b;
 
         // Remember whether the advanced block is shown
-        dataManager.saveSetting(store.getId(), "if_av", b ? "1" : "0");
+        dataManager.saveCompanyPreference(store.getId(), "if_av", b ? "1" : "0");
 
         advancedBlock.setVisibility(b ? View.VISIBLE : View.GONE);
     }

@@ -110,7 +110,7 @@ public class ItemEditDialog extends MessageDialog
 		else {
 			// Save it
 			ContentValues values = new ContentValues();
-			values.put("i_co_id", store.listAttachmentPaths());
+			values.put("i_co_id", store.getId());
 			values.put("i_name", name);
 			values.put("i_code", code);
 			values.put("i_description", description);

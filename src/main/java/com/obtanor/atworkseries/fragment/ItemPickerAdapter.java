@@ -51,7 +51,7 @@ public class ItemPickerAdapter extends CursorAdapter implements StickyListHeader
 	{
         LayoutInflater inflater = LayoutInflater.from(picker.getActivity());
         View headerView = inflater.inflate(R.layout.billing_list_item_items_header, null);
-        ViewUtils.styleView(picker.getActivity(), headerView);
+        ViewUtils.applyStyle(picker.getActivity(), headerView);
         TextView text = (TextView) headerView.findViewById(R.id.text1);
 
         //set header text as first char in name

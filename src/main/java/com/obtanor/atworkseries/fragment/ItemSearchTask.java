@@ -17,7 +17,7 @@ class ItemSearchTask extends AsyncTask<Void, Void, Boolean> {
 	@Override
 	protected Boolean doInBackground(Void... params) {
 		String term = picker.searchField.getText().toString();
-		c = picker.dataManager.queryTemplateItems(picker.store.listAttachmentPaths(), term, true);
+		c = picker.dataManager.queryLineTitles(picker.store.getId(), term, true);
 		return true;
 	}
 	@Override

@@ -66,11 +66,11 @@ public class LabelsEditDialog extends MessageDialog
 		}
 		else {
 			// Save all preferences
-			dataManager.saveCompanyPreference(store.listAttachmentPaths(), "lc", label_customer);
-			dataManager.saveCompanyPreference(store.listAttachmentPaths(), "lcs", label_customers);
-			dataManager.saveCompanyPreference(store.listAttachmentPaths(), "ln1", label_notes1);
-			dataManager.saveCompanyPreference(store.listAttachmentPaths(), "ln2", label_notes2);
-			dataManager.saveCompanyPreference(store.listAttachmentPaths(), "ln3", label_notes3);
+			dataManager.saveCompanyPreference(store.getId(), "lc", label_customer);
+			dataManager.saveCompanyPreference(store.getId(), "lcs", label_customers);
+			dataManager.saveCompanyPreference(store.getId(), "ln1", label_notes1);
+			dataManager.saveCompanyPreference(store.getId(), "ln2", label_notes2);
+			dataManager.saveCompanyPreference(store.getId(), "ln3", label_notes3);
 
 			// Go back home
 			ActivityLauncher.openHome(getActivity());

@@ -32,10 +32,10 @@ class LoadVisitsTask extends AsyncTask<Void, Void, Void> {
     protected void showVisits(Void aVoid) {
         // Each run replaces the fragment's cursor and adapter with new ones built from the stored
         // filters.
-        outer.cursor = outer.dataManager.queryVisits(outer.profile, fromFilter, toFilter);
+        outer.cursor = outer.dataManager.queryProjectsByFilter(outer.profile, fromFilter, toFilter);
         outer.adapter = new AppointmentAdapter(outer, outer.getActivity(), outer.cursor);
         ((ListView)outer.listView.getRefreshableView()).setAdapter(outer.adapter);
-        outer.listView.k();
+        outer.listView.onRefreshComplete();
         super.onPostExecute(aVoid);
     }
 

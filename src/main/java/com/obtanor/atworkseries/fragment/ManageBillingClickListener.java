@@ -13,7 +13,7 @@ class ManageBillingClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    // Only the activity is passed; filter criteria play no part in this flow.
-    BillingNavigator.openManageBilling(fragment.getActivity());
+    // Only the activity is passed; the filter plays no part in billing options.
+    BillingNavigator.openBillingOptions(fragment.getActivity());
   }
 }

@@ -24,7 +24,7 @@ class NextVisitCardClickListener implements Card.OnCardClickListener {
 		// On the free tier at its limit, this shows the upgrade prompt and closes the host
 		// activity instead of editing. Otherwise request code 3 routes the result to
 		// saveNextVisit.
-		if (!owner.isCloudLinked(owner.getActivity()) && owner.dataManager.isFreeLimitReached()) {
+		if (!owner.isCloudLinked(owner.getActivity()) && owner.dataManager.checkProjectMilestone()) {
 			ActivityLauncher.showUpgradePrompt(owner.getActivity(), 2);
 			owner.getActivity().finish();
 		} else {		

@@ -2,12 +2,12 @@ package com.obtanor.atworkseries.fragment;
 
 import android.view.View;
 
-import it.gmariotti.cardslib.library.a.a_2;
+import it.gmariotti.cardslib.library.internal.Card;
 
 /**
  * A long press asks to save the card's text as a template; returning true consumes the press.
  */
-class NoteCardLongClickListener implements it.gmariotti.cardslib.library.a.e {
+class NoteCardLongClickListener implements Card.OnLongCardClickListener {
     final VisitNoteEditFragment owner;
 
     NoteCardLongClickListener(VisitNoteEditFragment owner) {
@@ -15,7 +15,7 @@ class NoteCardLongClickListener implements it.gmariotti.cardslib.library.a.e {
     }
 
     @Override
-    public boolean a(a_2 cardBase, View view) {
+    public boolean onLongClick(Card cardBase, View view) {
         owner.confirmSaveAs();
         return true;
     }

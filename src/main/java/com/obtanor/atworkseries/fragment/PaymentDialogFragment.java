@@ -31,7 +31,7 @@ import java.util.Calendar;
  * Lists the customer's open transactions. Checked lines set the total, and saving stamps all lines
  * with one date, method and memo.
  */
-public class PaymentDialogFragment extends MessageDialog implements com.doomonafireball.betterpickers.calendardatepicker.e {
+public class PaymentDialogFragment extends MessageDialog implements com.doomonafireball.betterpickers.calendardatepicker.CalendarDatePickerDialog.OnDateSetListener {
 	private ListView listView;
 	private Long customerId;
 	Long balanceId;
@@ -57,7 +57,7 @@ public class PaymentDialogFragment extends MessageDialog implements com.doomonaf
     ArrayList<PaymentLine> entries = new ArrayList<PaymentLine>();
 
     final void confirmUnpaidVisit(long id) {
-		final ConfirmDialog confirm = new UnpaidVisitConfirmDialog(this, id);
+		final ConfirmDialog confirm = new FeeEditConfirmDialog(this, id);
 		Bundle args = new Bundle();
 		args.putString("msg", getActivity().getString(R.string.msg_billing_go_to_unpaid_visit));
 		confirm.setArguments(args);
@@ -80,7 +80,7 @@ public class PaymentDialogFragment extends MessageDialog implements com.doomonaf
 		((TextView)getView().findViewById(R.id.account_customer)).setText(customer.getName());
 		entries.clear();
 		
-		Cursor c = dataManager.queryOpenTransactions(customerId);
+		Cursor c = dataManager.queryOpenBalances(customerId);
 		for (int i=0; i<c.getCount(); i++) {
 			c.moveToPosition(i);
 			long id = AppDatabase.getLongColumn(c, "_id");
@@ -134,14 +134,14 @@ public class PaymentDialogFragment extends MessageDialog implements com.doomonaf
         	entry.paymentMethod = methodView.getText().toString();
         	entry.date = c;
 		}
-		dataManager.saveAppointments(store, entries);
+		dataManager.insertPayments(store, entries);
         
 		// Dismissing runs onDismiss, which fires the callback.
 		dismiss();
 	}
 
     protected void showDatePicker(long id) {
-        ConfirmPaymentDialog.show(getFragmentManager(), id, id, new RefreshListener2(this));
+        EditPaymentDialog.show(getFragmentManager(), id, id, new RefreshListener2(this));
     }
 
     /**
@@ -149,7 +149,7 @@ public class PaymentDialogFragment extends MessageDialog implements com.doomonaf
      * monthOfYear goes straight into Calendar.MONTH, which counts January as 0.
      */
     @Override
-    public void a(com.doomonafireball.betterpickers.calendardatepicker.b_2 dialog, int year, int monthOfYear, int dayOfMonth) {
+    public void onDateSet(com.doomonafireball.betterpickers.calendardatepicker.CalendarDatePickerDialog dialog, int year, int monthOfYear, int dayOfMonth) {
         Calendar c = (Calendar) dateButton.getTag();
         
 		c.set(Calendar.YEAR, year);
@@ -199,7 +199,7 @@ public class PaymentDialogFragment extends MessageDialog implements com.doomonaf
 
         // updateTotal in onViewCreated overwrites this text right away; the raw amount remains in
         // the view's tag.
-        final double amount = dataManager.updateStatus(store, customerId, null).getAmount();
+        final double amount = dataManager.computeTotals(store, customerId, null).getAmount();
 
         View view = inflater.inflate(R.layout.billing_fragment_payment_accept, null);        
 
@@ -228,7 +228,7 @@ public class PaymentDialogFragment extends MessageDialog implements com.doomonaf
         methodView = (AutoCompleteTextView) view.findViewById(R.id.pay_method);
         // The default method comes from the store property "if_payt", falling back to the cash
         // label.
-        methodView.setText(store.getProperty(
+        methodView.setText(store.getPreference(
         		"if_payt", 
         		getString(R.string.data_label_paymethod_cash)));
         methodView.setAdapter(PaymentMethodAdapter.create(c, store, dataManager));

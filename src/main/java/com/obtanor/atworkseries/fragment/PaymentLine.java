@@ -16,5 +16,7 @@ public class PaymentLine implements Serializable {
 	public boolean checked;
 	public Calendar date;
 	public String note;
+	public String memo;
+	public String paymentMethod;
 	
 }

@@ -9,7 +9,7 @@ class PaymentSavedCallback implements EditPaymentCallback {
         this.id = id;
     }
 
-    public void onSaved() {
+    public void onPaymentSaved() {
         // An edit reloads the list; after an add, the whole payments dialog closes.
         boolean isEdit = this.id > 0;
         if (isEdit) {

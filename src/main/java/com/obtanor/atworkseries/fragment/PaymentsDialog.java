@@ -32,16 +32,16 @@ public class PaymentsDialog extends MessageDialog {
      */
     final void reloadPayments() {
 
-		Cursor cursor = dataManager.queryTransaction(transactionId);
+		Cursor cursor = dataManager.queryTransactionDetails(transactionId);
 		if (cursor.moveToFirst()) {
 			// Takes _id from the transaction row when one is found; otherwise the current value
 			// stays.
-			this.transactionId = AppDatabase.getLong(cursor, "_id");
+			this.transactionId = AppDatabase.getLongColumn(cursor, "_id");
 		}
 		cursor.close();
 		
 		// Show total paid
-		double paid = dataManager.getTotalPaid(transactionId);
+		double paid = dataManager.sumPayments(transactionId);
 		TextView t = (TextView) getView().findViewById(R.id.total_paid);
 		t.setText(numberFormat.format(paid));
 

@@ -30,18 +30,18 @@ public class PaymentsListAdapter extends CursorAdapter  {
 	@Override
 	public void bindView(View view, Context context, Cursor cursor) {
 		
-		long id = AppDatabase.getLong(cursor, "_id");
+		long id = AppDatabase.getLongColumn(cursor, "_id");
 		
-		double amount = AppDatabase.getDouble(cursor, "acctt_amt");
-		String method = AppDatabase.getString(cursor, "acctt_method");
-		String memo = AppDatabase.getString(cursor, "acctt_memo");
-		Calendar date = AppDatabase.getCalendar(cursor, "acctt_date");
+		double amount = AppDatabase.getDoubleColumn(cursor, "acctt_amt");
+		String method = AppDatabase.getStringColumn(cursor, "acctt_method");
+		String memo = AppDatabase.getStringColumn(cursor, "acctt_memo");
+		Calendar date = AppDatabase.getCalendarColumn(cursor, "acctt_date");
 		
 		// A missing date gives an empty label.
-		String dateLabel = (date != null ? AppUtils.formatDate(owner.store, date.getTime(), DateFormat.SHORT) : "");
+		String dateLabel = (date != null ? AppUtils.formatDateWithStyle(owner.store, date.getTime(), DateFormat.SHORT) : "");
 
 		// Without a method, the date takes the title's place
-		if (AppUtils.isEmpty(method)) {
+		if (AppUtils.isBlank(method)) {
 			// The date line is then hidden, because dateLabel becomes null.
 			method = dateLabel;
 			dateLabel = null;
@@ -53,11 +53,11 @@ public class PaymentsListAdapter extends CursorAdapter  {
 		TextView description = (TextView) view.findViewById(R.id.line_description);
 		description.setText(memo);
 		// An empty memo is hidden, not left blank, so it takes no space.
-		description.setVisibility(AppUtils.isNotEmpty(memo) ? View.VISIBLE : View.GONE);
+		description.setVisibility(AppUtils.isNotBlank(memo) ? View.VISIBLE : View.GONE);
 		
 		TextView line = (TextView) view.findViewById(R.id.line_date);
 		line.setText(dateLabel);
-		line.setVisibility(AppUtils.isNotEmpty(dateLabel) ? View.VISIBLE : View.GONE);
+		line.setVisibility(AppUtils.isNotBlank(dateLabel) ? View.VISIBLE : View.GONE);
 		
 		// Amount
 		line = (TextView) view.findViewById(R.id.line_amount);

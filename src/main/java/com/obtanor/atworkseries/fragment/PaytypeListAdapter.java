@@ -38,9 +38,9 @@ public class PaytypeListAdapter extends CursorAdapter implements StickyListHeade
 
         if (cursor.moveToPosition(position)) {
 
-            String value = AppUtils.normalize(AppDatabase.getString(cursor, "acctt_method"));
+            String value = AppUtils.trimString(AppDatabase.getStringColumn(cursor, "acctt_method"));
 
-            if (AppUtils.isNotEmpty(value)) {
+            if (AppUtils.isNotBlank(value)) {
                 // The id is the char code of the first normalized character, so every method
                 // starting with 'C' shares id 67.
                 key = (int) value.charAt(0);
@@ -68,7 +68,7 @@ public class PaytypeListAdapter extends CursorAdapter implements StickyListHeade
         if (cursor.moveToPosition(position)) {
 
             // The label takes the raw first character, while grouping uses the normalized value.
-            String line = AppDatabase.getString(cursor, "acctt_method");
+            String line = AppDatabase.getStringColumn(cursor, "acctt_method");
             String value = "";
             // An empty method gives a blank header label.
             if (line.length() > 0) {
@@ -85,7 +85,7 @@ public class PaytypeListAdapter extends CursorAdapter implements StickyListHeade
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
 
-        String method = AppDatabase.getString(cursor, "acctt_method");
+        String method = AppDatabase.getStringColumn(cursor, "acctt_method");
 
         TextView memo = (TextView) view.findViewById(R.id.text1);
         memo.setText(method);

@@ -18,7 +18,7 @@ import com.obtanor.atworkseries.doctor.R;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /**
- * Picker listing payment methods from queryEntitiesFiltered, filtered by the search box text, that
+ * Picker listing payment methods from queryPaymentMethods, filtered by the search box text, that
  * hands the chosen acctt_method to the listener.
  */
 public class PaytypePickerDialog extends MessageDialog implements android.widget.AdapterView.OnItemClickListener {
@@ -90,7 +90,7 @@ public class PaytypePickerDialog extends MessageDialog implements android.widget
         // The adapter is cursor-backed, so getItem returns the Cursor already moved to this row.
         Cursor cursor = (Cursor) listView.getAdapter().getItem(position);
 
-        String value = AppDatabase.getString(cursor, "acctt_method");
+        String value = AppDatabase.getStringColumn(cursor, "acctt_method");
 
         // The listener is notified before the dialog dismisses itself.
         listener.onPaytypeSelected(selectedId, value);

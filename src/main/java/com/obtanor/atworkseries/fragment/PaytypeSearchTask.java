@@ -30,7 +30,7 @@ class PaytypeSearchTask extends AsyncTask<Void, Void, Boolean> {
         String search = owner.searchBox.getText().toString();
         // Kept in a field so onPostExecute can give it to the new adapter; the result is always
         // true.
-        cursor = owner.dataManager.queryEntitiesFiltered(owner.store.getProfile(), search, true);
+        cursor = owner.dataManager.queryPaymentMethods(owner.store.getId(), search, true);
         return true;
     }
 

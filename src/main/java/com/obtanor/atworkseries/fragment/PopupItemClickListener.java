@@ -20,7 +20,7 @@ class PopupItemClickListener implements PopupMenu.OnMenuItemClickListener {
     public boolean onMenuItemClick(MenuItem item1) {
         // The fragment decides what the chosen item does. Its boolean tells PopupMenu whether the
         // click was handled.
-        return popup.adapter.fragment.handleMenuItem(item1, item, position);
+        return popup.adapter.fragment.handleAttachmentMenu(item1, item, position);
 
     }
 }

@@ -23,11 +23,11 @@ class PsbQueryListener implements OnInventoryFinishedListener {
         }
 
         // Do we need to upgrade to full version?
-        String quantity = inventory.getDetails(Up.getProductId()).getPrice();
-        PsbItem psbItem = inventory.getPurchase(Up.getProductId());
+        String quantity = inventory.getDetails(Up.getUpgradeSku()).getPrice();
+        PsbItem psbItem = inventory.getPurchase(Up.getUpgradeSku());
 
         // Only a verified purchase in state 0 counts as bought.
-        boolean purchased = psbItem != null && Up.isVerified(psbItem) && psbItem.getState() == 0;
+        boolean purchased = psbItem != null && Up.isPurchaseValid(psbItem) && psbItem.getState() == 0;
         
         // The price is appended only when not bought. For example, "Upgrade" becomes "Upgrade
         // (X)", where X is the item's price text.

@@ -24,11 +24,11 @@ class PsbStatusListener implements OnSetupFinishedListener {
             if (owner.psbClient != null) {
                 // Query the inventory for the upgrade item
                 List<String> itemList = new ArrayList<String>();
-                itemList.add(Up.getProductId());
+                itemList.add(Up.getUpgradeSku());
 
                 // While the client is busy, no query is made, so the button keeps its plain label.
                 if (!owner.psbClient.busy) {
-        			owner.psbClient.queryInventory(true, itemList, new PsbQueryListener(this));
+        			owner.psbClient.queryInventoryAsync(true, itemList, new PsbQueryListener(this));
                 }
             }
         }

@@ -6,7 +6,7 @@ import android.view.View;
 import com.obtanor.atworkseries.billing.navigation.BillingNavigator;
 
 /**
- * Opens the purchase flow with the filter criteria read at click time, not when the listener was
+ * Opens the balance due report with the filter read at click time, not when the listener was
  * built.
  */
 class PurchaseClickListener implements View.OnClickListener {
@@ -18,6 +18,6 @@ class PurchaseClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    BillingNavigator.startPurchase((Activity) fragment.getActivity(), fragment.billingFilter.getCriteria());
+    BillingNavigator.openBalanceDueReport((Activity) fragment.getActivity(), fragment.billingFilter.toJson());
   }
 }

@@ -105,7 +105,7 @@ public class RecentlyUsedTemplatesFragment extends BaseVisitFragment {
     
     private void reloadRecent(){
     	// This replaces the list that item clicks index by position.
-    	recentTemplates = dataManager.getTemplates(profile.getCompanyId(), "",null);
+    	recentTemplates = dataManager.loadRecentNotes(profile.getCompanyId(), "",null);
     }
     
     @Override

@@ -3,12 +3,11 @@ package com.obtanor.atworkseries.fragment;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.j;
 
 /**
  * Reloads the list when the user pulls to refresh.
  */
-class RefreshListener implements j<ListView> {
+class RefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
     final VisitHomeFragment outer;
 
     RefreshListener(VisitHomeFragment visitHomeFragment) {
@@ -16,7 +15,7 @@ class RefreshListener implements j<ListView> {
     }
 
     @Override
-    public void a(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
+    public void onRefresh(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
         // The reload uses the current text and date filters.
         outer.reload();
     }

@@ -3,7 +3,7 @@ package com.obtanor.atworkseries.fragment;
 /**
  * Reloads the payment dialog entries after a payment is saved.
  */
-class RefreshListener2 implements PaymentListener {
+class RefreshListener2 implements EditPaymentCallback {
 	final PaymentDialogFragment owner;
 
 	RefreshListener2(PaymentDialogFragment dialogFragment) {

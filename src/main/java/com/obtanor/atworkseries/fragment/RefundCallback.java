@@ -3,7 +3,7 @@ package com.obtanor.atworkseries.fragment;
 /**
  * Reloads the fee card after payments change so the status and buttons reflect the refund.
  */
-class RefundCallback implements RefundListener {
+class RefundCallback implements PaymentsChangedListener {
     private final VisitFeesFragment owner;
 
     RefundCallback(VisitFeesFragment owner) {

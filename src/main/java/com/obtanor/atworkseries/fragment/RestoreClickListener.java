@@ -8,7 +8,7 @@ class RestoreClickListener implements View.OnClickListener {
   final BillingHomeFragment fragment;
 
   /**
-   * Criteria are read on each click, so restore follows the current filter.
+   * The filter is read on each click, so the payments report follows the current filter.
    */
   RestoreClickListener(BillingHomeFragment fragment) {
     this.fragment = fragment;
@@ -16,6 +16,6 @@ class RestoreClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    BillingNavigator.restorePurchases(fragment.getActivity(), fragment.billingFilter.getCriteria());
+    BillingNavigator.openPaymentsReport(fragment.getActivity(), fragment.billingFilter.toJson());
   }
 }

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import com.ipaulpro.afilechooser.a.a_2;
+import com.ipaulpro.afilechooser.utils.FileUtils;
 import com.obtanor.atworkseries.dialog.ConfirmDialog;
 import com.obtanor.atworkseries.doctor.R;
 import com.obtanor.atworkseries.util.ActivityLauncher;
@@ -73,7 +73,7 @@ public class RestoreDatabaseFragment extends BaseVisitFragment{
 					Uri uri = data.getData();
 
 					try {
-						restoreFile = a_2.a(uri);
+						restoreFile = FileUtils.getFile(uri);
 
 						// A null result leaves the button text unchanged.
 						if (null != restoreFile) {

@@ -22,7 +22,7 @@ class SendOptionsClickListener implements DialogInterface.OnClickListener {
         // Position 0 sends the visit to the customer with shared attachments only. Position 1
         // copies the summary to the clipboard. Any other position does nothing.
         if (i == 0) {
-            dialog.outer.sendVisit(visitId, RecipientType.TO_CUSTOMER, AttachmentScope.SHAREDONLY, null);
+            dialog.outer.sendZipEmail(visitId, RecipientType.TO_CUSTOMER, AttachmentScope.SHAREDONLY, null);
         }
         if (i == 1) {
             dialog.outer.copySummaryToClipboard(visitId);

@@ -13,7 +13,7 @@ class SubscribeClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    // Criteria are read fresh per click, so subscription uses the filter shown now.
-    BillingNavigator.startSubscription(fragment.getActivity(), fragment.billingFilter.getCriteria());
+    // The filter is read fresh per click, so the sales register uses the filter shown now.
+    BillingNavigator.openSalesRegisterReport(fragment.getActivity(), fragment.billingFilter.toJson());
   }
 }

@@ -110,7 +110,7 @@ public class TemplateCategoryFragment extends BaseFragment {
      * toast is shown either way.
      */
     void updateTemplate(String oldName, String newName) {
-        boolean success = this.dataManager.updateTemplateCategory(profile.getProfileId(), oldName, newName);
+        boolean success = this.dataManager.renameNoteCategory(profile.getId(), oldName, newName);
         if (success) {
             String selectedCategory = null;
             if (this.selectedCategoryIndex > 0) {
@@ -126,7 +126,7 @@ public class TemplateCategoryFragment extends BaseFragment {
      * "". If the name is not found, selectedCategoryIndex keeps its earlier value.
      */
     private void loadCursors(String selectedCategory, String filter, String sortField, String sortOrder) {
-        this.categories = this.dataManager.listTemplateCategories(profile.getProfileId(), templateType, filter, sortField, sortOrder);
+        this.categories = this.dataManager.loadNoteCategories(profile.getId(), templateType, filter, sortField, sortOrder);
         if (selectedCategory != null) {
             for (int i = 0; i < this.categories.size(); i++) {
                 String cat = this.categories.get(i);
@@ -145,11 +145,11 @@ public class TemplateCategoryFragment extends BaseFragment {
                 String categoryName = this.categories.get(this.selectedCategoryIndex);
                 if (categoryName.equals("Default")) categoryName = "";
                 this.cursor =
-                        this.dataManager.queryTemplateNotes(profile.getProfileId(), templateType, categoryName, filter, sortField, sortOrder);
+                        this.dataManager.queryTemplateNotes(profile.getId(), templateType, categoryName, filter, sortField, sortOrder);
             } else {
                 if (filter != null && !filter.isEmpty()) {
                     this.cursor =
-                            this.dataManager.queryTemplateNotes(profile.getProfileId(), templateType, null, filter, sortField, sortOrder);
+                            this.dataManager.queryTemplateNotes(profile.getId(), templateType, null, filter, sortField, sortOrder);
                 }
             }
         }
@@ -169,7 +169,7 @@ public class TemplateCategoryFragment extends BaseFragment {
             String categoryName = this.categories.get(this.selectedCategoryIndex);
             if (categoryName.equals("Default")) categoryName = "";
             this.cursor =
-                    this.dataManager.queryTemplateNotes(profile.getProfileId(), templateType, categoryName, filter, null, null);
+                    this.dataManager.queryTemplateNotes(profile.getId(), templateType, categoryName, filter, null, null);
             TemplateCursorAdapter cursorAdapter = new TemplateCursorAdapter(this, this.getActivity(), cursor);
             this.templateList.setAdapter(cursorAdapter);
         } else {
@@ -178,7 +178,7 @@ public class TemplateCategoryFragment extends BaseFragment {
             this.cursor = null;
             if (filter != null && !filter.isEmpty()) {
                 this.cursor =
-                        this.dataManager.queryTemplateNotes(profile.getProfileId(), templateType, null, filter, null, null);
+                        this.dataManager.queryTemplateNotes(profile.getId(), templateType, null, filter, null, null);
             }
             TemplateCursorAdapter cursorAdapter = new TemplateCursorAdapter(this, this.getActivity(), cursor);
             this.templateList.setAdapter(cursorAdapter);
@@ -252,7 +252,7 @@ public class TemplateCategoryFragment extends BaseFragment {
         String categoryName = this.categories.get(this.selectedCategoryIndex);
         if (categoryName.equals("Default")) categoryName = "";
         this.cursor =
-                this.dataManager.queryTemplateNotes(profile.getProfileId(), templateType, categoryName, null, null, null);
+                this.dataManager.queryTemplateNotes(profile.getId(), templateType, categoryName, null, null, null);
         TemplateCursorAdapter cursorAdapter = new TemplateCursorAdapter(this, this.getActivity(), cursor);
         this.templateList.setAdapter(cursorAdapter);
     }
@@ -269,7 +269,7 @@ public class TemplateCategoryFragment extends BaseFragment {
      */
     public void deleteTemplate(String id) {
         Assignment template = this.dataManager.loadTemplateNote(Long.parseLong(id));
-        boolean success = this.dataManager.deleteTemplateNoteById(Long.valueOf(id));
+        boolean success = this.dataManager.deleteTemplateNote(Long.parseLong(id));
         if (success) {
             this.selectedCategoryIndex = -1;
             this.refreshLists(template.getDetail(), null, null, null);
@@ -281,7 +281,7 @@ public class TemplateCategoryFragment extends BaseFragment {
      * The selection is cleared because the deleted category's index no longer exists.
      */
     public void deleteCategory(String categoryName) {
-        boolean success = this.dataManager.deleteTemplateNote(profile.getProfileId(), this.templateType, categoryName);
+        boolean success = this.dataManager.deleteNoteCategory(profile.getId(), this.templateType, categoryName);
         if (success) {
             this.selectedCategoryIndex = -1;
             this.refreshLists(null, null, null, null);

@@ -73,16 +73,16 @@ public class TemplateEditFragment extends BaseVisitFragment {
 		// Assignment instead.
 		if(templateId > 0){
 			editing = true;
-			template = dataManager.getTemplate(templateId);			
+			template = dataManager.loadTemplateNote(templateId);			
 		}else{
 
 			// Generate an empty template to edit.
 			template = new Assignment();
 			
 			// Use extra fields as the parameters
-			template.parseDateTime(title);
-			template.toDoubleOrZero(catagory);
-			template.parseLong(text);
+			template.setName(title);
+			template.setDetail(catagory);
+			template.setCode(text);
 		}
 		
 		setHasOptionsMenu(true);
@@ -132,7 +132,7 @@ public class TemplateEditFragment extends BaseVisitFragment {
 	}
 
 	protected ArrayList<String> loadCategories() {
-		return dataManager.getTemplateCategories(profile.getCompanyId(), "", null,null,null);
+		return dataManager.loadNoteCategories(profile.getCompanyId(), "", null,null,null);
 	}
 
 	@Override
@@ -179,7 +179,7 @@ public class TemplateEditFragment extends BaseVisitFragment {
 	 */
 	public void deleteTemplate(String idString){
 		long id = Long.valueOf(idString).longValue();
-		if(dataManager.deleteTemplate(id)){
+		if(dataManager.deleteTemplateNote(id)){
 			listener.onTemplateCleared();
 			getActivity().setResult(Activity.RESULT_OK);
 		}else{
@@ -227,16 +227,16 @@ public class TemplateEditFragment extends BaseVisitFragment {
 		if(editing){
 			long id = Long.parseLong(idView.getText().toString());
 
-			isSuccessful = dataManager.updateTemplate(values, id);
+			isSuccessful = dataManager.updateTemplateNote(values, id);
 		}else{
-			templateId = dataManager.insertTemplate(values);
+			templateId = dataManager.insertTemplateNote(values);
 			isSuccessful = templateId > 0;
 		}
 
 		if(isSuccessful){
 			// Reloaded so the listener receives the code as stored. On failure the listener gets
 			// an empty string instead.
-			Assignment refreshedTemplate = dataManager.getTemplate(templateId);
+			Assignment refreshedTemplate = dataManager.loadTemplateNote(templateId);
 			// Arguments are passed in order: extra, the category after "Default" mapping, then the
 			// stored code.
 			listener.onTemplateSaved(extra, categoryText, refreshedTemplate.getCode());

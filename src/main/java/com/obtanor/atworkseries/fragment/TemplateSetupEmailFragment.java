@@ -106,7 +106,7 @@ public class TemplateSetupEmailFragment extends BaseVisitFragment {
 		view.findViewById(R.id.block_visit).setVisibility(hideVisit ? View.GONE : View.VISIBLE);
 				
 		// Load the e-mail template record of the company.
-		template = dataManager.getPayload(profile.getCompanyId(), 2);
+		template = dataManager.loadPrintTemplate(profile.getCompanyId(), 2);
 		
 		// Must run after the views are found and the template is loaded.
 		loadFields();
@@ -209,7 +209,7 @@ public class TemplateSetupEmailFragment extends BaseVisitFragment {
 		values.put("_id", template.getRecordId());
 		values.put("tp_text", json.toString());
 		
-		isSucessful = dataManager.updatePayload(values);
+		isSucessful = dataManager.updatePrintTemplate(values);
 		listener.onSaved2(isSucessful);
 		return isSucessful;
 	}

@@ -87,7 +87,7 @@ public class TemplateSetupPrintFragment extends BaseVisitFragment {
 		RichTextBinder.bindToolbarByTag(this,view, "footer", footerText);
 
 		// Load the print template record of the company.
-		template = dataManager.getPayload(profile.getCompanyId(), 1);
+		template = dataManager.loadPrintTemplate(profile.getCompanyId(), 1);
 		
 		loadTexts();
 		return view;
@@ -148,7 +148,7 @@ public class TemplateSetupPrintFragment extends BaseVisitFragment {
 		values.put("_id", template.getRecordId());
 		values.put("tp_text", json.toString());
 		
-		isSucessful = dataManager.updatePayload(values);
+		isSucessful = dataManager.updatePrintTemplate(values);
 		listener.onSaved(isSucessful);
 		return isSucessful;
 	}

@@ -67,7 +67,7 @@ public class TemplateSetupSmsFragment extends BaseVisitFragment {
             // record id.
             values.put("_id", Long.valueOf(this.template.getRecordId()));
             values.put("tp_text", json.toString());
-            flag = this.dataManager.saveValues(values);
+            flag = this.dataManager.updatePrintTemplate(values);
             showMessage(flag ? getString(R.string.msg_setting_was_saved) : getString(R.string.msg_failed_to_save_setting));
         }
         return flag;
@@ -108,7 +108,7 @@ public class TemplateSetupSmsFragment extends BaseVisitFragment {
         visitLabel.setOnClickListener(new VisibilityToggleListener2(false, new View[]{this.visitInput}));
         // The template is reloaded on every view creation, so unsaved edits are replaced by stored
         // values. The inputs must be assigned before showTemplates runs.
-        this.template = this.dataManager.loadPayload(this.profile.getId(), 3);
+        this.template = this.dataManager.loadPrintTemplate(this.profile.getId(), 3);
         showTemplates();
         return localView;
     }

@@ -23,13 +23,13 @@ class TimePickerClickListener implements View.OnClickListener {
 		// The id comes from the stored button, not the clicked view.
 		int viewId = button.getId();
 		
-        com.doomonafireball.betterpickers.timepicker.b_2 timePickerDialog = new com.doomonafireball.betterpickers.timepicker.b_2()
-                .a(fragment.getFragmentManager())
-                .a(R.style.BetterPickersDialogFragment_Light)
-                .a(fragment);
+        com.doomonafireball.betterpickers.timepicker.TimePickerBuilder timePickerDialog = new com.doomonafireball.betterpickers.timepicker.TimePickerBuilder()
+                .setFragmentManager(fragment.getFragmentManager())
+                .setStyleResId(R.style.BetterPickersDialogFragment_Light)
+                .addTimePickerDialogHandler(fragment);
         
-        timePickerDialog.b(viewId);
-		timePickerDialog.a();
+        timePickerDialog.setReference(viewId);
+		timePickerDialog.show();
 	}
 	
 

@@ -17,7 +17,7 @@ class TotalsLoadTask extends AsyncTask<Void, Void, Void> {
   @Override
   protected Void doInBackground(Void... params) {
     // Runs off the main thread, so no views are touched here.
-    cursor = fragment.dataManager.queryTotals(fragment.profile.getId(), fragment.billingFilter);
+    cursor = fragment.dataManager.queryBillTotals(fragment.profile.getId(), fragment.billingFilter);
     return null;
   }
 
@@ -31,10 +31,10 @@ class TotalsLoadTask extends AsyncTask<Void, Void, Void> {
       double totalBalance = 0;
       fragment.updateDateRangeLabel();
       if (cursor.moveToFirst()) {
-        AppDatabase.getInt(cursor, "TOTAL_COUNT");
-        totalDue = AppDatabase.getDouble(cursor, "TOTAL_DUE");
-        totalPaid = AppDatabase.getDouble(cursor, "TOTAL_PAID");
-        totalBalance = AppDatabase.getDouble(cursor, "TOTAL_BALANCE");
+        AppDatabase.getIntColumn(cursor, "TOTAL_COUNT");
+        totalDue = AppDatabase.getDoubleColumn(cursor, "TOTAL_DUE");
+        totalPaid = AppDatabase.getDoubleColumn(cursor, "TOTAL_PAID");
+        totalBalance = AppDatabase.getDoubleColumn(cursor, "TOTAL_BALANCE");
       }
       fragment.paymentsView.setText(fragment.currencyFormat.format(totalPaid));
       fragment.totalBalanceView.setText(fragment.currencyFormat.format(totalBalance));

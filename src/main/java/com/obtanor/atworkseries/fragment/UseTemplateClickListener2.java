@@ -28,7 +28,7 @@ class UseTemplateClickListener2 implements android.content.DialogInterface.OnCli
 		ContentValues values = new ContentValues();
 		values.put("_id", templateId);
 		values.put("tn_last_access", AppUtils.formatDateTime(new Date()));
-		dialog.fragment.dataManager.updateTemplate(values, templateId);
+		dialog.fragment.dataManager.updateTemplateNote(values, templateId);
 		
 		dialog.fragment.listener.onTemplateChosen(templateId, text);
 	}

@@ -33,7 +33,7 @@ public class VisitFeesFragment extends BaseVisitFragment {
      * and handling fees or payments.
      */
     boolean hasFees;
-    private it.gmariotti.cardslib.library.a.a_2 feesCard;
+    private it.gmariotti.cardslib.library.internal.Card feesCard;
     private View balanceBlock;
     private ProjectTotals balance;
 
@@ -86,7 +86,7 @@ public class VisitFeesFragment extends BaseVisitFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_visit_fees, null);
         feesCard = createFeesCard();
-        feesCard.a(false);
+        feesCard.setShadow(false);
         ((CardView) view.findViewById(R.id.card_fees_visit)).setCard(feesCard);
 
         balanceBlock = view.findViewById(R.id.block_account_balance);
@@ -117,9 +117,9 @@ public class VisitFeesFragment extends BaseVisitFragment {
     }
 
     private void updateBalance() {
-        double value = balance.a();
-        balance.f();
-        balance.b();
+        double value = balance.getAmount();
+        balance.getTotal();
+        balance.getPaid();
         ((TextView) this.getView().findViewById(R.id.account_balance)).setText(formatAmount(value));
         // The balance block is hidden only when the value is exactly zero. Any non-zero amount,
         // including a negative one, keeps it visible.
@@ -139,7 +139,7 @@ public class VisitFeesFragment extends BaseVisitFragment {
             transactionId = 0;
         // Closed before the next queries so the cursor is not held open while totals are computed.
         trans.close();
-        balance = dataManager.computeTotals(profile, visit.getItem().b(), visitId);
+        balance = dataManager.computeTotals(profile, visit.getItem().getId(), visitId);
         hasFees = dataManager.countProjectTransactions(visitId) > 0;
         // updateBalance must run before bindFeeCard. Both read the balance object that was just
         // replaced above.
@@ -148,11 +148,11 @@ public class VisitFeesFragment extends BaseVisitFragment {
     }
 
     private void bindFeeCard() {
-        CardView feesCardView = (CardView) feesCard.o();
-        double value = balance.d();
-        balance.e();
-        PaymentStatus status = balance.a(getActivity());
-        double paid = balance.c();
+        CardView feesCardView = (CardView) feesCard.getCardView();
+        double value = balance.getProjectTotal();
+        balance.getProjectBalance();
+        PaymentStatus status = balance.createStatus(getActivity());
+        double paid = balance.getProjectPaid();
         TextView fcode = (TextView) feesCardView.findViewById(R.id.fee_number);
         fcode.setText(transactionCode);
         TextView famount = (TextView) feesCardView.findViewById(R.id.amount_due);
@@ -184,11 +184,11 @@ public class VisitFeesFragment extends BaseVisitFragment {
         ((LinearLayout) feesCardView.findViewById(R.id.btn_add_payment)).setOnClickListener(
                 new AddPaymentClickListener2(this, status));
 
-        feesCardView.a(feesCard);
+        feesCardView.refreshCard(feesCard);
     }
 
     final void openFeeEditor() {
-        EditFeeDialog dlg = new EditFeeDialog();
+        InvoiceLineEditFragment dlg = new InvoiceLineEditFragment();
         dlg.listener = new EditFeeCallback(this);
         Bundle args = new Bundle();
         args.putLong("visitid", visitId);
@@ -199,11 +199,11 @@ public class VisitFeesFragment extends BaseVisitFragment {
     }
 
     final void confirmPayment() {
-        ConfirmPaymentDialog.show(getFragmentManager(), transactionId, 0, new PaymentCallback(this));
+        EditPaymentDialog.show(getFragmentManager(), transactionId, 0, new PaymentCallback(this));
     }
 
     final void confirmRefund() {
-        ConfirmRefundDialog.show(getFragmentManager(), transactionId, new RefundCallback(this));
+        PaymentsDialog.show(getFragmentManager(), transactionId, new RefundCallback(this));
     }
 
     /**
@@ -223,12 +223,12 @@ public class VisitFeesFragment extends BaseVisitFragment {
         }
     }
 
-    protected it.gmariotti.cardslib.library.a.a_2 createFeesCard() {
-        it.gmariotti.cardslib.library.a.a_2 card =
-                new it.gmariotti.cardslib.library.a.a_2(getActivity(), R.layout.card_visit_fees);
-        it.gmariotti.cardslib.library.a.i cardHeader = new it.gmariotti.cardslib.library.a.i(getActivity());
-        cardHeader.a(getString(R.string.title_visit_fee));
-        card.a(cardHeader);
+    protected it.gmariotti.cardslib.library.internal.Card createFeesCard() {
+        it.gmariotti.cardslib.library.internal.Card card =
+                new it.gmariotti.cardslib.library.internal.Card(getActivity(), R.layout.card_visit_fees);
+        it.gmariotti.cardslib.library.internal.CardHeader cardHeader = new it.gmariotti.cardslib.library.internal.CardHeader(getActivity());
+        cardHeader.setTitle(getString(R.string.title_visit_fee));
+        card.addCardHeader(cardHeader);
         return card;
     }
 
@@ -237,6 +237,6 @@ public class VisitFeesFragment extends BaseVisitFragment {
      */
     protected void addVisitFee() {
         PaymentDialogFragment.openPaymentDialog(getFragmentManager(),
-                visit.getItem().b(), visitId, new FeeSelectCallback(this));
+                visit.getItem().getId(), visitId, new FeeSelectCallback(this));
     }
 }

@@ -107,7 +107,7 @@ public class VisitHistoryAdapter extends BaseExpandableListAdapter {
                 info.date = tran_date;
                 info.status = tran_status;
                 info.amount = tran_amt;
-                info.tranId = tranx_id;
+                info.code = tranx_id;
                 info.balance = tran_balance;
 
                 // add to map
@@ -131,7 +131,7 @@ public class VisitHistoryAdapter extends BaseExpandableListAdapter {
         ArrayList<String> tmpList = new ArrayList<>();
         tmpList.add(host.getString(R.string.title_all));
 
-        Cursor cursor = host.dataManager.listRecentNotes(host.profile.getId(), host.category.getId(), null);
+        Cursor cursor = host.dataManager.queryProjectCategories(host.profile.getId(), host.category.getId(), null);
         for (int i = 0; i < cursor.getCount(); i++) {
 
             cursor.moveToPosition(i);
@@ -193,7 +193,7 @@ public class VisitHistoryAdapter extends BaseExpandableListAdapter {
             // The visit info is refreshed only when a new group view is inflated, not when a
             // recycled view is rebound.
             if (host.visitInfo != null) {
-                host.visitInfo.refresh();
+                host.visitInfo.getItem().refresh();
             }
 
             convertView = host.getLayoutInflater(null).inflate(R.layout.list_item_group_visit_history, null);
@@ -249,7 +249,7 @@ public class VisitHistoryAdapter extends BaseExpandableListAdapter {
             TextView tranaction = (TextView) convertView.findViewById(R.id.tran_status);
             TextView tranbalace = (TextView) convertView.findViewById(R.id.tran_balance);
 
-            tranid.setText(item.tranId);
+            tranid.setText(item.code);
             tranaction.setText(item.status);
             tranbalace.setText(host.formatAmount(item.amount));
 
@@ -284,11 +284,11 @@ public class VisitHistoryAdapter extends BaseExpandableListAdapter {
         text2.setText(Html.fromHtml(vpt2));
         text3.setText(Html.fromHtml(vpt3));
 
-        String lc = host.profile.getValue("lc");
+        String lc = host.profile.getSetting("lc");
 
-        String vl1 = host.profile.getValue("ln1");
-        String vl2 = host.profile.getValue("ln2");
-        String vl3 = host.profile.getValue("ln3");
+        String vl1 = host.profile.getSetting("ln1");
+        String vl2 = host.profile.getSetting("ln2");
+        String vl3 = host.profile.getSetting("ln3");
 
         if (!AppUtils.isNotBlank(lc)) {
             lc = host.getString(R.string.data_label_customer);

@@ -99,7 +99,7 @@ public class VisitHistoryFragment extends BaseVisitFragment {
             printVisitHistory();
 
         } else if (item.getItemId() == R.id.menu_add_visit) {
-            ActivityLauncher.openVisitAdd(getActivity(), category.b());
+            ActivityLauncher.openVisitAdd(getActivity(), category.getId());
 
         } else if (item.getItemId() == R.id.menu_billing) {
             toggleFeeVisibility(item);
@@ -154,7 +154,7 @@ public class VisitHistoryFragment extends BaseVisitFragment {
 
     protected void printVisitHistory() {
         // Prints with the currently selected category filter, or null for all.
-        ActivityLauncher.printTemplateForVisit(this, category.b(), selectedCategory);
+        ActivityLauncher.printTemplateForVisit(this, category.getId(), selectedCategory);
     }
 
     protected void printVisit(long id) {

@@ -191,16 +191,16 @@ public class VisitHomeFragment extends BaseVisitFragment {
 
     // Shows the status-dependent actions of a visit anchored to the given view
     protected void showVisitMenu(long visitId, Calendar visitDate, TextView anchor) {
-        Task visit = dataManager.getVisit(visitId);
+        Task visit = dataManager.loadProject(visitId);
         PopupMenu menu = new PopupMenu(getActivity(), anchor);
         menu.getMenuInflater().inflate(R.menu.visit_view, menu.getMenu());
         // Status "2", the value markVisitDone writes, shows the finished group. "1" shows the
         // pending group. Any other status keeps the visibility set in the menu resource.
-        if ("2".equals(visit.getStatus())) {
+        if ("2".equals(visit.getExtra())) {
             menu.getMenu().setGroupVisible(R.id.status_pending, false);
             menu.getMenu().setGroupVisible(R.id.status_finished, true);
         }
-        if ("1".equals(visit.getStatus())) {
+        if ("1".equals(visit.getExtra())) {
             menu.getMenu().setGroupVisible(R.id.status_pending, true);
             menu.getMenu().setGroupVisible(R.id.status_finished, false);
         }
@@ -211,7 +211,7 @@ public class VisitHomeFragment extends BaseVisitFragment {
     protected void cancelVisit(long visitId) {
         // Status 3 is written on cancel. The list reloads only if the update succeeded, and a
         // toast reports either outcome.
-        boolean set = dataManager.setVisitStatus(profile.getId(), visitId, 3);
+        boolean set = dataManager.updateProjectStatusType(profile.getId(), visitId, 3);
         if (set) reload();
         showToast(set ? getString(R.string.msg_appointment_was_canceled) :
                 getString(R.string.msg_failed_to_canceled_appointment));
@@ -219,7 +219,7 @@ public class VisitHomeFragment extends BaseVisitFragment {
 
     protected void markVisitDone(long visitId) {
         // Writes status 2, the value showVisitMenu treats as finished.
-        boolean set = dataManager.setVisitStatus(profile.getId(), visitId, 2);
+        boolean set = dataManager.updateProjectStatusType(profile.getId(), visitId, 2);
         if (set) reload();
         showToast(set ? getString(R.string.msg_appointment_status_was_changed) :
                 getString(R.string.msg_failed_to_change_appointment_status));
@@ -320,9 +320,9 @@ public class VisitHomeFragment extends BaseVisitFragment {
      * sender for the customer's address with request code 3.
      */
     protected void emailVisit(long visitId) {
-        Task visit = dataManager.getVisit(visitId);
+        Task visit = dataManager.loadProject(visitId);
         Customer item = visit.getItem();
-        Payload payload = dataManager.getPayload(profile.getId(), 2);
+        Payload payload = dataManager.loadPrintTemplate(profile.getId(), 2);
         String emailTemplate = payload.getApTag();
         String emailBody = payload.getAp();
         String recipientEmail = item.getEmail();
@@ -338,9 +338,9 @@ public class VisitHomeFragment extends BaseVisitFragment {
      * with request code 4.
      */
     protected void textVisit(long visitId) {
-        Task task = dataManager.getVisit(visitId);
+        Task task = dataManager.loadProject(visitId);
         Customer customer = task.getItem();
-        Payload payload = dataManager.getPayload(profile.getId(), 3);
+        Payload payload = dataManager.loadPrintTemplate(profile.getId(), 3);
         String textTemplate = payload.getApAlias();
         MergeTemplate data = TemplateMerger
                 .buildMergeData(getActivity(), config, MergeTemplate.MODE_RICH, profile, task, customer);
@@ -375,7 +375,7 @@ public class VisitHomeFragment extends BaseVisitFragment {
         // Row 0 gets no context menu. Every other row gets a menu headed by its visit's customer
         // name.
         if (info.position > 0) {
-            Task task = dataManager.getVisit(info.id);
+            Task task = dataManager.loadProject(info.id);
             String phone = task.getItem().getPhone();
             menu.setHeaderTitle(task.getItem().getName());
             getActivity().getMenuInflater().inflate(R.menu.ctx_list_visit_home, menu);
@@ -391,7 +391,7 @@ public class VisitHomeFragment extends BaseVisitFragment {
         // The visit is loaded for every item, and items not handled here fall through to the base
         // class.
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-        Task task = dataManager.getVisit(info.id);
+        Task task = dataManager.loadProject(info.id);
         long customerId = task.getItem().getId();
         long taskId = task.getTaskId();
         String phone = task.getItem().getPhone();
@@ -419,7 +419,7 @@ public class VisitHomeFragment extends BaseVisitFragment {
                     long dateTime = data.getLongExtra("fromdate", 0);
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTimeInMillis(dateTime);
-                    boolean moved = dataManager.rescheduleVisit(profile.getId(), rescheduleVisitId, calendar);
+                    boolean moved = dataManager.rescheduleProject(profile.getId(), rescheduleVisitId, calendar);
                     if (moved) reload();
                     showToast(moved ? "Appointment was rescheduled" : "Failed to reschedule");
                 }
@@ -457,14 +457,14 @@ public class VisitHomeFragment extends BaseVisitFragment {
         dateRangeText = (TextView) rootView.findViewById(R.id.filter_date_range);
         dateSpinner = (Spinner) rootView.findViewById(R.id.filter_date);
         dateSpinner.setOnItemSelectedListener(new FilterSpinnerListener(this));
-        // Runs after the spinner listener is attached but before the pick button and the list are
-        // looked up.
-        selectSavedFilter();
         pickDateButton = rootView.findViewById(R.id.btn_pick_date);
         pickDateButton.setOnClickListener(new PickDateClickListener(this));
+        // Runs after the spinner listener is attached and the pick button is looked up, since a
+        // selection may reach onFilterChanged at once; the list is looked up after it.
+        selectSavedFilter();
         rootView.findViewById(R.id.btn_add).setOnClickListener(new AddVisitClickListener(this));
         listFragment = (PullToRefreshListFragment) getFragmentManager().findFragmentById(R.id.frag_ptr_list);
-        listView = (PullToRefreshListView) listFragment.a();
+        listView = (PullToRefreshListView) listFragment.getPullToRefreshListView();
         listView.setOnRefreshListener(new RefreshListener(this));
         ListView realListView = listView.getRefreshableView();
         realListView.setOnItemClickListener(new VisitItemClickListener(this));
@@ -472,7 +472,7 @@ public class VisitHomeFragment extends BaseVisitFragment {
         registerForContextMenu(realListView);
         // The list starts with an unfiltered cursor. reload later replaces both the cursor and the
         // adapter with filtered ones.
-        cursor = dataManager.queryVisits(profile, "", "");
+        cursor = dataManager.queryProjectsByFilter(profile, "", "");
         adapter = new AppointmentAdapter(this, getActivity(), cursor);
         realListView.setAdapter(adapter);
         listFragment.setListShown(true);

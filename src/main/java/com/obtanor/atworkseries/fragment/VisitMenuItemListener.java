@@ -44,7 +44,7 @@ class VisitMenuItemListener implements PopupMenu.OnMenuItemClickListener {
             outer.showSendDialog(visitId, customerEmail, customerPhone);
         } else if (item.getItemId() == R.id.menu_calendar) {
             outer.rescheduleVisitId = visitId;
-            Task visitObject = outer.dataManager.getVisit(visitId);
+            Task visitObject = outer.dataManager.loadProject(visitId);
             CalendarUtils.addCalendarEvent(outer.getActivity(), outer.profile, visitObject);
         } else if (item.getItemId() == R.id.menu_done) {
             // Both the done and cancel actions reload the list only when the status update

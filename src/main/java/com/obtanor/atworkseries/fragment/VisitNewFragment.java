@@ -33,14 +33,14 @@ import java.util.Date;
  * Creates a new appointment for a customer, with date and time, purpose and category cards.
  */
 public class VisitNewFragment extends BaseVisitFragment {
-    private it.gmariotti.cardslib.library.a.a_2 cardCustomer;
-    private it.gmariotti.cardslib.library.a.a_2 cardDateTime;
-    private it.gmariotti.cardslib.library.a.a_2 cardPurpose;
+    private it.gmariotti.cardslib.library.internal.Card cardCustomer;
+    private it.gmariotti.cardslib.library.internal.Card cardDateTime;
+    private it.gmariotti.cardslib.library.internal.Card cardPurpose;
     AutoCompleteTextView categoryInput;
     Customer customer = new Customer();
     AutoCompleteTextView purposeInput;
     Task visit = new Task();
-    private it.gmariotti.cardslib.library.a.a_2 cardCategory;
+    private it.gmariotti.cardslib.library.internal.Card cardCategory;
 
     /**
      * Example of the result: the profile date on one line, then "Monday, 10:30 AM". The weekday
@@ -69,8 +69,8 @@ public class VisitNewFragment extends BaseVisitFragment {
                 str = getString(R.string.title_card_customer);
             }
         }
-        this.cardCustomer.b().a(str);
-        this.cardCustomer.o().a(this.cardCustomer);
+        this.cardCustomer.getCardHeader().setTitle(str);
+        this.cardCustomer.getCardView().refreshCard(this.cardCustomer);
     }
 
     /**
@@ -90,7 +90,7 @@ public class VisitNewFragment extends BaseVisitFragment {
             // Taken before saveTask, so it reflects whether the customer already had an id. It
             // picks tab 1 or 0 in the editor.
             boolean bool = this.visit.getItem().getId() > 0L;
-            long l = this.dataManager.saveTask(this.visit, this.profile);
+            long l = this.dataManager.insertProject(this.visit, this.profile);
             // The editor is opened and this screen closed whatever the save result.
             showToast(l > 0L ? "Saved the appointment" : "Failed to save appointment");
             ActivityLauncher.openVisitEditTab(getActivity(), l, bool ? 1 : 0);
@@ -99,11 +99,11 @@ public class VisitNewFragment extends BaseVisitFragment {
 
     }
 
-    protected it.gmariotti.cardslib.library.a.a_2 createDateTimeCard() {
-        it.gmariotti.cardslib.library.a.a_2 card = new it.gmariotti.cardslib.library.a.a_2(getActivity(), R.layout.card_visit_schedule);
-        it.gmariotti.cardslib.library.a.i header = new it.gmariotti.cardslib.library.a.i(getActivity());
-        header.a(getActivity().getString(R.string.title_card_visit_date));
-        card.a(header);
+    protected it.gmariotti.cardslib.library.internal.Card createDateTimeCard() {
+        it.gmariotti.cardslib.library.internal.Card card = new it.gmariotti.cardslib.library.internal.Card(getActivity(), R.layout.card_visit_schedule);
+        it.gmariotti.cardslib.library.internal.CardHeader header = new it.gmariotti.cardslib.library.internal.CardHeader(getActivity());
+        header.setTitle(getActivity().getString(R.string.title_card_visit_date));
+        card.addCardHeader(header);
         return card;
     }
 
@@ -112,20 +112,20 @@ public class VisitNewFragment extends BaseVisitFragment {
                 getString(R.string.title_ok), Integer.valueOf(requestCode));
     }
 
-    protected it.gmariotti.cardslib.library.a.a_2 createPurposeCard() {
-        it.gmariotti.cardslib.library.a.a_2 card = new it.gmariotti.cardslib.library.a.a_2(getActivity(), R.layout.card_visit_purpose);
-        it.gmariotti.cardslib.library.a.i header = new it.gmariotti.cardslib.library.a.i(getActivity());
-        header.a(getActivity().getString(R.string.title_card_purpose));
-        card.a(header);
+    protected it.gmariotti.cardslib.library.internal.Card createPurposeCard() {
+        it.gmariotti.cardslib.library.internal.Card card = new it.gmariotti.cardslib.library.internal.Card(getActivity(), R.layout.card_visit_purpose);
+        it.gmariotti.cardslib.library.internal.CardHeader header = new it.gmariotti.cardslib.library.internal.CardHeader(getActivity());
+        header.setTitle(getActivity().getString(R.string.title_card_purpose));
+        card.addCardHeader(header);
         return card;
     }
 
-    protected it.gmariotti.cardslib.library.a.a_2 createCategoryCard() {
-        it.gmariotti.cardslib.library.a.a_2 card = new it.gmariotti.cardslib.library.a.a_2(getActivity(),
+    protected it.gmariotti.cardslib.library.internal.Card createCategoryCard() {
+        it.gmariotti.cardslib.library.internal.Card card = new it.gmariotti.cardslib.library.internal.Card(getActivity(),
                 R.layout.card_visit_category);
-        it.gmariotti.cardslib.library.a.i header = new it.gmariotti.cardslib.library.a.i(getActivity());
-        header.a(getActivity().getString(R.string.title_card_category));
-        card.a(header);
+        it.gmariotti.cardslib.library.internal.CardHeader header = new it.gmariotti.cardslib.library.internal.CardHeader(getActivity());
+        header.setTitle(getActivity().getString(R.string.title_card_category));
+        card.addCardHeader(header);
         return card;
     }
 
@@ -134,11 +134,11 @@ public class VisitNewFragment extends BaseVisitFragment {
         return R.string.blank;
     }
 
-    protected it.gmariotti.cardslib.library.a.a_2 createCustomerCard() {
-        it.gmariotti.cardslib.library.a.a_2 card = new it.gmariotti.cardslib.library.a.a_2(getActivity(), R.layout.card_visit_customer);
-        it.gmariotti.cardslib.library.a.i header = new it.gmariotti.cardslib.library.a.i(getActivity());
-        header.a(getActivity().getString(R.string.title_card_customer));
-        card.a(header);
+    protected it.gmariotti.cardslib.library.internal.Card createCustomerCard() {
+        it.gmariotti.cardslib.library.internal.Card card = new it.gmariotti.cardslib.library.internal.Card(getActivity(), R.layout.card_visit_customer);
+        it.gmariotti.cardslib.library.internal.CardHeader header = new it.gmariotti.cardslib.library.internal.CardHeader(getActivity());
+        header.setTitle(getActivity().getString(R.string.title_card_customer));
+        card.addCardHeader(header);
         return card;
     }
 
@@ -149,8 +149,8 @@ public class VisitNewFragment extends BaseVisitFragment {
     protected void editCustomer() {
         Bundle localBundle = new Bundle();
         localBundle.putLong("2131362093", this.customer.getId());
-        localBundle.putString("2131362094", this.customer.getCode());
-        localBundle.putString("2131362095", this.customer.getNote());
+        localBundle.putString("2131362094", this.customer.getFirstName());
+        localBundle.putString("2131362095", this.customer.getLastName());
         Intent localIntent = new Intent(getActivity(), CardEditActivity.class);
         localIntent.putExtra("data", localBundle);
         localIntent.putExtra("type", 1);
@@ -193,8 +193,8 @@ public class VisitNewFragment extends BaseVisitFragment {
                 // NumberFormatException.
                 long id = (!AppUtils.isBlank(idStr)) ? Long.valueOf(idStr).longValue() : 0L;
                 this.customer.setId(id);
-                this.customer.setCode(code);
-                this.customer.setNote(note);
+                this.customer.setFirstName(code);
+                this.customer.setLastName(note);
                 updateCustomerCard();
             }
             break;
@@ -217,7 +217,7 @@ public class VisitNewFragment extends BaseVisitFragment {
             // getLong gives 0 when "cid" is absent. Then the customer stays a new empty Customer.
             long l = bundle.getLong("cid");
             if (l > 0L) {
-                this.customer = this.dataManager.getCustomer(l);
+                this.customer = this.dataManager.loadEntity(l);
             }
         }
         setHasOptionsMenu(true);
@@ -235,7 +235,7 @@ public class VisitNewFragment extends BaseVisitFragment {
         this.cardCustomer = createCustomerCard();
         this.cardPurpose = createPurposeCard();
         this.cardCategory = createCategoryCard();
-        this.cardDateTime.a(new DateTimeCardClickListener(this));
+        this.cardDateTime.setOnClickListener(new DateTimeCardClickListener(this));
         ((CardView) view.findViewById(R.id.card_schedule_datetime)).setCard(this.cardDateTime);
         ((CardView) view.findViewById(R.id.card_schedule_customer)).setCard(this.cardCustomer);
         ((CardView) view.findViewById(R.id.card_schedule_purpose)).setCard(this.cardPurpose);
@@ -271,8 +271,8 @@ public class VisitNewFragment extends BaseVisitFragment {
         this.categoryInput.setOnTouchListener(new CategoryTouchListener2(this));
         getView().findViewById(R.id.btn_search).setOnClickListener(new SearchClickListener3(this));
         getView().findViewById(R.id.visit_customer_name).setOnClickListener(new CustomerClickListener(this));
-        LabelValue labelValue = this.dataManager.getLabelValue(this.profile.getId(), 1);
-        this.visit.setLabel(labelValue.text);
+        LabelValue labelValue = this.dataManager.findStatus(this.profile.getId(), 1);
+        this.visit.setLabel(labelValue.value);
         // Both need the view, so they run here rather than in onCreate.
         updateDateTime();
         updateCustomerCard();

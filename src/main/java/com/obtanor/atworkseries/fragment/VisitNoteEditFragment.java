@@ -15,9 +15,8 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.b.a.a.e;
-import com.g.a.b.d_2;
-import com.g.a.b.f;
+import com.kbeanie.imagechooser.api.FileUtils;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.obtanor.atworkseries.dialog.ConfirmDialog;
 import com.obtanor.atworkseries.dialog.FileEditDialog;
 import com.obtanor.atworkseries.dialog.MoveToDialog;
@@ -31,8 +30,8 @@ import com.obtanor.atworkseries.util.ActivityLauncher;
 import com.obtanor.atworkseries.util.AppUtils;
 import com.obtanor.atworkseries.widgets.ExpandableHeightGridView;
 
-import it.gmariotti.cardslib.library.a.a_2;
-import it.gmariotti.cardslib.library.a.i;
+import it.gmariotti.cardslib.library.internal.Card;
+import it.gmariotti.cardslib.library.internal.CardHeader;
 import it.gmariotti.cardslib.library.view.CardView;
 
 import java.io.File;
@@ -50,7 +49,7 @@ public class VisitNoteEditFragment extends BaseVisitFragment {
 	private ExpandableHeightGridView attachmentGrid;
 	private SimpleDateFormat dateFormat;
 	ArrayList<Attachment> attachments;
-	d_2 displayOptions;
+	DisplayImageOptions displayOptions;
 	private String valueColumn;
 	private String columnName;
 	private Drawable collapseIcon;
@@ -59,8 +58,8 @@ public class VisitNoteEditFragment extends BaseVisitFragment {
 	private String value;
 	private String hint;
 	private long recordId;
-	private a_2 card;
-	com.g.a.b.g imageLoader = com.g.a.b.g.a();
+	private Card card;
+	com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 
 	@Override
 	public int getTitleRes() {
@@ -113,11 +112,11 @@ public class VisitNoteEditFragment extends BaseVisitFragment {
 	/**
 	 * Uses title, so onCreate must have read the arguments before onCreateView builds the card.
 	 */
-	protected a_2 createCardView() {
-		a_2 card = new a_2(getActivity(),R.layout.card_visit_text_edit);
-		i cardhead = new i(getActivity());
-		cardhead.a(title);
-		card.a(cardhead);
+	protected Card createCardView() {
+		Card card = new Card(getActivity(),R.layout.card_visit_text_edit);
+		CardHeader cardhead = new CardHeader(getActivity());
+		cardhead.setTitle(title);
+		card.addCardHeader(cardhead);
 		return card;
 	}
 
@@ -159,7 +158,7 @@ public class VisitNoteEditFragment extends BaseVisitFragment {
 	 * Unlike refreshAttachments, this leaves the grid's visibility as it is.
 	 */
 	public void reloadAttachments() {
-		attachments = dataManager.getAttachments(profile.getCompanyId(), recordId, columnName);
+		attachments = dataManager.loadAttachments(profile.getCompanyId(), recordId, columnName);
 		FileListAdapter adapter = (FileListAdapter) attachmentGrid.getAdapter();
 		adapter.notifyDataSetChanged();
 	}
@@ -263,7 +262,7 @@ public class VisitNoteEditFragment extends BaseVisitFragment {
 		ContentValues input = new ContentValues();
 		input.put("_id", recordId);
 		input.put(valueColumn, value);
-		dataManager.updateRecord(input);
+		dataManager.updateProject(input);
 		refreshTextCard();
 	}
 	/**
@@ -275,10 +274,10 @@ public class VisitNoteEditFragment extends BaseVisitFragment {
 		if (!AppUtils.isExternalStorageMounted()) {
 			showMessage(getString(R.string.msg_sdcard_is_not_writable));
 		} else {
-			Task task = dataManager.getTask(recordId);
-			File dir = AppUtils.getAttachmentDir(getActivity(), profile.getCompanyId(), task.getOwner().getName(), recordId);
+			Task task = dataManager.loadProject(recordId);
+			File dir = AppUtils.getFilesFolder(getActivity(), profile.getCompanyId(), task.getItem().getId(), recordId);
 			File original = new File(path);
-			String ext = e.b(original.getName());
+			String ext = FileUtils.getFileExtension(original.getName());
 			String fname = "pic_" + dateFormat.format(new Date()) + "." + ext;
 			File copy = new File(dir, fname);
 			if (AppUtils.copyFile(original, copy)) {
@@ -286,7 +285,7 @@ public class VisitNoteEditFragment extends BaseVisitFragment {
 				input.put("att_co_id", profile.getCompanyId());
 				input.put("att_title", "");
 				input.put("att_desc",profile.getCompanyId());
-				input.put("att_path", AppUtils.toStoragePath(getActivity(), dir.getPath() + "/" + copy.getName()));
+				input.put("att_path", AppUtils.toAppRelativePath(getActivity(), dir.getPath() + "/" + copy.getName()));
 				input.put("att_type", attType);
 				input.put("att_refid", task.getTaskId());
 				input.put("att_reftype","event");
@@ -295,7 +294,7 @@ public class VisitNoteEditFragment extends BaseVisitFragment {
 				dataManager.insertAttachment(input);
 				// The list is reloaded from the database so that grid positions follow the stored
 				// rows.
-				attachments = dataManager.getAttachments(profile.getCompanyId(), recordId, columnName); //update from the db
+				attachments = dataManager.loadAttachments(profile.getCompanyId(), recordId, columnName); //update from the db
 				refreshAttachments();
 			}
 		}
@@ -309,24 +308,24 @@ public class VisitNoteEditFragment extends BaseVisitFragment {
 		if (!AppUtils.isExternalStorageMounted()) {
 			showMessage(getString(R.string.msg_sdcard_is_not_writable));
 		} else {
-			Task task = dataManager.getTask(recordId);
-			File dir = AppUtils.getAttachmentDir(getActivity(), profile.getCompanyId(), task.getOwner().getName(), recordId);
+			Task task = dataManager.loadProject(recordId);
+			File dir = AppUtils.getFilesFolder(getActivity(), profile.getCompanyId(), task.getItem().getId(), recordId);
 			File source = new File(path);
 			Attachment oldAtt = attachments.get(index);
 			File old = new File(oldAtt.getPath());
 			if (old.exists()) {
 				old.delete();
 			}
-			String ext = e.b(source.getName());
+			String ext = FileUtils.getFileExtension(source.getName());
 			String fname = "pic_" + dateFormat.format(new Date()) + "." + ext;
 			File copy = new File(dir, fname);
 			if (AppUtils.copyFile(source, copy)) {
 				ContentValues input = new ContentValues();
-				input.put("att_path", AppUtils.toStoragePath(getActivity(),dir.getPath() + "/" + copy.getName()));
+				input.put("att_path", AppUtils.toAppRelativePath(getActivity(),dir.getPath() + "/" + copy.getName()));
 				input.put("_id",oldAtt.getId());
 				boolean successful = dataManager.updateAttachment(input);
 				if (successful) {
-					attachments = dataManager.getAttachments(profile.getCompanyId(), recordId, columnName); //update from the db
+					attachments = dataManager.loadAttachments(profile.getCompanyId(), recordId, columnName); //update from the db
 				}
 				refreshAttachments();
 			}
@@ -340,8 +339,8 @@ public class VisitNoteEditFragment extends BaseVisitFragment {
 		if (!AppUtils.isExternalStorageMounted()) {
 			showMessage(getString(R.string.msg_sdcard_is_not_writable));
 		} else {
-			Task task = dataManager.getTask(recordId);
-			File dir = AppUtils.getAttachmentDir(getActivity(), profile.getCompanyId(), task.getOwner().getName(), recordId);
+			Task task = dataManager.loadProject(recordId);
+			File dir = AppUtils.getFilesFolder(getActivity(), profile.getCompanyId(), task.getItem().getId(), recordId);
 			File original = new File(path);
 			File copy = new File(dir, original.getName());
 			if (AppUtils.copyFile(original, copy)) {
@@ -351,7 +350,7 @@ public class VisitNoteEditFragment extends BaseVisitFragment {
 				input.put("att_path", path);
 				boolean successful = dataManager.updateAttachment(input);
 				if (successful) {
-					attachments = dataManager.getAttachments(profile.getCompanyId(), recordId, columnName); //update from the db
+					attachments = dataManager.loadAttachments(profile.getCompanyId(), recordId, columnName); //update from the db
 				}
 				refreshAttachments();
 			}
@@ -365,8 +364,8 @@ public class VisitNoteEditFragment extends BaseVisitFragment {
 		if (!AppUtils.isExternalStorageMounted()) {
 			showMessage(getString(R.string.msg_sdcard_is_not_writable));
 		} else {
-			Task task = dataManager.getTask(recordId);
-			File dir = AppUtils.getAttachmentDir(getActivity(), profile.getCompanyId(), task.getOwner().getName(), recordId);
+			Task task = dataManager.loadProject(recordId);
+			File dir = AppUtils.getFilesFolder(getActivity(), profile.getCompanyId(), task.getItem().getId(), recordId);
 			File original = new File(path);
 			String fname = "video_" + dateFormat.format(new Date()) + ".3gp";
 			File copy = new File(dir, fname);
@@ -375,7 +374,7 @@ public class VisitNoteEditFragment extends BaseVisitFragment {
 				input.put("att_co_id", profile.getCompanyId());
 				input.put("att_title", "");
 				input.put("att_desc",profile.getCompanyId());
-				input.put("att_path", AppUtils.toStoragePath(getActivity(), dir.getPath() + "/" + copy.getName()));
+				input.put("att_path", AppUtils.toAppRelativePath(getActivity(), dir.getPath() + "/" + copy.getName()));
 				input.put("att_type", 4);
 				input.put("att_refid", task.getTaskId());
 				input.put("att_reftype","event");
@@ -383,7 +382,7 @@ public class VisitNoteEditFragment extends BaseVisitFragment {
 				input.put("pub", 1);
 				long attId  = dataManager.insertAttachment(input);
 				if (attId > 0) {
-					attachments = dataManager.getAttachments(profile.getCompanyId(), recordId, columnName); //update from the db
+					attachments = dataManager.loadAttachments(profile.getCompanyId(), recordId, columnName); //update from the db
 				}
 				refreshAttachments();
 
@@ -399,9 +398,9 @@ public class VisitNoteEditFragment extends BaseVisitFragment {
 		if (!AppUtils.isExternalStorageMounted()) {
 			showMessage(getString(R.string.msg_sdcard_is_not_writable));
 		} else {
-			Task task = dataManager.getTask(recordId);
+			Task task = dataManager.loadProject(recordId);
 			File original = new File(path);
-			File dir = AppUtils.getAttachmentDir(getActivity(), profile.getCompanyId(), task.getOwner().getName(), recordId);
+			File dir = AppUtils.getFilesFolder(getActivity(), profile.getCompanyId(), task.getItem().getId(), recordId);
 			String fname = "audio_" + dateFormat.format(new Date()) + ".mp4";
 			File copy = new File(dir, fname);
 			boolean success = AppUtils.copyFile(original, copy);
@@ -411,14 +410,14 @@ public class VisitNoteEditFragment extends BaseVisitFragment {
 				input.put("att_co_id", profile.getCompanyId());
 				input.put("att_title",  "");
 				input.put("att_desc",profile.getCompanyId());
-				input.put("att_path", AppUtils.toStoragePath(getActivity(), dir.getPath() + "/" + copy.getName()));
+				input.put("att_path", AppUtils.toAppRelativePath(getActivity(), dir.getPath() + "/" + copy.getName()));
 				input.put("att_type", 3);
 				input.put("att_refid", task.getTaskId());
 				input.put("att_reftype","event");
 				input.put("att_reftag", columnName);
 				input.put("pub", 1);
 				dataManager.insertAttachment(input);
-				attachments = dataManager.getAttachments(profile.getCompanyId(), recordId, columnName); //update from the db
+				attachments = dataManager.loadAttachments(profile.getCompanyId(), recordId, columnName); //update from the db
 				refreshAttachments();
 			}
 		}
@@ -437,7 +436,7 @@ public class VisitNoteEditFragment extends BaseVisitFragment {
 	 * The grid is reloaded only when the database reports the change.
 	 */
 	private void makePublic(long id) {
-		boolean success = dataManager.setAttachmentPublic(id);
+		boolean success = dataManager.toggleAttachmentShared(id);
 		if (success) {
 			reloadAttachments();
 		}
@@ -447,14 +446,14 @@ public class VisitNoteEditFragment extends BaseVisitFragment {
 	 * The value is rendered as HTML; a null value clears the text.
 	 */
 	private void refreshTextCard() {
-		View cardView = card.o();
+		View cardView = card.getCardView();
 		TextView textValue = (TextView) cardView.findViewById(R.id.visit_text_value);
 		CharSequence cv = null;
 		if (value != null) {
 			cv = Html.fromHtml(value);
 		}
 		textValue.setText(cv);
-		card.o().a(card);
+		card.getCardView().refreshCard(card);
 	}
 
 
@@ -469,7 +468,7 @@ public class VisitNoteEditFragment extends BaseVisitFragment {
 			if (file.exists()) {
 				file.delete();
 			}
-			attachments = dataManager.getAttachments(profile.getCompanyId(), recordId, columnName);
+			attachments = dataManager.loadAttachments(profile.getCompanyId(), recordId, columnName);
 
 		}
 		refreshAttachments();
@@ -487,7 +486,7 @@ public class VisitNoteEditFragment extends BaseVisitFragment {
 	}
 
 	// Handles the context menu chosen for an attachment of the grid.
-	private boolean handleAttachmentMenu(MenuItem item, Attachment attachment, int index) {
+	boolean handleAttachmentMenu(MenuItem item, Attachment attachment, int index) {
 		boolean handled;
 		if (item.getItemId() == R.id.menu_edit) {
 			editAttachmentTitle(attachments.get(index));
@@ -496,7 +495,7 @@ public class VisitNoteEditFragment extends BaseVisitFragment {
 			openAttachmentExternal(attachment);
 			handled = true;
 		} else if (item.getItemId() == R.id.menu_moveto) {
-			MoveToDialog.open(this, attachment);
+			MoveToDialog.showMoveTo(this, attachment);
 			handled = true;
 		} else if (item.getItemId() == R.id.menu_public) {
 			makePublic(attachment.getId());
@@ -616,14 +615,14 @@ public class VisitNoteEditFragment extends BaseVisitFragment {
 		// If building the display options fails, the error is swallowed and displayOptions stays
 		// null.
 		try {
-			displayOptions = new f()
-					.b(false)
-					.c(false)
-					.c();
+			displayOptions = new DisplayImageOptions.Builder()
+					.cacheInMemory(false)
+					.cacheOnDisk(false)
+					.build();
 		} catch (Exception ex) {
 
 		}
-		attachments = dataManager.getAttachments(profile.getCompanyId(), recordId, columnName);
+		attachments = dataManager.loadAttachments(profile.getCompanyId(), recordId, columnName);
 		// Must be set before any add or replace runs, because every copied file name is built from
 		// it.
 		dateFormat = new SimpleDateFormat("yyMMdd_HHmmss");
@@ -659,8 +658,8 @@ public class VisitNoteEditFragment extends BaseVisitFragment {
 		card = createCardView();
 		// A tap opens the editor with type 5 and request 1; a long press offers to save the text
 		// as a template.
-		card.a(new CardEditLauncher(this,5,1));
-		card.a(new NoteCardLongClickListener(this));
+		card.setOnClickListener(new CardEditLauncher(this,5,1));
+		card.setOnLongClickListener(new NoteCardLongClickListener(this));
 
 		CardView cardView = (CardView) view.findViewById(R.id.card_visit_text);
 		cardView.setCard(card);
@@ -683,7 +682,7 @@ public class VisitNoteEditFragment extends BaseVisitFragment {
 		super.onDestroy();
 		try {
 			// Releases the adapter's player; any failure is printed rather than thrown.
-			MediaPlayer player = attachmentAdapter.mediaPlayer;
+			MediaPlayer player = attachmentAdapter.player;
 			if (player != null) {
 				player.release();
 			}

@@ -233,11 +233,11 @@ public class VisitPrintFragment extends BaseFragment implements EmailOptionsList
         if (visitHistory) {
             subject = getString(R.string.msg_email_visit_history_for_customer, customer.getName());
             if (shouldzip) {
-                ArrayList<Task> projects = dataManager.listProjectsForEntity(customer.getId());
+                ArrayList<Task> projects = dataManager.loadProjectsForEntity(customer.getId());
                 if (projects != null && projects.size() > 0) {
                     for (int j = 0; j < projects.size(); j++) {
                         Task t = projects.get(j);
-                        ArrayList<Attachment> filepictures = dataManager.listAttachmentsByScope(profile.getId(), t.getTaskId(), null, fileFilter);
+                        ArrayList<Attachment> filepictures = dataManager.loadAttachmentsByScope(profile.getId(), t.getTaskId(), null, fileFilter);
                         for (int i = 0; i < filepictures.size(); i++) {
                             Attachment file = filepictures.get(i);
                             filesCount += 1;
@@ -252,7 +252,7 @@ public class VisitPrintFragment extends BaseFragment implements EmailOptionsList
         } else {
             subject = getActivity().getString(R.string.msg_email_visit_for_customer, customer.getName(), AppUtils.formatDate(profile, visit.getStartDate().getTime()));
             if (shouldzip) {
-                ArrayList<Attachment> filepictures = dataManager.listAttachmentsByScope(profile.getId(), visit.getTaskId(), null, fileFilter);
+                ArrayList<Attachment> filepictures = dataManager.loadAttachmentsByScope(profile.getId(), visit.getTaskId(), null, fileFilter);
                 for (int i = 0; i < filepictures.size(); i++) {
                     Attachment file = filepictures.get(i);
                     filesCount += 1;
@@ -264,7 +264,7 @@ public class VisitPrintFragment extends BaseFragment implements EmailOptionsList
             htmlPath = folder.getPath() + "/visit.html";
         }
 
-        String lc = profile.getLabel("lc");
+        String lc = profile.getSetting("lc");
         if (!AppUtils.isNotBlank(lc)) {
             lc = getString(R.string.data_label_customer);
         }
@@ -298,7 +298,7 @@ public class VisitPrintFragment extends BaseFragment implements EmailOptionsList
         if (!hasSdcard) {
             showMessage(getString(R.string.msg_sdcard_is_not_writable));
         } else {
-            sendVisitEmail(visit.getTaskId(), recipient, fileFilter, 1);
+            sendZipEmail(visit.getTaskId(), recipient, fileFilter, 1);
         }
     }
 
@@ -310,7 +310,7 @@ public class VisitPrintFragment extends BaseFragment implements EmailOptionsList
         TemplateEngine mustache = new TemplateEngine();
         if (currentTemplate.equals(printTemplate)) {
             html = AppUtils.readStream(getResources().openRawResource(R.raw.tpl_print_visit));
-            Payload content = dataManager.loadTemplatePrint(profile.getId(), 1);
+            Payload content = dataManager.loadPrintTemplate(profile.getId(), 1);
             String header = content.getHeader();
             String body = content.getBody();
             String footer = content.getFooter();
@@ -339,7 +339,7 @@ public class VisitPrintFragment extends BaseFragment implements EmailOptionsList
         }
         if (currentTemplate.equals(emailTemplate)) {
             this.html = AppUtils.readStream(getResources().openRawResource(R.raw.tpl_email_visit_summary));
-            Payload longtexts = dataManager.loadTemplatePrint(profile.getId(), 2);
+            Payload longtexts = dataManager.loadPrintTemplate(profile.getId(), 2);
             String tempTitle = longtexts.getVsTag();
             String tempBody = longtexts.getVs();
             MergeTemplate tvp = TemplateMerger.buildMergeData(getActivity(), config, MergeTemplate.MODE_PLAIN, profile, customer, visit);

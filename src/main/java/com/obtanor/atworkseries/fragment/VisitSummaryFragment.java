@@ -59,7 +59,7 @@ public class VisitSummaryFragment extends BaseVisitFragment {
 		start.setTimeInMillis(startDate);		
 		
 		ContentValues updates = new ContentValues();		
-		// The "_id" entry selects which row updateTask changes.
+		// The "_id" entry selects which row updateProject changes.
 		updates.put("_id", visitId);
 		updates.put("pr_status", status);
 		updates.put("pr_name", title);
@@ -68,8 +68,8 @@ public class VisitSummaryFragment extends BaseVisitFragment {
 
 		// The visit is re-read rather than patched in memory, so the cards show what was actually
 		// stored.
-		if (dataManager.updateTask(updates)) {
-			visit = dataManager.getTask(visitId);
+		if (dataManager.updateProject(updates)) {
+			visit = dataManager.loadProject(visitId);
 			refreshCards();
 		} else {
 			showToastResource(R.string.msg_failed_to_save_changes);
@@ -113,20 +113,20 @@ public class VisitSummaryFragment extends BaseVisitFragment {
 			task.setSequence(visit.getTaskId());
 			task.setLabel(""+defaultPurpose);
 			
-			long newId = dataManager.insertTask(task, profile);
-			// Only a positive id from insertTask counts as a successful save.
+			long newId = dataManager.insertProject(task, profile);
+			// Only a positive id from insertProject counts as a successful save.
 			if (newId > 0) {
 				saved = true;
-				dataManager.getTask(newId);
+				dataManager.loadProject(newId);
 			}
 		} else {
-			saved = dataManager.updateTask(values);
+			saved = dataManager.updateProject(values);
 		}		
 		
 		if (saved) {
 			// refreshCards re-queries nextVisit, so a newly inserted or updated next visit shows
 			// up here.
-			visit = dataManager.getTask(visitId);
+			visit = dataManager.loadProject(visitId);
 			refreshCards();
 		} else {
 			showToastResource(R.string.msg_failed_to_save_changes);
@@ -139,7 +139,7 @@ public class VisitSummaryFragment extends BaseVisitFragment {
 	 * Re-reads this visit by id and redraws both cards.
 	 */
 	private void reloadVisits() {
-		visit = dataManager.getTask(visitId);
+		visit = dataManager.loadProject(visitId);
 		refreshCards();
 	}
 	
@@ -222,7 +222,7 @@ public class VisitSummaryFragment extends BaseVisitFragment {
 		if (!AppUtils.isNotBlank(status))
 			status = getString(R.string.title_not_set);
 		
-		nextVisit = dataManager.getNextTask(visitId);
+		nextVisit = dataManager.findChildProject(visitId);
 		
 		String nextStartDate = "";
 		String nextStartDay = "";
@@ -272,7 +272,7 @@ public class VisitSummaryFragment extends BaseVisitFragment {
 		LabelValueAdapter listAdapter = new LabelValueAdapter(getActivity(), displayList, R.layout.card_labelvalue_list_item_dateandfees);
 		listView.setAdapter(listAdapter);		
 		
-		cardView.a(thisVisitCard);
+		cardView.refreshCard(thisVisitCard);
 
 		// Next visit
 		
@@ -291,7 +291,7 @@ public class VisitSummaryFragment extends BaseVisitFragment {
 			listAdapter = new LabelValueAdapter(getActivity(), displayList, R.layout.card_labelvalue_list_item_dateandfees);
 			listView.setAdapter(listAdapter);		
 
-			cardView.a(nextVisitCard);
+			cardView.refreshCard(nextVisitCard);
 		} 
 	
 	}
@@ -365,13 +365,13 @@ public class VisitSummaryFragment extends BaseVisitFragment {
 		// Without arguments, visitId stays 0 and visit stays null.
 		if (data != null) {
 			visitId = data.getLong("id");
-			visit = dataManager.getTask(visitId);			
-			nextVisit = dataManager.getNextTask(visitId);
+			visit = dataManager.loadProject(visitId);			
+			nextVisit = dataManager.findChildProject(visitId);
 		}
 		
 		// The profile defaults always load: value is the default purpose and label is the default
 		// status.
-		LabelValue defaults = dataManager.getDefaultLabelValue(profile.getId(), 1);
+		LabelValue defaults = dataManager.findStatus(profile.getId(), 1);
 		defaultPurpose = defaults.value;
 		defaultStatus = defaults.label;
 	}	

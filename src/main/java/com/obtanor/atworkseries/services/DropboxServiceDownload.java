@@ -63,9 +63,9 @@ public class DropboxServiceDownload extends Service {
 
                 final String rev = data.getString("rev");
 
-                com.dropbox.core.e.a_2 mDbxClient = ((BaseApplication)this.getApplication()).getDropboxSession();
+                com.dropbox.core.v2.DbxClientV2 mDbxClient = ((BaseApplication)this.getApplication()).getDropboxSession();
                 if (mDbxClient != null) {
-                    mDbxClient.b().a(path, rev).a(outputStream);
+                    mDbxClient.files().download(path, rev).download(outputStream);
                 }
                 BackupArchiver.unzipTo(zipFile, AppUtils.getAppFolder(this));
                 success = true;

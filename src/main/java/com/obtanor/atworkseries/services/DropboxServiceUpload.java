@@ -13,7 +13,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.Process;
 
-import com.dropbox.core.e.b.cg;
+import com.dropbox.core.v2.files.WriteMode;
 import com.obtanor.atworkseries.BaseApplication;
 import com.obtanor.atworkseries.doctor.R;
 import com.obtanor.atworkseries.ui.MyFilesActivity;
@@ -63,10 +63,10 @@ public class DropboxServiceUpload extends Service {
                     fname = getString(R.string.title_my_files).toUpperCase();
                 String uploadName = "/myfiles/V3-"+fname+"  " + new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date())+".zip";
 
-                com.dropbox.core.e.a_2 mDbxClient = ((BaseApplication)this.getApplication()).getDropboxSession();
+                com.dropbox.core.v2.DbxClientV2 mDbxClient = ((BaseApplication)this.getApplication()).getDropboxSession();
                 if (mDbxClient != null) {
-                    mDbxClient.b().d(uploadName).a(overwrite ? cg.b :
-                            cg.a).a(new FileInputStream(zipFile));
+                    mDbxClient.files().uploadBuilder(uploadName).withMode(overwrite ? WriteMode.OVERWRITE :
+                            WriteMode.ADD).uploadAndFinish(new FileInputStream(zipFile));
                 }
                 showNotification(getString(R.string.msg_zip_file_was_uploaded_to_dropbox));
             }

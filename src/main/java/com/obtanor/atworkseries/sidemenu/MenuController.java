@@ -39,7 +39,7 @@ public class MenuController {
 		menu.setBehindWidthRes(R.dimen.slidingmenu_width);
 		menu.setFadeDegree(0.35f);
 
-		menu.a(activity, 1);
+		menu.attachToActivity(activity, 1);
 		menu.setMenu(R.layout.menu_);
 
 		this.menu = menu;
@@ -148,7 +148,7 @@ public class MenuController {
 	}
 
 	public void showMenu() {
-		menu.d(true);
+		menu.toggle(true);
 	}
 
 	/**

@@ -64,29 +64,29 @@ public class MenuItem2 {
 
 			case 10: // home
 
-				// Unlike the other cases, home does not call menu.c.
+				// Unlike the other cases, home does not call menu.showContent.
 				ActivityLauncher.openHome(activity);
 				break;
 
 			case 22: // manage data
 				ActivityLauncher.openManageDataDefault(activity);
-				menu.c(false);
+				menu.showContent(false);
 				break;
 
 			case 23: // billing
 
 				BillingNavigator.openBilling(activity);
-				menu.c(false);
+				menu.showContent(false);
 				break;
 
 			case 21: // visit templates
 				ActivityLauncher.openTemplateSetup(activity);
-				menu.c(false);
+				menu.showContent(false);
 				break;
 
 			case 13: // company edit
 				ActivityLauncher.openCompanyEdit(activity);
-				menu.c(false);
+				menu.showContent(false);
 				break;
 
 			case 41: // about app
@@ -94,12 +94,12 @@ public class MenuItem2 {
 				// CLEAR_TOP removes any activities above an existing AboutApp in the task.
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				activity.startActivity(intent);
-				menu.c(false);
+				menu.showContent(false);
 				break;
 
 			case 42: // send review
 
-				// Any exception while starting the store view is ignored, so menu.c below still
+				// Any exception while starting the store view is ignored, so menu.showContent below still
 				// runs. NO_HISTORY keeps the store activity off the back stack.
 				try {
 					String packageName = activity.getPackageName();
@@ -111,7 +111,7 @@ public class MenuItem2 {
 				} catch (Exception e) {
 					// ignored
 				}
-				menu.c(false);
+				menu.showContent(false);
 				break;
 
 			

@@ -195,38 +195,38 @@ public class AudioRecordActivity extends BaseActivity {
 		String filePath = new File(audioDir.getParent(), "output.3gp").getPath();
 		
 		// Segments are read in recordedFiles order, which is the order they were recorded.
-		ArrayList<com.e.a.a.b_2> segments = new ArrayList<com.e.a.a.b_2>();
+		ArrayList<com.googlecode.mp4parser.authoring.Movie> segments = new ArrayList<com.googlecode.mp4parser.authoring.Movie>();
 		for (String segmentFileName : recordedFiles) {
-			segments.add(com.e.a.a.b.a.a_2.a(segmentFileName));
+			segments.add(com.googlecode.mp4parser.authoring.container.mp4.MovieCreator.build(segmentFileName));
 		}
 
-		List<com.e.a.a.f> videoTracks = new LinkedList<com.e.a.a.f>();
-		List<com.e.a.a.f> audioTracks = new LinkedList<com.e.a.a.f>();
+		List<com.googlecode.mp4parser.authoring.Track> videoTracks = new LinkedList<com.googlecode.mp4parser.authoring.Track>();
+		List<com.googlecode.mp4parser.authoring.Track> audioTracks = new LinkedList<com.googlecode.mp4parser.authoring.Track>();
 
-		for (com.e.a.a.b_2 segment : segments) {
-			for (com.e.a.a.f t : segment.a()) {
+		for (com.googlecode.mp4parser.authoring.Movie segment : segments) {
+			for (com.googlecode.mp4parser.authoring.Track t : segment.getTracks()) {
 				// Tracks whose type is "soun" go to the audio list and "vide" to the video list.
 				// Others are dropped.
-				if (t.l().equals("soun")) {
+				if (t.getHandler().equals("soun")) {
 					audioTracks.add(t);
 				}
-				if (t.l().equals("vide")) {
+				if (t.getHandler().equals("vide")) {
 					videoTracks.add(t);
 				}
 			}
 		}
 
-		com.e.a.a.b_2 outMovie = new com.e.a.a.b_2();
+		com.googlecode.mp4parser.authoring.Movie outMovie = new com.googlecode.mp4parser.authoring.Movie();
 
 		// Each non-empty list is added as one combined track. Empty lists add nothing.
 		if (audioTracks.size() > 0) {
-			outMovie.a(new com.e.a.a.d.a_2(
-					(com.e.a.a.f[]) audioTracks.toArray(new com.e.a.a.f[audioTracks
+			outMovie.addTrack(new com.googlecode.mp4parser.authoring.tracks.AppendTrack(
+					(com.googlecode.mp4parser.authoring.Track[]) audioTracks.toArray(new com.googlecode.mp4parser.authoring.Track[audioTracks
 							.size()])));
 		}
 		if (videoTracks.size() > 0) {
-			outMovie.a(new com.e.a.a.d.a_2(
-					(com.e.a.a.f[]) videoTracks.toArray(new com.e.a.a.f[videoTracks
+			outMovie.addTrack(new com.googlecode.mp4parser.authoring.tracks.AppendTrack(
+					(com.googlecode.mp4parser.authoring.Track[]) videoTracks.toArray(new com.googlecode.mp4parser.authoring.Track[videoTracks
 							.size()])));
 		}
 
@@ -234,7 +234,7 @@ public class AudioRecordActivity extends BaseActivity {
 		RandomAccessFile ra = new RandomAccessFile(String.format(filePath), "rw");
 		FileChannel fc = ra.getChannel();
 
-		new com.e.a.a.a.a_2().a(outMovie).writeContainer(fc);
+		new com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder().build(outMovie).writeContainer(fc);
 
 		// The channel is closed before the file that owns it.
 		fc.close();

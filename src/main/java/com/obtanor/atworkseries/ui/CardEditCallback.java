@@ -15,6 +15,6 @@ class CardEditCallback extends ConfirmDialog {
     
 	@Override
 	protected void onConfirmed(String text) {
-		activity.handleConfirm();
+		activity.finishWithoutConfirm();
 	}
 }

@@ -49,7 +49,6 @@ public class HomeActivity extends BaseTabActivity {
 		return result;
 	}
 
-	@Override
 	protected boolean shouldShowBackButton() {
 		return false;
 	}
@@ -141,8 +140,8 @@ public class HomeActivity extends BaseTabActivity {
 		actionBar.selectTab(activeTab);
 		helper = createHelper(this, Integer.valueOf(10));
 
-		new com.h.a.a_2(this).b(7L).a(2L)
-				.a(true).a();
+		new com.tjeannin.apprate.AppRate(this).setMinDaysUntilPrompt(7L).setMinLaunchesUntilPrompt(2L)
+				.setShowIfAppHasCrashed(true).init();
 
 		View upgradeBlock = findViewById(R.id.block_upgrade);
 		if (upgradeBlock != null) {
@@ -167,7 +166,7 @@ public class HomeActivity extends BaseTabActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean consume = true;
 		if (item.getItemId() == android.R.id.home) {
-			helper.onHomePressed();
+			helper.showMenu();
 		} else if (item.getItemId() == R.id.menu_recent) {
 			ActivityLauncher.openRecentRecords(this);
 		} else {
@@ -184,9 +183,9 @@ public class HomeActivity extends BaseTabActivity {
 		// and the title.
 		startStartupService();
 
-		appSettings = db
-				.loadSettings(appSettings.getId());
-		helper.setSettings(appSettings);
+		appSettings = session
+				.loadCompanyWithPreferences(appSettings.getId());
+		helper.refresh(appSettings);
 		configureActionBar();
 		// Rebuilds the menu so the recent item appears once recent records exist.
 		invalidateOptionsMenu(); // For new recent items

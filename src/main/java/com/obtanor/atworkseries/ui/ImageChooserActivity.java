@@ -9,21 +9,24 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.kbeanie.imagechooser.api.ChosenImage;
+import com.kbeanie.imagechooser.api.ImageChooserListener;
+import com.kbeanie.imagechooser.api.ImageChooserManager;
 import com.obtanor.atworkseries.doctor.R;
 
 import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
- * Lets the user take a photo or pick an image, and shows it in a zoomable view. Both a(...)
+ * Lets the user take a photo or pick an image, and shows it in a zoomable view. Both chooser
  * callbacks post to runOnUiThread, so the runnables can touch views whichever thread calls them.
  */
 public class ImageChooserActivity extends Activity implements
-    com.b.a.a.f {
+    ImageChooserListener {
 
     ImageView thumbnailView;
     TextView fileNameView;
     ProgressBar progressBar;
-    private com.b.a.a.g chooser;
+    private ImageChooserManager chooser;
     private String mediaPath;
     private PhotoViewAttacher photoViewAttacher;
     private int chooserType;
@@ -34,15 +37,15 @@ public class ImageChooserActivity extends Activity implements
      */
     final void openCamera() {
 	this.chooserType = 291;
-	this.chooser = new com.b.a.a.g(this, 291, "myfolder", true);
-	this.chooser.a(this);
+	this.chooser = new ImageChooserManager(this, 291, "myfolder", true);
+	this.chooser.setImageChooserListener(this);
 
 	try {
 	    // The bar is shown before the chooser starts. onActivityResult hides it when the result is
 	    // not OK or the request code is unknown.
 	    progressBar.setVisibility(View.VISIBLE);
 	    // mediaPath is kept in a field so it survives recreation through the saved state.
-	    this.mediaPath = this.chooser.b();
+	    this.mediaPath = this.chooser.choose();
 	} catch (IllegalArgumentException e) {
 	    e.printStackTrace();
 	} catch (Exception e) {
@@ -55,12 +58,12 @@ public class ImageChooserActivity extends Activity implements
      */
     final void openGallery() {
 	this.chooserType = 294;
-	this.chooser = new com.b.a.a.g(this, 294, "myfolder", true);
-	this.chooser.a(this);
+	this.chooser = new ImageChooserManager(this, 294, "myfolder", true);
+	this.chooser.setImageChooserListener(this);
 
 	try {
 	    progressBar.setVisibility(View.VISIBLE);
-	    this.mediaPath = this.chooser.b();
+	    this.mediaPath = this.chooser.choose();
 	} catch (IllegalArgumentException e) {
 	    e.printStackTrace();
 	} catch (Exception e) {
@@ -70,19 +73,19 @@ public class ImageChooserActivity extends Activity implements
 
     // recreates the chooser after the activity was restored
     private void resumeChooser() {
-	this.chooser = new com.b.a.a.g(this, this.chooserType, "myfolder", true);
-	this.chooser.a(this);
+	this.chooser = new ImageChooserManager(this, this.chooserType, "myfolder", true);
+	this.chooser.setImageChooserListener(this);
 	// mediaPath here is the value saved by onSaveInstanceState, not a new one.
-	this.chooser.a(this.mediaPath);
+	this.chooser.reinitialize(this.mediaPath);
     }
 
     @Override
-    public void a(final com.b.a.a.b_2 result) {
+    public void onImageChosen(final ChosenImage result) {
 	runOnUiThread(new ImageResultRunnable(this, result));
     }
 
     @Override
-    public void a(final String path) {
+    public void onError(final String path) {
 	runOnUiThread(new ImageChooserErrorRunnable(this, path));
     }
 
@@ -96,7 +99,7 @@ public class ImageChooserActivity extends Activity implements
 	    if (chooser == null) {
 		resumeChooser();
 	    }
-	    chooser.a(requestCode, intent);
+	    chooser.submit(requestCode, intent);
 	} else {
 	    progressBar.setVisibility(View.GONE);
 	}
@@ -112,8 +115,8 @@ public class ImageChooserActivity extends Activity implements
 	super.onCreate(bundle);
 	setContentView(R.layout.activity_image_chooser);
 
-	findViewById(R.id.buttonTakePicture).setOnClickListener(new ImageChooserBrowseListener(this));
-	findViewById(R.id.buttonChooseImage).setOnClickListener(new ImageChooserCaptureListener(this));
+	findViewById(R.id.buttonTakePicture).setOnClickListener(new ImageChooserCaptureListener(this));
+	findViewById(R.id.buttonChooseImage).setOnClickListener(new ImageChooserBrowseListener(this));
 	findViewById(R.id.btn_cancel).setOnClickListener(new ImageChooserCancelListener(this));
 	findViewById(R.id.btn_save).setOnClickListener(new ImageChooserOkListener(this));
 

@@ -3,14 +3,16 @@ package com.obtanor.atworkseries.ui;
 import android.net.Uri;
 import android.view.View;
 
+import com.kbeanie.imagechooser.api.ChosenImage;
+
 import java.io.File;
 
 class ImageResultRunnable implements Runnable {
 	final ImageChooserActivity activity;
 	
-	private final com.b.a.a.b_2 imageResult;
+	private final ChosenImage imageResult;
 
-	ImageResultRunnable(ImageChooserActivity a, com.b.a.a.b_2 result) {
+	ImageResultRunnable(ImageChooserActivity a, ChosenImage result) {
 		this.activity = a;
 		this.imageResult = result;
 	}
@@ -21,8 +23,8 @@ class ImageResultRunnable implements Runnable {
 		// stay as they were.
 		activity.progressBar.setVisibility(View.GONE);
 		if (imageResult != null) {
-			activity.fileNameView.setText(imageResult.a());
-			File f = new File(imageResult.b());
+			activity.fileNameView.setText(imageResult.getFilePathOriginal());
+			File f = new File(imageResult.getFileThumbnail());
 			activity.thumbnailView.setImageURI(Uri.parse(f.toString())); //preview image path
 		}
 	}

@@ -131,7 +131,7 @@ public class SettingsExpandableAdapter extends BaseExpandableListAdapter impleme
 
 		// Group id 1 has no children and opens directly on click
 		if (id == 1L) {
-			activity.openSetting(id);
+			activity.selectItem(id);
 		}
 		// Returning false keeps the list's normal expand and collapse behaviour after the click.
 		return false;
@@ -143,7 +143,7 @@ public class SettingsExpandableAdapter extends BaseExpandableListAdapter impleme
 		if (groupPosition != expandedGroup){
 			// expandedGroup starts at 0, so the first expansion of another group collapses group 0
 			// even if it is not open.
-			activity.settingsListView.collapseGroup(expandedGroup);
+			activity.drawerList.collapseGroup(expandedGroup);
 		}
 		super.onGroupExpanded(groupPosition);
 		expandedGroup = groupPosition;

@@ -23,7 +23,7 @@ public class TagListAdapter extends BaseAdapter {
 	TagListAdapter(TagListFragment pF) {
 		this.fragment = pF;
 		
-		this.tagItems = pF.config.getTags();
+		this.tagItems = pF.config.getTagList();
 	}
 
 	@Override

@@ -72,7 +72,6 @@ public class TemplateEditActivity extends SimpleSinglePaneActivity implements Te
 		// title.
 		boolean isEditMode = extras != null && extras.getLong("id") > 0L;
 		String title = isEditMode ? getString(R.string.title_edit_note_template) : getString(R.string.title_new_note_template);
-		int iconResId = getExpandIcon();
-		setActionBarTitle(title, iconResId);
+		setActionBarTitle(title, getExpandIcon());
 	}
 }

@@ -53,7 +53,6 @@ public class TemplateEmailEditActivity extends SimpleSinglePaneActivity implemen
 		super.onCreate(savedInstanceState);
 		
 		String title = getString(R.string.title_templatetype_email);
-		int iconResId = getExpandIcon();
-		setActionBarTitle(title, iconResId);
+		setActionBarTitle(title, getExpandIcon());
 	}
 }

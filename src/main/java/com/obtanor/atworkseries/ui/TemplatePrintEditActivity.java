@@ -54,7 +54,6 @@ public class TemplatePrintEditActivity extends SimpleSinglePaneActivity implemen
 		super.onCreate(savedInstanceState);
 		
 		String title = getString(R.string.title_edit_print_template);
-		int iconResId = getExpandIcon();
-		setActionBarTitle(title, iconResId);
+		setActionBarTitle(title, getExpandIcon());
 	}
 }

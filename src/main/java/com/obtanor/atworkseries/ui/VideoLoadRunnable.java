@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
+import com.kbeanie.imagechooser.api.ChosenVideo;
 import com.obtanor.atworkseries.doctor.R;
 
 import java.io.File;
@@ -11,9 +12,9 @@ import java.io.File;
 class VideoLoadRunnable implements Runnable {
 	
 	final VideoChooserActivity activity;
-	private final com.b.a.a.d chosenFile;
+	private final ChosenVideo chosenFile;
 	
-	VideoLoadRunnable(VideoChooserActivity a, com.b.a.a.d cf) {
+	VideoLoadRunnable(VideoChooserActivity a, ChosenVideo cf) {
 		activity = a;
 		chosenFile = cf;
 	}
@@ -25,10 +26,10 @@ class VideoLoadRunnable implements Runnable {
 		if(chosenFile != null) {
 			TextView tv = (TextView)activity.findViewById(R.id.textViewFile);
 			// The same value is shown as the file name and used for the video URI.
-			tv.setText(chosenFile.a());
+			tv.setText(chosenFile.getVideoFilePath());
 			
 			//Load video from filesystem
-			Uri uri = Uri.parse(new File(chosenFile.a()).toString());
+			Uri uri = Uri.parse(new File(chosenFile.getVideoFilePath()).toString());
 			
 			activity.videoView.setVideoURI(uri);
 			activity.videoView.start();

@@ -30,7 +30,7 @@ public class ViewFileActivity extends SimpleSinglePaneActivity {
 	// "/x/scan.jpg" gives "scan.jpg".
 	if (extras != null) {
 	    long id = extras.getLong("id");
-	    Attachment attachment = dataManager.getAttachment(id);
+	    Attachment attachment = session.loadAttachment(id);
 	    File file = new File(attachment.getFilePath());
 	    title = file.getName();
 	}

@@ -35,7 +35,7 @@ public class VisitAddActivity extends SimpleSinglePaneActivity {
 
         // A licensed copy always opens the form; an unlicensed one opens it only while the trial
         // has not expired.
-        if (!isLicensed(this) && dataManager.isTrialExpired()) {
+        if (!isLicensed(this) && session.checkProjectMilestone()) {
     		// If the trial period has expired and app isn't licensed, show the upgrade prompt
     		ActivityLauncher.showUpgradePrompt(this, 2);
         	// The action bar is left untouched because the screen closes right after the prompt.

@@ -13,7 +13,7 @@ import com.obtanor.atworkseries.BaseTabPagerActivity;
 import com.obtanor.atworkseries.dialog.ConfirmDialog;
 import com.obtanor.atworkseries.dialog.MoveToListener;
 import com.obtanor.atworkseries.doctor.R;
-import com.obtanor.atworkseries.fragment.BillingFragment;
+import com.obtanor.atworkseries.fragment.VisitFeesFragment;
 import com.obtanor.atworkseries.fragment.CustomerEditFragment;
 import com.obtanor.atworkseries.fragment.LabelsEditDialog;
 import com.obtanor.atworkseries.fragment.OnCustomerSavedListener;
@@ -63,7 +63,7 @@ public class VisitEditActivity extends BaseTabPagerActivity implements MoveToLis
     /** UI for editing the visit dates */
     private VisitSummaryFragment summaryFragment;
     /** UI for editing billing related to the visit */
-    private BillingFragment billingFragment;
+    private VisitFeesFragment billingFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -80,7 +80,7 @@ public class VisitEditActivity extends BaseTabPagerActivity implements MoveToLis
     	}
     	// The record is loaded before any saved copy is used, so a visit that no longer exists
     	// closes the screen instead of being restored.
-    	visit = dataManager.getTask(id);
+    	visit = session.loadProject(id);
     	if (visit == null) {
     		// finish does not end onCreate, so the else branch is what keeps the rest from
     		// touching a null visit.
@@ -156,7 +156,7 @@ public class VisitEditActivity extends BaseTabPagerActivity implements MoveToLis
     	}
     	if (position == 1) {
     		args.putString("title", ln1);
-    		args.putString("value", visit.getInfo());
+    		args.putString("value", visit.getSubtitle());
     		args.putString("hint", getString(R.string.hint_note_text));
     		// The column name here is the same target string onMoveTarget matches to switch to
     		// this page.
@@ -167,7 +167,7 @@ public class VisitEditActivity extends BaseTabPagerActivity implements MoveToLis
     	}
     	if (position == 2) {
     		args.putString("title", ln2);
-    		args.putString("value", visit.getExtra());
+    		args.putString("value", visit.getStatus());
     		args.putString("hint", getString(R.string.hint_note_text));
     		args.putString("col", "pr_text2");
     		note2Fragment = new VisitNoteEditFragment();
@@ -176,7 +176,7 @@ public class VisitEditActivity extends BaseTabPagerActivity implements MoveToLis
     	}
     	if (position == 3) {
     		args.putString("title", ln3);
-    		args.putString("value", visit.getMeta());
+    		args.putString("value", visit.getTag());
     		args.putString("hint", getString(R.string.hint_note_text));
     		args.putString("col", "pr_text3");
     		note3Fragment = new VisitNoteEditFragment();
@@ -189,7 +189,7 @@ public class VisitEditActivity extends BaseTabPagerActivity implements MoveToLis
     		fragment = summaryFragment;
     	}
     	if (position == 5) {
-    		billingFragment = new BillingFragment();
+    		billingFragment = new VisitFeesFragment();
     		billingFragment.setArguments(args);
     		fragment = billingFragment;
     	}
@@ -273,7 +273,7 @@ public class VisitEditActivity extends BaseTabPagerActivity implements MoveToLis
 		if (!AppUtils.isExternalStorageMounted()) {
 			showMessage(getString(R.string.msg_sdcard_is_not_writable));
 		} else {
-			boolean ok = dataManager.deleteVisitRecord(visit.getTaskId());
+			boolean ok = session.deleteProject(visit.getTaskId());
 			if (ok) {
 				// If the visit was deleted, remove the attachments folder if it exists
 				try {
@@ -318,7 +318,7 @@ public class VisitEditActivity extends BaseTabPagerActivity implements MoveToLis
     	long taskId = visit.getTaskId();
     	// The edit screen is opened again for this visit only when the update succeeds; on failure
     	// nothing happens.
-    	boolean ok = dataManager.updateVisitCustomer(taskId, id, contactId, title, target);
+    	boolean ok = session.updateProjectEntity(taskId, id, contactId, title, target);
     	if (ok) {
     		ActivityLauncher.openVisitEditBa(this, taskId, 0, false);
     	}
@@ -355,20 +355,20 @@ public class VisitEditActivity extends BaseTabPagerActivity implements MoveToLis
 			this.note3Fragment.reloadAttachments();
 		}
 		if ("pr_text1".equals(target)) {
-    		tabStrip.pager.setCurrentItem(1, true);
+    		viewPager.setCurrentItem(1, true);
     	}
     	if ("pr_text2".equals(target)) {
-    		tabStrip.pager.setCurrentItem(2, true);
+    		viewPager.setCurrentItem(2, true);
     	}
     	if ("pr_text3".equals(target)) {
-    		tabStrip.pager.setCurrentItem(3, true);
+    		viewPager.setCurrentItem(3, true);
     	}
 	}
 
 	@Override
 	public void onVisitChanged() {
 		// Reload the visit, in case it changed
-		visit = dataManager.getTask(visit.getTaskId());
+		visit = session.loadProject(visit.getTaskId());
 		// The color depends on label, note and start date, so it is worked out again from the
 		// reloaded visit.
 		tabStrip.setIndicatorColor(getIndicatorColor());

@@ -36,10 +36,10 @@ public class VisitHistoryActivity extends SimpleSinglePaneActivity {
 	    	long id = extras.getLong("cid");
 			// Title, subtitle and up navigation are set only for a positive customer id.
 			if (id > 0) {
-				Customer customer = dataManager.getCustomer(id);
+				Customer customer = session.loadEntity(id);
 				// The count comes from a cursor over this customer's visits, e.g. 3 visits put 3
 				// in the title.
-				int visitsCount = dataManager.getVisitCursor(customer.getId()).getCount();
+				int visitsCount = session.queryProjectsByEntity(customer.getId()).getCount();
 				ActionBar ab = getActionBar();
 				ab.setTitle(getString(R.string.title_visit_history_with_count, visitsCount));
 				ab.setSubtitle(customer.getName());

@@ -49,12 +49,12 @@ public class VisitPrintActivity extends SimpleSinglePaneActivity implements Emai
     }
     
     @Override
-    protected int getPopEnterAnimation() {
+    protected int getBackEnterAnimation() {
         return R.anim.slide_in_top;
     }
 
     @Override
-    protected int getPopExitAnimation() {
+    protected int getBackExitAnimation() {
         return R.anim.slide_out_bottom;
     }
 

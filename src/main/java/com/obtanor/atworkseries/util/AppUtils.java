@@ -456,7 +456,7 @@ public class AppUtils {
 					.getExternalStorageDirectory()
 					+ File.separator + "temp.tmp";
 			File tmpFile = new File(tmpFilePath);
-			RandomAccessFile file = new RandomAccessFile(tmpFile, "");
+			RandomAccessFile file = new RandomAccessFile(tmpFile, "rw");
 
 			int w = bmp.getWidth();
 			int h = bmp.getHeight();

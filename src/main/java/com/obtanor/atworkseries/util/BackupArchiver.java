@@ -25,7 +25,7 @@ public class BackupArchiver {
 	    AppDatabase db = AppDatabase.getInstance();
 	    
 	    String attachmentFolder = AppUtils.getAppFolder(c).getPath();
-	    String[] files = db.listAttachmentPaths();
+	    String[] files = db.loadAttachmentPaths();
 	    if (files!=null && files.length>0) {
 	    	
 	    	File archiveFile = new File(AppUtils.getTempDir(c), "dbx_u_mf");

@@ -31,7 +31,7 @@ public class TemplateMerger {
         data.put(tagMapper.getCompanyTag("email"), companyInfo.getEmail());
         data.put(tagMapper.getCompanyTag("phone"), companyInfo.getPhone());
         data.put(tagMapper.getCompanyTag("address"), newlinesToBrIf(rich, companyInfo.getAddress()));
-        data.put(tagMapper.getCompanyTag("name2"), newlinesToBrIf(rich, companyInfo.getSecondaryName()));
+        data.put(tagMapper.getCompanyTag("name2"), newlinesToBrIf(rich, companyInfo.getName2()));
         
         String tagList = "" + companyTagPrefix;
     	
@@ -43,7 +43,7 @@ public class TemplateMerger {
 				String name = tagMapper.getCustomerName();
 				
 				// A missing birth date becomes an empty string.
-				String birthDate = customer.getBirthDate()!=null? AppUtils.formatDate(companyInfo, customer.getBirthDate().getTime()) : "";
+				String birthDate = customer.getDateOfBirth()!=null? AppUtils.formatDate(companyInfo, customer.getDateOfBirth().getTime()) : "";
 				
 				String firstname = customer.getFirstName();
 				String lastname = customer.getLastName();

@@ -1,7 +1,7 @@
 package com.obtanor.atworkseries.util;
 
-import a.s;
-import a.v;
+import jxl.Sheet;
+import jxl.Workbook;
 
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
@@ -53,30 +53,30 @@ public class TemplateNotesImporter
 	{
 		try 
 		{
-			v book = v.a(file);
+			Workbook book = Workbook.getWorkbook(file);
 
-			for (int k = 0; k < book.a(); k++) 
+			for (int k = 0; k < book.getNumberOfSheets(); k++) 
 			{
-				s sheet = book.a(k);
+				Sheet sheet = book.getSheet(k);
 				
-				String[] columns = new String[sheet.b()];
+				String[] columns = new String[sheet.getColumns()];
 				// One ContentValues object serves the whole sheet, so every row overwrites the
 				// previous row's columns. tn_co_id is set once and carried into each row.
 				ContentValues values = new ContentValues();
 				values.put("tn_co_id", coId);
 					
-				for (int j = 0; j < sheet.a(); j++) 
+				for (int j = 0; j < sheet.getRows(); j++) 
 				{    		
 					boolean ignore = false;
 					
-					for (int i = 0; i < sheet.b(); i++) 
+					for (int i = 0; i < sheet.getColumns(); i++) 
 					{
-						a.c_2 cell = sheet.a(i, j);
+						jxl.Cell cell = sheet.getCell(i, j);
 
 						// the first row holds the column headers
 						if (j == 0)
 						{
-							columns[i] = columnFor(cell.d(), "tpl_notes"); 
+							columns[i] = columnFor(cell.getContents(), "tpl_notes"); 
 							ignore = true;
 						}
 						else
@@ -85,12 +85,12 @@ public class TemplateNotesImporter
 							// cells are still copied into values.
 							if (columns[i].equals("tn_name"))
 							{
-								if (AppUtils.isBlank(cell.d()))
+								if (AppUtils.isBlank(cell.getContents()))
 								{
 									ignore = true;
 								}
 							}
-							values.put(columns[i], cell.d());
+							values.put(columns[i], cell.getContents());
 						}
 					}
 					
@@ -135,7 +135,7 @@ public class TemplateNotesImporter
 				}
 			}
 		}
-		catch(a.d.a.c_2 ex){
+		catch(jxl.read.biff.BiffException ex){
 			ex.printStackTrace();
 		}
 

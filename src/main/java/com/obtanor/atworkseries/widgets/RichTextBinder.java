@@ -15,9 +15,9 @@ public class RichTextBinder {
     public static void bindToolbar(final Fragment fragment, final View root, final RichEditText et_richedit, boolean showSave) {
         root.findViewById(R.id.richtext_block);
         et_richedit.setOnSelectionChangedListener(new NoOpSelectionListener());
-        root.findViewById(R.id.btn_richtext_bold).setOnClickListener(new StyleToggleListener(et_richedit, RichEditText.a));
-        root.findViewById(R.id.btn_richtext_italics).setOnClickListener(new StyleToggleListener(et_richedit, RichEditText.b));
-        root.findViewById(R.id.btn_richtext_underline).setOnClickListener(new StyleToggleListener(et_richedit, RichEditText.c));
+        root.findViewById(R.id.btn_richtext_bold).setOnClickListener(new StyleToggleListener(et_richedit, RichEditText.BOLD));
+        root.findViewById(R.id.btn_richtext_italics).setOnClickListener(new StyleToggleListener(et_richedit, RichEditText.ITALIC));
+        root.findViewById(R.id.btn_richtext_underline).setOnClickListener(new StyleToggleListener(et_richedit, RichEditText.UNDERLINE));
         // A null style makes this button set all three styles to false instead of toggling one.
         root.findViewById(R.id.btn_richtext_remove).setOnClickListener(new StyleToggleListener(et_richedit, null));
 

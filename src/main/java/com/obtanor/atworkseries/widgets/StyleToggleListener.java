@@ -2,14 +2,15 @@ package com.obtanor.atworkseries.widgets;
 
 import android.view.View;
 
+import com.commonsware.cwac.richedit.Effect;
 import com.commonsware.cwac.richedit.RichEditText;
 
 public class StyleToggleListener implements View.OnClickListener {
 
     private RichEditText editor;
-    private com.commonsware.cwac.richedit.e<Boolean> style;
+    private Effect<Boolean> style;
 
-    public StyleToggleListener(RichEditText editor, com.commonsware.cwac.richedit.e<Boolean> style) {
+    public StyleToggleListener(RichEditText editor, Effect<Boolean> style) {
         this.editor = editor;
         this.style = style;
     }
@@ -20,11 +21,11 @@ public class StyleToggleListener implements View.OnClickListener {
         try {
             if (style != null) {
                 // Passes back the negation of the value read for this style.
-                editor.a(style, !editor.a(this.style));
+                editor.applyEffect(style, !editor.hasEffect(this.style));
             } else {
-                editor.a(RichEditText.a, false);
-                editor.a(RichEditText.c, false);
-                editor.a(RichEditText.b, false);
+                editor.applyEffect(RichEditText.BOLD, false);
+                editor.applyEffect(RichEditText.UNDERLINE, false);
+                editor.applyEffect(RichEditText.ITALIC, false);
             }
         } catch (Exception ignored) {
         }

@@ -7,6 +7,11 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 
+import co.juliansuarez.libwizardpager.wizard.model.AbstractWizardModel;
+import co.juliansuarez.libwizardpager.wizard.model.ModelCallbacks;
+import co.juliansuarez.libwizardpager.wizard.model.Page;
+import co.juliansuarez.libwizardpager.wizard.ui.PageFragmentCallbacks;
+import co.juliansuarez.libwizardpager.wizard.ui.ReviewFragment;
 import co.juliansuarez.libwizardpager.wizard.ui.StepPagerStrip;
 
 import com.obtanor.atworkseries.BaseActivity;
@@ -22,15 +27,15 @@ import java.util.List;
  * that final page saves the profile.
  */
 public class FirstStepsActivity extends BaseActivity
-        implements co.juliansuarez.libwizardpager.wizard.a.b_2, co.juliansuarez.libwizardpager.wizard.ui.a_2,
-        co.juliansuarez.libwizardpager.wizard.ui.d {
+        implements ModelCallbacks, PageFragmentCallbacks,
+        ReviewFragment.Callbacks {
     ViewPager pager; // The pager widget, which handles animation and allows swiping horizontally to access previous and next wizard steps.
     StepPagerAdapter pagerAdapter; // The pager adapter, which provides the pages to the view pager widget.
     private Button nextButton; // The next or finish button.
     private Button prevButton; // The previous button.
 
     private ProfileWizardModel model; // The wizard model holding the pages.
-    List<co.juliansuarez.libwizardpager.wizard.a.c_2> pages; // The current sequence of wizard pages.
+    List<Page> pages; // The current sequence of wizard pages.
     StepPagerStrip stepStrip; // The strip that displays the number of wizard pages and allows clicking to a particular page.
 
     boolean reviewMode; // Whether the next button should return to the review page.
@@ -70,10 +75,10 @@ public class FirstStepsActivity extends BaseActivity
         // getCount caps at 3 (both pages plus the final one).
         int maxPage = pages.size() + 1;
         for (int i = 0; i < pages.size(); i++) {
-            co.juliansuarez.libwizardpager.wizard.a.c_2 page = pages.get(i);
-            // The first page where c() holds and f() is false sets the limit. For a blocking page
+            Page page = pages.get(i);
+            // The first page that is required and not completed sets the limit. For a blocking page
             // at index 0 the limit is 0, and only that page is shown.
-            if (page.c() && !page.f()) {
+            if (page.isRequired() && !page.isCompleted()) {
                 maxPage = i;
                 break;
             }
@@ -88,25 +93,25 @@ public class FirstStepsActivity extends BaseActivity
     }
 
     @Override
-    public co.juliansuarez.libwizardpager.wizard.a.a_2 a() {
+    public AbstractWizardModel onGetModel() {
         return model;
     }
 
     @Override
-    public void a(co.juliansuarez.libwizardpager.wizard.a.c_2 page) {
-        // Only a page where c() holds can move the max page. The adapter and buttons refresh only
+    public void onPageDataChanged(Page page) {
+        // Only a required page can move the max page. The adapter and buttons refresh only
         // when it actually moved.
-        if (page.c() && updateMaxPage()) {
+        if (page.isRequired() && updateMaxPage()) {
             pagerAdapter.notifyDataSetChanged();
             updateNavigation();
         }
     }
 
     @Override
-    public void b(String pageToReview) {
+    public void onEditScreenAfterReview(String pageToReview) {
         // Search for the page position.
         for (int i = pages.size() - 1; i >= 0; i--) {
-            if (pages.get(i).e().equals(pageToReview)) {
+            if (pages.get(i).getKey().equals(pageToReview)) {
                 // The next page selection is ignored so review mode stays on.
                 ignoreNextPageSelect = true;
                 reviewMode = true;
@@ -121,8 +126,8 @@ public class FirstStepsActivity extends BaseActivity
     }
 
     @Override
-    public co.juliansuarez.libwizardpager.wizard.a.c_2 a(String key) {
-        return model.a(key);
+    public Page onGetPage(String key) {
+        return model.findByKey(key);
     }
 
     /**
@@ -130,7 +135,7 @@ public class FirstStepsActivity extends BaseActivity
      * page blocks.
      */
     public void loadPages() {
-        pages = model.c();
+        pages = model.getCurrentPageSequence();
         updateMaxPage();
         stepStrip.setPageCount(pages.size() + 1);
         pagerAdapter.notifyDataSetChanged();
@@ -141,7 +146,7 @@ public class FirstStepsActivity extends BaseActivity
         // Writes the wizard values to the current company. The preference flag is set and home
         // opened only if the update succeeds; otherwise a toast is shown and the user stays here.
         CompanyInfo profile = model.createProfile();
-        long id = session.getCompanyId();
+        long id = session.getDefaultCompanyId();
         ContentValues cv = new  ContentValues();
         cv.put("co_name", profile.getName());
         cv.put("co_name2", profile.getName2());
@@ -171,10 +176,10 @@ public class FirstStepsActivity extends BaseActivity
         // Saved model state is restored before the adapter and pages load, so they read the
         // restored values.
         if (savedInstanceState != null)
-            model.a(savedInstanceState.getBundle("model"));
+            model.load(savedInstanceState.getBundle("model"));
 
-        // Paired with model.b(this) in onDestroy.
-        model.a(this);
+        // Paired with model.unregisterListener(this) in onDestroy.
+        model.registerListener(this);
 
         pagerAdapter = new StepPagerAdapter(this, getSupportFragmentManager());
         pager = (ViewPager) findViewById(R.id.pager);
@@ -197,13 +202,13 @@ public class FirstStepsActivity extends BaseActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        model.b(this);
+        model.unregisterListener(this);
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Saved under the same "model" key that onCreate reads back.
-        outState.putBundle("model", model.b());
+        outState.putBundle("model", model.save());
     }
 }

@@ -3,13 +3,17 @@ package com.obtanor.atworkseries.wizardpager;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 
+import co.juliansuarez.libwizardpager.wizard.model.ModelCallbacks;
+import co.juliansuarez.libwizardpager.wizard.model.Page;
+import co.juliansuarez.libwizardpager.wizard.model.ReviewItem;
+
 import java.util.ArrayList;
 
 /**
  * Form page described by parallel arrays. keys, labels, hints and inputTypes must all have the
  * same length.
  */
-public class FormPage extends co.juliansuarez.libwizardpager.wizard.a.c_2 {
+public class FormPage extends Page {
     // parallel arrays, one entry per field
     protected String[] keys;   // field keys
     protected String[] labels;  // field labels
@@ -17,7 +21,7 @@ public class FormPage extends co.juliansuarez.libwizardpager.wizard.a.c_2 {
     protected int[] inputTypes; // field input types
     protected String[] requiredKeys; // required keys
 
-    public FormPage(co.juliansuarez.libwizardpager.wizard.a.b_2 parent, String title, String[] keys, String[] labels,
+    public FormPage(ModelCallbacks parent, String title, String[] keys, String[] labels,
             String[] hints, int[] inputTypes, String[] requiredKeys) {
         super(parent, title);
         this.keys = keys;
@@ -28,27 +32,27 @@ public class FormPage extends co.juliansuarez.libwizardpager.wizard.a.c_2 {
     }
 
     @Override
-    public void b(ArrayList<co.juliansuarez.libwizardpager.wizard.a.e> dest) {
+    public void getReviewItems(ArrayList<ReviewItem> dest) {
         // Adds one entry per key in key order, using that key's label and its stored string.
         for (int i=0;i<keys.length;i++) {  // keys ordered
             String key = keys[i];
             String label = labels[i];
-            dest.add(new co.juliansuarez.libwizardpager.wizard.a.e(label, b.getString(key), e(), -1));
+            dest.add(new ReviewItem(label, mData.getString(key), getKey(), -1));
         }
     }
 
     @Override
-    public Fragment d() {
-        return FormPageFragment.newInstance(e());
+    public Fragment createFragment() {
+        return FormPageFragment.newInstance(getKey());
     }
 
     // true when every required key has a value
     @Override
-    public boolean f() {
+    public boolean isCompleted() {
         // An empty requiredKeys array always passes. A null or "" value for any required key
         // fails.
         for (String rKey : requiredKeys) {
-            String val = b.getString(rKey);
+            String val = mData.getString(rKey);
             if (TextUtils.isEmpty(val)) {
                 return false;
             }

@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.obtanor.atworkseries.doctor.R;
 
+import co.juliansuarez.libwizardpager.wizard.ui.PageFragmentCallbacks;
+
 /**
  * Shows up to three labelled text fields for one FormPage and writes each edit back into that
  * page's data.
@@ -25,7 +27,7 @@ public class FormPageFragment extends Fragment {
     private EditText secondEdit;
     private EditText thirdEdit;
     FormPage page;
-    private co.juliansuarez.libwizardpager.wizard.ui.a_2 callbacks;
+    private PageFragmentCallbacks callbacks;
 
     /**
      * Only the page key is stored in the arguments. onCreate looks the FormPage up again through
@@ -43,7 +45,7 @@ public class FormPageFragment extends Fragment {
     protected void bindField(EditText fld, TextView label, String key, String hint, String lblText, int inputType) {
         // The field starts from the page's stored value, so earlier input reappears when the
         // fragment is recreated.
-        fld.setText(page.a().getString(key));
+        fld.setText(page.getData().getString(key));
         fld.setHint(hint);
         fld.setInputType(inputType);
         // The check is an equality test, so only an inputType of exactly TYPE_TEXT_FLAG_MULTI_LINE
@@ -70,11 +72,11 @@ public class FormPageFragment extends Fragment {
 
         // onCreate needs these callbacks to find the page, so a host without them fails right away
         // here.
-        if (!(activity instanceof co.juliansuarez.libwizardpager.wizard.ui.a_2)) {
+        if (!(activity instanceof PageFragmentCallbacks)) {
             throw new ClassCastException("Activity must implement PageFragmentCallbacks");
         }
 
-        callbacks = (co.juliansuarez.libwizardpager.wizard.ui.a_2) activity;
+        callbacks = (PageFragmentCallbacks) activity;
     }
 
     @Override
@@ -84,13 +86,13 @@ public class FormPageFragment extends Fragment {
         // callbacks to each new activity.
         setRetainInstance(true);
         pageKey = getArguments().getString(ARG_KEY);
-        page = (FormPage) callbacks.a(pageKey);
+        page = (FormPage) callbacks.onGetPage(pageKey);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_wizard_2text, container, false);
-        ((TextView) rootView.findViewById(android.R.id.title)).setText(page.b());
+        ((TextView) rootView.findViewById(android.R.id.title)).setText(page.getTitle());
 
         String[] keys = page.keys;
         String[] hints = page.hints;

@@ -1,9 +1,9 @@
 package com.obtanor.atworkseries.wizardpager;
 
-import android.support.v4.view.cg;
+import android.support.v4.view.ViewPager;
 
  // The page change listener for the pager.  Updates various views and state as the user swipes between pages.
-class PageChangeListener extends cg {
+class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
     final FirstStepsActivity activity;
 
     PageChangeListener(FirstStepsActivity activity) {
@@ -11,7 +11,7 @@ class PageChangeListener extends cg {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         activity.stepStrip.setCurrentPage(position);
         // A selection caused by review is swallowed once, which keeps reviewMode on. Any other
         // selection ends review mode.

@@ -5,6 +5,8 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.ViewGroup;
 
+import co.juliansuarez.libwizardpager.wizard.ui.ReviewFragment;
+
 public class StepPagerAdapter extends FragmentStatePagerAdapter {
     final FirstStepsActivity activity;
 
@@ -38,9 +40,9 @@ public class StepPagerAdapter extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
         // Positions at or past pages.size() get the final-page fragment.
         if (position >= activity.pages.size()) {
-            return new co.juliansuarez.libwizardpager.wizard.ui.b_2();
+            return new ReviewFragment();
         }
-        return activity.pages.get(position).d();
+        return activity.pages.get(position).createFragment();
     }
 
     @Override

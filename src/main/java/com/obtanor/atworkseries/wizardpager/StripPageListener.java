@@ -1,6 +1,8 @@
 package com.obtanor.atworkseries.wizardpager;
 
-class StripPageListener implements co.juliansuarez.libwizardpager.wizard.ui.f {
+import co.juliansuarez.libwizardpager.wizard.ui.StepPagerStrip;
+
+class StripPageListener implements StepPagerStrip.OnPageSelectedListener {
     final FirstStepsActivity activity;
 
     StripPageListener(FirstStepsActivity activity) {
@@ -8,7 +10,7 @@ class StripPageListener implements co.juliansuarez.libwizardpager.wizard.ui.f {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageStripSelected(int position) {
         // Clamps a strip tap to the last adapter page, so steps beyond the max page cannot be
         // reached.
         position = Math.min(activity.pagerAdapter.getCount() - 1, position);

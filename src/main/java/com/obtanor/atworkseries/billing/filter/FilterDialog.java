@@ -105,7 +105,7 @@ public class FilterDialog extends MessageDialog implements OnCustomerPickedListe
     private void updateCustomers() {
         ArrayList<Long> customerIds = filter.getCustomerIds();
         // Names are shown one per line. An empty selection leaves the text empty.
-        String[] l = db.getCustomerNames(customerIds);
+        String[] l = dataManager.loadEntityNames(customerIds);
         String s = "";
         for (int i=0; i<l.length; i++) {
             String one = l[i];
@@ -174,7 +174,7 @@ public class FilterDialog extends MessageDialog implements OnCustomerPickedListe
         for (int i=0; i<selectedStatuses.size(); i++) {
             s[i] = selectedStatuses.get(i);
         }
-        ArrayList<LabelValue> stats = db.getStatusLabels(store.listAttachmentPaths(), s);
+        ArrayList<LabelValue> stats = dataManager.findStatusesByTypes(store.getId(), s);
         String s2 = "";
         for (LabelValue stat : stats) {
             s2 = s2 + (AppUtils.isNotBlank(s2) ? "\n" : "") + stat.label;
@@ -217,7 +217,7 @@ public class FilterDialog extends MessageDialog implements OnCustomerPickedListe
                 8
         };
 
-        statuses = db.getStatusLabels(store.listAttachmentPaths(), statusTypes);
+        statuses = dataManager.findStatusesByTypes(store.getId(), statusTypes);
 
         selectedStatuses = new ArrayList<>();
         LabelValue invoice = new LabelValue(AppUtils.getRecordTypePrefix(getActivity(), "invoice"), "invoice");

@@ -18,7 +18,7 @@ class StatusChoiceListener implements DialogInterface.OnMultiChoiceClickListener
         // and the filter change together, so reopening the list shows the same state.
         status = dialog.statuses.get(which);
         status.checked = isChecked;
-        dialog.filter.setStatus(status.id, isChecked);
+        dialog.filter.setStatus(Integer.valueOf(status.value), isChecked);
         dialog.refresh();
     }
 }

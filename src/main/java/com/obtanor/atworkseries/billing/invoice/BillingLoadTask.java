@@ -23,8 +23,8 @@ class BillingLoadTask extends AsyncTask<Void, Void, Void> {
 	protected Void doInBackground(Void... params) {
 		// Both queries use the same profile and date filter, so the list and the total cover the
 		// same rows.
-		paymentCursor = fragment.dataManager.queryOpenBalances(fragment.profile.getId(), fragment.dateFilter);
-		totalCursor = fragment.dataManager.queryPaymentTotals(fragment.profile.getId(), fragment.dateFilter);
+		paymentCursor = fragment.dataManager.queryBills(fragment.profile.getId(), fragment.dateFilter);
+		totalCursor = fragment.dataManager.queryBillTotals(fragment.profile.getId(), fragment.dateFilter);
 		return null;
 	}
 

@@ -16,7 +16,7 @@ class DiscountSaveListener implements View.OnClickListener {
 	public void onClick(View v) {
 		boolean checked = beforeCb.isChecked();
 		// Saved before the reload, or loadInvoice would recompute totals with the old setting.
-		owner.owner.dataManager.setTransactionDiscountBeforeTax(owner.owner.store, owner.owner.transactionId, checked);
+		owner.owner.dataManager.setApplyDiscountBeforeTax(owner.owner.store, owner.owner.transactionId, checked);
 		owner.dismiss();
 		owner.owner.loadInvoice();
 	}

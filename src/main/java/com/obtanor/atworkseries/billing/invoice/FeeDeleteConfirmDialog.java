@@ -16,7 +16,7 @@ class FeeDeleteConfirmDialog extends ConfirmDialog {
 	protected void onConfirmed(String message) {
 		// Deletes the payment through the fragment reached by the owner chain, then reloads it so
 		// the list matches.
-		owner.owner.owner.fragment.dataManager.deletePaymentRecord(owner.owner.owner.fragment.profile, billId);
-		owner.owner.owner.fragment.reload3();
+		owner.owner.owner.f.dataManager.deletePayment(owner.owner.owner.f.profile, billId);
+		owner.owner.owner.f.reload3();
 	}
 }

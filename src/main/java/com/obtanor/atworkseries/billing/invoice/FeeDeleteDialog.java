@@ -27,7 +27,7 @@ class FeeDeleteDialog extends DialogFragment {
 	
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		Customer customer = owner.fragment.dataManager.loadEntity(customerId);
+		Customer customer = owner.f.dataManager.loadEntity(customerId);
 		return new AlertDialog.Builder(getActivity())
 		.setTitle(customer.getDisplayName())
 		.setItems(items, new FeeDeleteChoiceListener(this, billId))

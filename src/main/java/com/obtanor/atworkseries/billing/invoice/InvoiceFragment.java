@@ -39,7 +39,7 @@ import java.util.Calendar;
  * Shows one transaction's header, totals and lines. It runs as a floating dialog or embedded in an
  * activity, and showsDialog must be set before onCreate to choose which.
  */
-public class InvoiceFragment extends MessageDialog implements com.doomonafireball.betterpickers.calendardatepicker.e {
+public class InvoiceFragment extends MessageDialog implements com.doomonafireball.betterpickers.calendardatepicker.CalendarDatePickerDialog.OnDateSetListener {
 
 	TextView dateView;
 	Customer customer;
@@ -100,7 +100,7 @@ public class InvoiceFragment extends MessageDialog implements com.doomonafirebal
 		setShowsDialog(showsDialog);
 	}
 
-	private String formatAmount(double value){
+	String formatAmount(double value){
 		return amountFormat.format(value);
 	}
 	
@@ -145,7 +145,7 @@ public class InvoiceFragment extends MessageDialog implements com.doomonafirebal
 		invoiceCursor.close();
 
 		// Index 0 holds the total, 1 the amount paid and 2 the balance.
-		double[] summary = dataManager.computeBalanceSummary(store, transactionId);
+		double[] summary = dataManager.computeBalanceDetails(store, transactionId);
 		double totalAmount = summary[0];
 		double totalPaid = summary[1];
 		double totalBalance = summary[2];
@@ -323,7 +323,7 @@ public class InvoiceFragment extends MessageDialog implements com.doomonafirebal
 	 * to the transaction, then everything reloads.
 	 */
 	@Override
-	public void a(com.doomonafireball.betterpickers.calendardatepicker.b_2 dateDialog, int year, int monthOfYear, int dayOfMonth) {
+	public void onDateSet(com.doomonafireball.betterpickers.calendardatepicker.CalendarDatePickerDialog dateDialog, int year, int monthOfYear, int dayOfMonth) {
 		// This edits the Calendar tagged in loadInvoice in place, keeping its time of day.
 		Calendar cal = (Calendar) dateView.getTag();
 		cal.set(Calendar.YEAR, year);

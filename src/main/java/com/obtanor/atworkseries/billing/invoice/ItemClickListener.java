@@ -28,7 +28,7 @@ import com.obtanor.atworkseries.util.ActivityLauncher;
             long projectId = AppDatabase.getLongColumn(row, "tran_proj_id");
             // Opens the project named by the row's tran_proj_id. The number and two flags are
             // passed to ActivityLauncher as they stand.
-            ActivityLauncher.viewProject(f.getActivity(), projectId, 5, false, false);
+            ActivityLauncher.openVisitEdit(f.getActivity(), projectId, 5, false, false);
         }
 
     }

@@ -23,7 +23,7 @@ class PaymentReportLoader extends AsyncTask<Void, Integer, Void> {
 	 */
 	protected Void loadData(Void... params) {
 		paymentCursor = fragment.dataManager.queryAccountPayments(fragment.profile.getCompanyId(), fragment.dateFilter, fragment.usePaymentDate);
-		totalCursor = fragment.dataManager.queryPaymentTotals(fragment.profile.getCompanyId(), fragment.dateFilter);
+		totalCursor = fragment.dataManager.queryBillTotals(fragment.profile.getCompanyId(), fragment.dateFilter);
 
 		return null;
 	}

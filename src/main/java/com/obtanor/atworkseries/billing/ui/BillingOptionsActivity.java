@@ -130,7 +130,7 @@ public class BillingOptionsActivity extends BaseActivity implements
 	 * cache matches what was stored.
 	 */
 	protected void loadSettings() {
-		appSettings = session.getAppSettings();
+		appSettings = session.getDefaultCompany();
 		priceFormat = AppUtils.getCurrencyFormat(appSettings, session);
 		quantityFormat = AppUtils.getCurrencyFormatNoSymbol(appSettings,
 				session);

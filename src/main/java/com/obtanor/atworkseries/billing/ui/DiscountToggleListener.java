@@ -20,7 +20,7 @@ class DiscountToggleListener implements View.OnClickListener {
         boolean discountEnabled = toggleButton.isChecked();
 
         // On stores "3" and off stores "1". onCreate shows any value other than "1" as enabled.
-        activity.session.saveSetting(activity.appSettings.getCompanyId(), "if_dt",
+        activity.session.saveCompanyPreference(activity.appSettings.getCompanyId(), "if_dt",
                 discountEnabled ? "3" : "1");
         activity.loadSettings();
     }

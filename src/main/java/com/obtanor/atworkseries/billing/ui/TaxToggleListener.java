@@ -21,7 +21,7 @@ class TaxToggleListener implements View.OnClickListener {
         boolean taxEnabled = toggleButton.isChecked();
 
         // On stores "2" and off stores "1", the value onCreate treats as tax off.
-        activity.session.saveSetting(activity.appSettings.getCompanyId(), "if_tt",
+        activity.session.saveCompanyPreference(activity.appSettings.getCompanyId(), "if_tt",
                 taxEnabled ? "2" : "1");
         activity.loadSettings();
     }

@@ -21,7 +21,7 @@ public class PaymentMethodAdapter  extends ColumnCursorAdapter implements Filter
 	AppDatabase database;
 	CompanyInfo queries;
 	/**
-	 * queryPaymentMethodList must return a column with this name. If the query's column is
+	 * queryPaymentMethodsStartingWith must return a column with this name. If the query's column is
 	 * renamed, this must change too.
 	 */
 	String paymentMethodColumn = "acctt_method";
@@ -32,7 +32,7 @@ public class PaymentMethodAdapter  extends ColumnCursorAdapter implements Filter
 	
 	public static PaymentMethodAdapter create(Context context, CompanyInfo queries, AppDatabase database) {
 		// An empty filter means the first cursor lists every method.
-		Cursor c =  database.queryPaymentMethodList(queries.getCompanyId(), "");
+		Cursor c =  database.queryPaymentMethodsStartingWith(queries.getCompanyId(), "");
 		PaymentMethodAdapter adapter = new PaymentMethodAdapter(context, c);
 		adapter.queries = queries;
 		adapter.database = database;		
@@ -67,6 +67,6 @@ public class PaymentMethodAdapter  extends ColumnCursorAdapter implements Filter
 
 	@Override
 	public Cursor runQueryOnBackgroundThread(CharSequence constraint) {
-		return database.queryPaymentMethodList(queries.getCompanyId(), (constraint != null ? constraint.toString() : ""));
+		return database.queryPaymentMethodsStartingWith(queries.getCompanyId(), (constraint != null ? constraint.toString() : ""));
 	}
 }

@@ -27,7 +27,7 @@ public class SearchTitleAdapter extends CursorAdapter implements Filterable {
 	
 	public static SearchTitleAdapter create(Context context, CompanyInfo queries, AppDatabase database) {
 		// An empty filter means the first cursor holds the full list.
-		Cursor c =  database.queryCategoriesByCompany(queries.getCompanyId(), "");
+		Cursor c =  database.queryAllProjectCategories(queries.getCompanyId(), "");
 		
 		SearchTitleAdapter adapter = new SearchTitleAdapter(context, c);
 		adapter.queries = queries;
@@ -65,7 +65,7 @@ public class SearchTitleAdapter extends CursorAdapter implements Filterable {
 
 	@Override
 	public Cursor runQueryOnBackgroundThread(CharSequence constraint) {
-		return database.queryCategoriesByCompany(queries.getCompanyId(), (constraint != null ? constraint.toString() : ""));
+		return database.queryAllProjectCategories(queries.getCompanyId(), (constraint != null ? constraint.toString() : ""));
 	}
 	
 	

@@ -27,7 +27,7 @@ public class TitleDropdownAdapter extends ColumnCursorAdapter implements Filtera
 	
 	public static TitleDropdownAdapter create(Context context, CompanyInfo queries, AppDatabase database) {
 		// An empty filter means the first cursor holds every item title.
-		Cursor c =  database.queryItemTitles(queries.getCompanyId(), "");
+		Cursor c =  database.queryLineTitlesStartingWith(queries.getCompanyId(), "");
 		
 		TitleDropdownAdapter adapter = new TitleDropdownAdapter(context, c);
 		adapter.queries = queries;
@@ -70,7 +70,7 @@ public class TitleDropdownAdapter extends ColumnCursorAdapter implements Filtera
 
 	@Override
 	public Cursor runQueryOnBackgroundThread(CharSequence constraint) {
-		return database.queryItemTitles(queries.getCompanyId(), (constraint != null ? constraint.toString() : ""));
+		return database.queryLineTitlesStartingWith(queries.getCompanyId(), (constraint != null ? constraint.toString() : ""));
 	}
 	
 	

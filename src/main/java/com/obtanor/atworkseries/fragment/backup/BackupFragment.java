@@ -34,13 +34,13 @@ public class BackupFragment extends BackupListFragment {
 
     @Override
     protected void onFileDownloaded(File file) {
-        dataManager.restoreBackup(file);
+        dataManager.restoreDatabase(file);
     }
 
     @Override
     protected File getBackupFile() {
         File outputDir = AppUtils.getDataDir(getActivity());
-        return dataManager.createBackup(outputDir, getDefaultBackupName());
+        return dataManager.backupDatabase(outputDir, getDefaultBackupName());
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.obtanor.atworkseries.fragment.backup;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.dropbox.core.e.b.ad;
+import com.dropbox.core.v2.files.FileMetadata;
 
 /**
  * Tapping a row goes straight to the restore confirmation, not to the item menu.
@@ -17,7 +17,7 @@ class BackupItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		final ad file = (ad) owner.adapter.getItem(position);
+		final FileMetadata file = (FileMetadata) owner.adapter.getItem(position);
 		owner.confirmRestore(file);
 	}
 }

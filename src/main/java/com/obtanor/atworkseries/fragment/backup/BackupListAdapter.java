@@ -5,8 +5,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.dropbox.core.e.b.ad;
-import com.dropbox.core.e.b.bg;
+import com.dropbox.core.v2.files.FileMetadata;
+import com.dropbox.core.v2.files.Metadata;
 import com.obtanor.atworkseries.doctor.R;
 import com.obtanor.atworkseries.util.AppUtils;
 
@@ -16,12 +16,12 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Lists the entries of a remote folder for a BackupListFragment. Only entries that are ad
+ * Lists the entries of a remote folder for a BackupListFragment. Only entries that are FileMetadata
  * instances are kept, so bindView can cast them without checking.
  */
 public class BackupListAdapter extends BaseAdapter {
 
-    private List<bg> items;
+    private List<Metadata> items;
     private DateFormat dateFormat = DateFormat.getDateTimeInstance(
             DateFormat.MEDIUM, DateFormat.SHORT, Locale.getDefault());
     final BackupListFragment fragment;
@@ -33,19 +33,19 @@ public class BackupListAdapter extends BaseAdapter {
     }
 
     /**
-     * Refills the list in place. A null input gives an empty list, and entries of any other bg
+     * Refills the list in place. A null input gives an empty list, and entries of any other Metadata
      * type are dropped.
      */
-    final void setItems(List<bg> someItems) {
+    final void setItems(List<Metadata> someItems) {
         if (someItems == null) {
-            someItems = new ArrayList<bg>();
+            someItems = new ArrayList<Metadata>();
         }
         if (items == null) {
-            items = new ArrayList<bg>();
+            items = new ArrayList<Metadata>();
         }
         items.clear();
-        for (bg item : someItems) {
-            if (item instanceof ad) {
+        for (Metadata item : someItems) {
+            if (item instanceof FileMetadata) {
                 items.add(item);
             }
         }
@@ -55,10 +55,10 @@ public class BackupListAdapter extends BaseAdapter {
     protected void bindView(int position, View view) {
         TextView dateLabel = (TextView) view.findViewById(R.id.backup_datetime);
         TextView nameLabel = (TextView) view.findViewById(R.id.backup_name_size);
-        ad entry = (ad) items.get(position);
+        FileMetadata entry = (FileMetadata) items.get(position);
         // A label of the form "NAME __ DATE" gives both parts. Without the " __ " separator only
         // labels[0] exists and the date stays blank.
-        String labels[] = entry.a().split(" __ ");
+        String labels[] = entry.getName().split(" __ ");
         String fileName = AppUtils.trimString(labels[0]);
         String dateStamp = "";
         if (labels.length > 1) {

@@ -18,10 +18,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dropbox.core.e.a_2;
-import com.dropbox.core.e.b.ad;
-import com.dropbox.core.e.b.au;
-import com.dropbox.core.e.b.bg;
+import com.dropbox.core.v2.DbxClientV2;
+import com.dropbox.core.v2.files.FileMetadata;
+import com.dropbox.core.v2.files.ListFolderResult;
+import com.dropbox.core.v2.files.Metadata;
 import com.obtanor.atworkseries.BaseApplication;
 import com.obtanor.atworkseries.doctor.R;
 import com.obtanor.atworkseries.fragment.BaseFragment;
@@ -55,24 +55,24 @@ public abstract class BackupListFragment extends BaseFragment {
 	 * token, no network or no session, or when anything throws. includeFolders and includeFiles
 	 * are not read here.
 	 */
-	public static List<bg> loadBackupList(Context context, SharedPreferences preferences, String remotePath, boolean includeFolders, boolean includeFiles) {
+	public static List<Metadata> loadBackupList(Context context, SharedPreferences preferences, String remotePath, boolean includeFolders, boolean includeFiles) {
 
-		List<bg> backupList = new ArrayList<bg>();
+		List<Metadata> backupList = new ArrayList<Metadata>();
 		try {
 
 			if (DropboxSetupFragment.loadToken(preferences) != null && AppUtils.isNetworkConnected(context)) {
 
 				BaseApplication app = (BaseApplication) context.getApplicationContext();
-				a_2 dropboxSession = app.getDropboxSession();
+				DbxClientV2 dropboxSession = app.getDropboxSession();
 				if (dropboxSession != null) {
 					// When this lookup yields null, remotePath is passed to a() on the same object
 					// and the empty list is returned without looking up again.
-					au ml = dropboxSession.b().c(remotePath);
+					ListFolderResult ml = dropboxSession.files().listFolder(remotePath);
 					if (ml == null) {
-						dropboxSession.b().a(remotePath);
+						dropboxSession.files().createFolder(remotePath);
 						return backupList;
 					}
-					List<bg> entries = ml.a();
+					List<Metadata> entries = ml.getEntries();
 					// Reverses the returned list in place, so the adapter shows entries in the
 					// opposite order to the one returned.
 					Collections.reverse(entries);
@@ -119,7 +119,7 @@ public abstract class BackupListFragment extends BaseFragment {
 		listView.setEmptyView(emptyView);
 		listView.setOnItemClickListener(new BackupItemClickListener(this));
 
-		adapter = new BackupListAdapter(this, new ArrayList<bg>());
+		adapter = new BackupListAdapter(this, new ArrayList<Metadata>());
 		listView.setAdapter(adapter);
 
 		waitView = view.findViewById(R.id.wait);
@@ -185,7 +185,7 @@ public abstract class BackupListFragment extends BaseFragment {
 	}
 
 	private void applyDialogStyle(AlertDialog dlg) {
-		ViewUtils.applyDialogStyle(getActivity(), dlg.getWindow().getDecorView());
+		ViewUtils.applyStyle(getActivity(), dlg.getWindow().getDecorView());
 	}
 
 	protected abstract boolean isOverwriteEnabled();
@@ -282,8 +282,8 @@ public abstract class BackupListFragment extends BaseFragment {
 	}
 
 	protected void showItemMenu(int pos) {
-		final ad file = (ad) adapter.getItem(pos);
-		String itemName = file.a();
+		final FileMetadata file = (FileMetadata) adapter.getItem(pos);
+		String itemName = file.getName();
 
 		// Index 0 is restore and index 1 is remove. ItemActionClickListener matches on these
 		// positions.
@@ -297,7 +297,7 @@ public abstract class BackupListFragment extends BaseFragment {
 		applyDialogStyle(mainMenu);
 	}
 
-	protected void downloadBackup(ad file) {
+	protected void downloadBackup(FileMetadata file) {
 		// When isStorageReady() is false, nothing happens and no message is shown.
 		if (isStorageReady()) {
 			if (!AppUtils.isExternalStorageMounted()) {
@@ -310,7 +310,7 @@ public abstract class BackupListFragment extends BaseFragment {
 		}
 	}
 
-	protected void startDownload(ad file) {
+	protected void startDownload(FileMetadata file) {
 		new DownloadBackupTask(this, file).execute();
 	}
 
@@ -325,10 +325,10 @@ public abstract class BackupListFragment extends BaseFragment {
 		new UploadBackupTask(this).execute();
 	}
 
-	protected void confirmRemove(ad file) {
+	protected void confirmRemove(FileMetadata file) {
 
 		// remote names are "<name> __ <timestamp>"; show only the name part
-		String installId = file.a().split(" __ ")[0];
+		String installId = file.getName().split(" __ ")[0];
 
 		AlertDialog confirmDlg = new AlertDialog.Builder(getActivity()).setMessage(getString(R.string.msg_confirm_remove_backup, installId))
 			.setTitle(R.string.title_remove)
@@ -341,8 +341,8 @@ public abstract class BackupListFragment extends BaseFragment {
 
 	}
 
-	protected void confirmRestore(ad file) {
-		String remoteFilePath = file.a();
+	protected void confirmRestore(FileMetadata file) {
+		String remoteFilePath = file.getName();
 		AlertDialog dlg = new AlertDialog.Builder(getActivity()).setMessage(getString(R.string.msg_confirm_restore_backup, file))
 			.setTitle(getString(R.string.title_restore_backup, remoteFilePath))
 
@@ -355,7 +355,7 @@ public abstract class BackupListFragment extends BaseFragment {
 		applyDialogStyle(dlg);
 	}
 
-	protected void removeBackup(final ad file) {
+	protected void removeBackup(final FileMetadata file) {
 		// Removal also requires mounted external storage, the same as the other actions.
 		if (!AppUtils.isExternalStorageMounted()) {
 			super.showMessage(getString(R.string.msg_sdcard_is_not_writable));

@@ -3,10 +3,10 @@ package com.obtanor.atworkseries.fragment.backup;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 
-import com.dropbox.core.e.a_2;
-import com.dropbox.core.e.b.ac;
-import com.dropbox.core.e.b.ad;
-import com.dropbox.core.h;
+import com.dropbox.core.v2.DbxClientV2;
+import com.dropbox.core.v2.files.DownloadErrorException;
+import com.dropbox.core.v2.files.FileMetadata;
+import com.dropbox.core.DbxException;
 import com.obtanor.atworkseries.BaseApplication;
 import com.obtanor.atworkseries.doctor.R;
 import com.obtanor.atworkseries.util.AppUtils;
@@ -22,10 +22,10 @@ import java.io.IOException;
  */
 class DownloadBackupTask extends AsyncTask<Void, Void, Boolean> {
 	private ProgressDialog progressDialog;
-	private final ad backup;
+	private final FileMetadata backup;
 	private final BackupListFragment owner;
 
-	DownloadBackupTask(BackupListFragment owner, ad backup) {
+	DownloadBackupTask(BackupListFragment owner, FileMetadata backup) {
 		this.owner = owner;
 		this.backup = backup;
 	}
@@ -39,11 +39,11 @@ class DownloadBackupTask extends AsyncTask<Void, Void, Boolean> {
 
 			FileOutputStream out = new FileOutputStream(tempFile);
 			BaseApplication app = (BaseApplication) owner.getActivity().getApplication();
-			a_2 dropboxSession = app.getDropboxSession();
+			DbxClientV2 dropboxSession = app.getDropboxSession();
 			// Without a session nothing is written, yet onFileDownloaded still runs and true is
 			// returned.
 			if (dropboxSession != null) {
-				dropboxSession.b().a(backup.b(), backup.c()).a(out);
+				dropboxSession.files().download(backup.getPathLower(), backup.getRev()).download(out);
 			}
 
 			// The fragment must finish with the file here, because the finally block deletes it
@@ -53,9 +53,9 @@ class DownloadBackupTask extends AsyncTask<Void, Void, Boolean> {
 			return true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
-		} catch (ac e) {
+		} catch (DownloadErrorException e) {
 			e.printStackTrace();
-		} catch (h e) {
+		} catch (DbxException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -2,7 +2,7 @@ package com.obtanor.atworkseries.fragment.backup;
 
 import android.content.DialogInterface;
 
-import com.dropbox.core.e.b.ad;
+import com.dropbox.core.v2.files.FileMetadata;
 
 /**
  * Handler for Yes on the restore confirmation. downloadBackup still checks storage and network
@@ -10,9 +10,9 @@ import com.dropbox.core.e.b.ad;
  */
 class DownloadConfirmListener implements DialogInterface.OnClickListener {
 	private final BackupListFragment owner;
-	private final ad file;
+	private final FileMetadata file;
 
-	DownloadConfirmListener(BackupListFragment owner, ad file) {
+	DownloadConfirmListener(BackupListFragment owner, FileMetadata file) {
 		this.owner = owner;
 		this.file = file;
 	}

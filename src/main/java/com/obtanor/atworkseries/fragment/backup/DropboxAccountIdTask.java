@@ -18,9 +18,9 @@ class DropboxAccountIdTask extends AsyncTask<Void, Boolean, String> {
 		String accId = "";
 		try {
             BaseApplication app = (BaseApplication) owner.getActivity().getApplication();
-            com.dropbox.core.e.a_2 session = app.getDropboxSession();
+            com.dropbox.core.v2.DbxClientV2 session = app.getDropboxSession();
             if (session != null) {
-				accId = session.c().a().a();
+				accId = session.users().getCurrentAccount().getAccountId();
             }
 		} catch (Exception e) {
 			owner.logError(e);

@@ -2,12 +2,12 @@ package com.obtanor.atworkseries.fragment.backup;
 
 public class DropboxClient {
 
-    private static com.dropbox.core.e.a_2 client;
+    private static com.dropbox.core.v2.DbxClientV2 client;
 
     /**
      * Throws until initClient has run; one static client is shared by all callers.
      */
-    public static com.dropbox.core.e.a_2 getClient() {
+    public static com.dropbox.core.v2.DbxClientV2 getClient() {
         if (client == null) {
             throw new IllegalStateException("Client not initialized.");
         }
@@ -15,11 +15,12 @@ public class DropboxClient {
     }
 
     public static void initClient(String accessToken, String clientIdentifier) {
-        com.dropbox.core.l requestConfig =
-                com.dropbox.core.l.a(clientIdentifier)
-                        .a(new com.dropbox.core.a.e(com.dropbox.core.a.e.a()))
-                        .a();
-        // Each call replaces any previous client.
-        client = new com.dropbox.core.e.a_2(requestConfig, accessToken);
+        com.dropbox.core.DbxRequestConfig requestConfig =
+                com.dropbox.core.DbxRequestConfig.newBuilder(clientIdentifier)
+                        .withHttpRequestor(new com.dropbox.core.http.OkHttp3Requestor(com.dropbox.core.localserver.LocalDropboxHost.httpClient()))
+                        .build();
+        // Each call replaces any previous client. The host is the local replacement server
+        // (stubs/com/dropbox/core/localserver), whose port is the "dropbox.local.port" setting.
+        client = new com.dropbox.core.v2.DbxClientV2(requestConfig, accessToken, com.dropbox.core.localserver.LocalDropboxHost.host());
     }
 }

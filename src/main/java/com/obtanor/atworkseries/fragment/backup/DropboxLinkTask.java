@@ -24,8 +24,8 @@ class DropboxLinkTask extends AsyncTask<Void, Boolean, Void> {
 			app.clearDropboxSession();
 			owner.unlink();
 		} else {
-			String key = DropboxSetupFragment.decryptKey();
-			com.dropbox.core.android.a_2.a(owner.getActivity(), key);
+			String key = DropboxSetupFragment.decryptValue();
+			com.dropbox.core.android.Auth.startOAuth2Authentication(owner.getActivity(), key);
 		}
 		return null;
 	}

@@ -50,7 +50,7 @@ public class DropboxSetupFragment extends BaseFragment {
         return token;
     }
 
-    private void logError(Exception error) {
+    void logError(Exception error) {
         if (error != null) {
             error.printStackTrace();
             String errMessage = error.getMessage();
@@ -129,7 +129,7 @@ public class DropboxSetupFragment extends BaseFragment {
     private void checkLinkState() {
         // A non-null value here links at once. Otherwise a stored token is passed to
         // DropboxSaveTokenTask. With neither, the screen shows the unlinked state.
-        String token = com.dropbox.core.android.a_2.a();
+        String token = com.dropbox.core.android.Auth.getOAuth2Token();
         if (token != null) {
             setLinked(true, token);
         } else {

@@ -2,16 +2,16 @@ package com.obtanor.atworkseries.fragment.backup;
 
 import android.content.DialogInterface;
 
-import com.dropbox.core.e.b.ad;
+import com.dropbox.core.v2.files.FileMetadata;
 
 /**
  * Handles the restore and remove item menu.
  */
 class ItemActionClickListener implements DialogInterface.OnClickListener {
 	private final BackupListFragment owner;
-	private final ad backup;
+	private final FileMetadata backup;
 
-	ItemActionClickListener(BackupListFragment owner, ad backup) {
+	ItemActionClickListener(BackupListFragment owner, FileMetadata backup) {
 		this.owner = owner;
 		this.backup = backup;
 	}

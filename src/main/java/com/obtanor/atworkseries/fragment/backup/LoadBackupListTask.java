@@ -3,7 +3,7 @@ package com.obtanor.atworkseries.fragment.backup;
 import android.os.AsyncTask;
 import android.view.View;
 
-import com.dropbox.core.e.b.bg;
+import com.dropbox.core.v2.files.Metadata;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ import java.util.List;
  * Loads the list in the background, showing the wait view instead of the list and empty view
  * meanwhile.
  */
-class LoadBackupListTask extends AsyncTask<Void, Void, List<bg>> {
+class LoadBackupListTask extends AsyncTask<Void, Void, List<Metadata>> {
 	private final BackupListFragment owner;
 
 	LoadBackupListTask(BackupListFragment owner) {
@@ -19,12 +19,12 @@ class LoadBackupListTask extends AsyncTask<Void, Void, List<bg>> {
 	}
 
 	@Override
-	protected List<bg> doInBackground(Void... params) {
+	protected List<Metadata> doInBackground(Void... params) {
 		return BackupListFragment.loadBackupList(owner.getActivity(), owner.preferences, owner.remotePath, true, false);
 	}
 
 	@Override
-	protected void onPostExecute(List<bg> result) {
+	protected void onPostExecute(List<Metadata> result) {
 		showList(result);
 	}
 
@@ -39,7 +39,7 @@ class LoadBackupListTask extends AsyncTask<Void, Void, List<bg>> {
 	/**
 	 * The list becomes visible even for an empty result. The empty view is not re-shown here.
 	 */
-	protected void showList(List<bg> result) {
+	protected void showList(List<Metadata> result) {
 		owner.listView.setVisibility(View.VISIBLE);
 
 		if (result != null) {

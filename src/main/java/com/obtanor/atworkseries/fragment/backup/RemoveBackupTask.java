@@ -2,11 +2,11 @@ package com.obtanor.atworkseries.fragment.backup;
 
 import android.os.AsyncTask;
 
-import com.dropbox.core.e.a_2;
-import com.dropbox.core.e.b.ad;
-import com.dropbox.core.e.b.bg;
-import com.dropbox.core.e.b.r;
-import com.dropbox.core.h;
+import com.dropbox.core.v2.DbxClientV2;
+import com.dropbox.core.v2.files.FileMetadata;
+import com.dropbox.core.v2.files.Metadata;
+import com.dropbox.core.v2.files.DeleteErrorException;
+import com.dropbox.core.DbxException;
 import com.obtanor.atworkseries.BaseApplication;
 
 import java.util.List;
@@ -14,28 +14,28 @@ import java.util.List;
 /**
  * Deletes one remote entry, then reloads the list on the same background thread.
  */
-class RemoveBackupTask extends AsyncTask<Void, Void, List<bg>> {
+class RemoveBackupTask extends AsyncTask<Void, Void, List<Metadata>> {
 	private final BackupListFragment owner;
-	private final ad file;
+	private final FileMetadata file;
 
-	RemoveBackupTask(BackupListFragment owner, ad file) {
+	RemoveBackupTask(BackupListFragment owner, FileMetadata file) {
 		this.owner = owner;
 		this.file = file;
 	}
 
 	@Override
-	protected List<bg> doInBackground(Void... params) {
+	protected List<Metadata> doInBackground(Void... params) {
 
 		BaseApplication app = (BaseApplication) owner.getActivity().getApplication();
-		a_2 dropboxSession = app.getDropboxSession();
+		DbxClientV2 dropboxSession = app.getDropboxSession();
 		if (dropboxSession != null) {
 			// Delete failures are only logged. The list is reloaded anyway, so an entry that
 			// failed to delete stays listed.
 			try {
-				dropboxSession.b().b(file.b());
-			} catch (r e) {
+				dropboxSession.files().delete(file.getPathLower());
+			} catch (DeleteErrorException e) {
 				e.printStackTrace();
-			} catch (h e) {
+			} catch (DbxException e) {
 				e.printStackTrace();
 			}
 		}
@@ -44,7 +44,7 @@ class RemoveBackupTask extends AsyncTask<Void, Void, List<bg>> {
 	}
 
 	@Override
-	protected void onPostExecute(List<bg> result) {
+	protected void onPostExecute(List<Metadata> result) {
 
 		// loadBackupList never returns null, so the adapter always gets the reloaded list, which
 		// is empty if that load failed.

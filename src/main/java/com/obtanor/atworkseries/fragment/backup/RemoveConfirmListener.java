@@ -2,7 +2,7 @@ package com.obtanor.atworkseries.fragment.backup;
 
 import android.content.DialogInterface;
 
-import com.dropbox.core.e.b.ad;
+import com.dropbox.core.v2.files.FileMetadata;
 
 /**
  * Handler for Yes on the remove confirmation. removeBackup still checks storage and network before
@@ -10,9 +10,9 @@ import com.dropbox.core.e.b.ad;
  */
 class RemoveConfirmListener implements DialogInterface.OnClickListener {
 	private final BackupListFragment owner;
-	private final ad file;
+	private final FileMetadata file;
 
-	RemoveConfirmListener(BackupListFragment owner, ad file) {
+	RemoveConfirmListener(BackupListFragment owner, FileMetadata file) {
 		this.owner = owner;
 		this.file = file;
 	}

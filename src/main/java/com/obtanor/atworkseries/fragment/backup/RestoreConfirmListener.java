@@ -2,7 +2,7 @@ package com.obtanor.atworkseries.fragment.backup;
 
 import android.content.DialogInterface;
 
-import com.dropbox.core.e.b.ad;
+import com.dropbox.core.v2.files.FileMetadata;
 
 /**
  * Yes-button handler of the restore dialog. Starts the download of the entry captured when the
@@ -11,9 +11,9 @@ import com.dropbox.core.e.b.ad;
 class RestoreConfirmListener implements DialogInterface.OnClickListener {
 
     final ZipSendFragment fragment;
-    private final ad item;
+    private final FileMetadata item;
     
-    RestoreConfirmListener(final ZipSendFragment frag, final ad theItem) {
+    RestoreConfirmListener(final ZipSendFragment frag, final FileMetadata theItem) {
         super();
         fragment = frag;
         item = theItem;

@@ -3,9 +3,9 @@ package com.obtanor.atworkseries.fragment.backup;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 
-import com.dropbox.core.e.a_2;
-import com.dropbox.core.e.b.bg;
-import com.dropbox.core.e.b.cg;
+import com.dropbox.core.v2.DbxClientV2;
+import com.dropbox.core.v2.files.Metadata;
+import com.dropbox.core.v2.files.WriteMode;
 import com.obtanor.atworkseries.BaseApplication;
 import com.obtanor.atworkseries.doctor.R;
 
@@ -19,7 +19,7 @@ import java.util.List;
  * Uploads the local backup file under a timestamped name, then reloads the list, all on the
  * background thread.
  */
-class UploadBackupTask extends AsyncTask<Void, Void, List<bg>> {
+class UploadBackupTask extends AsyncTask<Void, Void, List<Metadata>> {
 
 	private ProgressDialog progressDialog;
 	private final BackupListFragment owner;
@@ -29,7 +29,7 @@ class UploadBackupTask extends AsyncTask<Void, Void, List<bg>> {
 	}
 
 	@Override
-	protected List<bg> doInBackground(Void... params) {
+	protected List<Metadata> doInBackground(Void... params) {
 
 		try {
 			final File backupFile = owner.getBackupFile();
@@ -45,9 +45,9 @@ class UploadBackupTask extends AsyncTask<Void, Void, List<bg>> {
 
 			boolean overwrite = owner.isOverwriteEnabled();
 			BaseApplication app = (BaseApplication) owner.getActivity().getApplication();
-			a_2 dropboxSession = app.getDropboxSession();
+			DbxClientV2 dropboxSession = app.getDropboxSession();
 			if (dropboxSession != null) {
-				dropboxSession.b().d(remotePath).a(overwrite ? cg.b : cg.a).a(new FileInputStream(backupFile));
+				dropboxSession.files().uploadBuilder(remotePath).withMode(overwrite ? WriteMode.OVERWRITE : WriteMode.ADD).uploadAndFinish(new FileInputStream(backupFile));
 
 			}
 
@@ -61,7 +61,7 @@ class UploadBackupTask extends AsyncTask<Void, Void, List<bg>> {
 	}
 
 	@Override
-	protected void onPostExecute(List<bg> result) {
+	protected void onPostExecute(List<Metadata> result) {
 
 		try {
 			// Dismiss can fail once the activity is gone, so its errors are swallowed.

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 
-import com.dropbox.core.e.b.ad;
+import com.dropbox.core.v2.files.FileMetadata;
 import com.obtanor.atworkseries.doctor.R;
 import com.obtanor.atworkseries.services.DropboxServiceDownload;
 import com.obtanor.atworkseries.services.DropboxServiceUpload;
@@ -63,8 +63,8 @@ public class ZipSendFragment extends BackupListFragment {
     }
 
     @Override
-    protected void confirmRestore(final ad entry) {
-        String action = entry.a();
+    protected void confirmRestore(final FileMetadata entry) {
+        String action = entry.getName();
         AlertDialog dialog = new AlertDialog.Builder(getActivity())
                 .setMessage(
                         getString(R.string.msg_confirm_download_myfiles_from_dropbox,
@@ -80,13 +80,13 @@ public class ZipSendFragment extends BackupListFragment {
 
     // SUPPORTING METHODS
 
-    final void startDownload2(final ad entry) {
+    final void startDownload2(final FileMetadata entry) {
         // Path, name and revision go to the service as the "filepath", "filename" and "rev"
         // extras. The download runs in the service, not in this fragment.
         Intent intent = new Intent(getActivity(), DropboxServiceDownload.class);
-        intent.putExtra("filepath", entry.b());
-        intent.putExtra("filename", entry.a());
-        intent.putExtra("rev", entry.c());
+        intent.putExtra("filepath", entry.getPathLower());
+        intent.putExtra("filename", entry.getName());
+        intent.putExtra("rev", entry.getRev());
         getActivity().startService(intent);
     }
 

@@ -23,7 +23,7 @@ class LoadDataTask extends AsyncTask<Void, Void, Void> {
      */
     protected Void loadCursors(Void... p) {
         customerCursor = fragment.dataManager.queryOpenInvoices(fragment.profile.getCompanyId(), fragment.dateFilter);
-        totalCursor = fragment.dataManager.queryPaymentTotals(fragment.profile.getCompanyId(), fragment.dateFilter);
+        totalCursor = fragment.dataManager.queryBillTotals(fragment.profile.getCompanyId(), fragment.dateFilter);
 
         return null;
     }

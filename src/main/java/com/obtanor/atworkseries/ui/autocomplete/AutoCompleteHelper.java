@@ -39,7 +39,7 @@ public class AutoCompleteHelper {
 			
 			Long itemId = Long.valueOf(nameValue);
 			
-			Cursor cursor = db.fetchItem(itemId);
+			Cursor cursor = db.queryItem(itemId);
 			
 			// If no row matches, the fields stay unfilled, but the cursor is still closed.
 			if (cursor.moveToFirst()) {

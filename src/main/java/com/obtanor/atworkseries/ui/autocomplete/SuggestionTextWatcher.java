@@ -10,7 +10,7 @@ import com.obtanor.atworkseries.model.CompanyInfo;
 import com.obtanor.atworkseries.util.AppUtils;
 
 /**
- * Runs the project filter query again on every edit, using either the picked item's id or the
+ * Saves the setting named by initialText on every edit, using either the picked item's id or the
  * typed text.
  */
 class SuggestionTextWatcher implements TextWatcher {
@@ -48,9 +48,9 @@ class SuggestionTextWatcher implements TextWatcher {
 			}
 		}
 		
-		// initialText is the entity name from bind. When it is null, no query runs.
+		// initialText is the setting key from bind. When it is null, nothing is saved.
 		if (initialText != null)
-			this.database.queryProjectsByFilter(
+			this.database.saveCompanyPreference(
 					tagSource.getCompanyId(),
 					initialText, isTaggedMode ? id+"" : autoText);
 
