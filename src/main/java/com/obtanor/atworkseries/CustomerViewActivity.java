@@ -122,8 +122,8 @@ public class CustomerViewActivity extends BaseTabPagerActivity implements OnCust
     }
     
     /**
-     * Both messages are picked from customer.isActive(), and this method does not reload the
-     * customer. The menu and the info page refresh whatever the update result.
+     * Both messages are picked from customer.isActive() before the customer is reloaded. The menu
+     * and the info page refresh whatever the update result.
      */
     final void toggleActive() {
         ContentValues values = new ContentValues();
@@ -141,6 +141,7 @@ public class CustomerViewActivity extends BaseTabPagerActivity implements OnCust
                     this.getString(R.string.msg_customer_deactivate_failed) : 
                     this.getString(R.string.msg_customer_activate_failed)), Toast.LENGTH_LONG).show();
         }
+        customer = session.loadEntity(customer.getId());
         invalidateOptionsMenu();
         personalInfoFragment.refresh();
     }
@@ -193,6 +194,9 @@ public class CustomerViewActivity extends BaseTabPagerActivity implements OnCust
 		// Reloading makes the title show the saved name.
 		customer = session.loadEntity(customerId);
 		updateActionBarTitle();
+		// Gaining or losing a parent removes or adds the sub-customers tab.
+		viewPager.getAdapter().notifyDataSetChanged();
+		tabStrip.notifyDataSetChanged();
 		personalInfoFragment.refresh();
 	}
 
@@ -254,6 +258,8 @@ public class CustomerViewActivity extends BaseTabPagerActivity implements OnCust
     	
         // Set before super.onCreate so it is in place while base setup runs.
         this.screenName = "customer view";
+        // Read before super.onCreate, where the pager first counts the tabs.
+        hasSubCustomers = this.getResources().getBoolean(R.bool.use_subcustomers);
     	super.onCreate(savedInstanceState);
     	
         // No customer was found, the activity is already finishing
@@ -266,7 +272,6 @@ public class CustomerViewActivity extends BaseTabPagerActivity implements OnCust
         actionBar.setDisplayShowHomeEnabled(false);
         
         updateActionBarTitle();
-        hasSubCustomers = this.getResources().getBoolean(R.bool.use_subcustomers);
 
         String dataLabelDefault = appSettings.getSetting("lc");
 		if (!AppUtils.isNotBlank(dataLabelDefault)) {

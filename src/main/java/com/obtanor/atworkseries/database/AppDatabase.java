@@ -1437,16 +1437,16 @@ public class AppDatabase implements Serializable {
         );
     }
 
-    public Cursor queryEntitiesByContact(long companyId, String email,
-                                         String phone2, String phone1) {
+    public Cursor queryEntitiesByContact(long companyId, String name,
+                                         String email, String phone) {
 
         // Blank inputs become a placeholder text so that they do not match rows whose phone or
         // email is empty.
-        phone2 = AppUtils.isBlank(phone2) ? "--- ---" : phone2;
-        phone1 = AppUtils.isBlank(phone1) ? "--- ---" : phone1;
+        name = AppUtils.isBlank(name) ? "--- ---" : name;
+        phone = AppUtils.isBlank(phone) ? "--- ---" : phone;
         email = AppUtils.isBlank(email) ? "--- ---" : email;
 
-        String[] args = new String[]{companyId + "", phone1, phone2, email};
+        String[] args = new String[]{companyId + "", phone, phone, email, name};
 
         String whereclause = "en_co_id=? and  ( en_phone1=? OR en_phone2=? OR en_email=? OR en_name=?  ) ";
 
