@@ -1,6 +1,7 @@
 package com.obtanor.atworkseries;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -15,6 +16,7 @@ import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.CommonDataKinds.StructuredPostal;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -25,7 +27,6 @@ import com.commonsware.cwac.richedit.RichEditText;
 import com.obtanor.atworkseries.doctor.R;
 import com.obtanor.atworkseries.fragment.CustomerListFragment;
 import com.obtanor.atworkseries.model.Customer;
-import com.obtanor.atworkseries.ui.CardEditActivity;
 import com.obtanor.atworkseries.ui.HomeActivity;
 import com.obtanor.atworkseries.ui.TemplateEditActivity;
 import com.obtanor.atworkseries.util.AppUtils;
@@ -64,6 +65,7 @@ public class CustomersTest {
                 .findFragmentByTag("android:switcher:" + R.id.pager + ":1");
     }
 
+    /** A customer made by the database method that adding one (C2) uses. */
     static long addCustomer(Activity any, String first, String last, String phone, String email, Long parent) {
         ContentValues values = new ContentValues();
         values.put("en_co_id", ((BaseActivity) any).appSettings.getCompanyId());
@@ -157,12 +159,12 @@ public class CustomersTest {
 
         view.getOnItemLongClickListener().onItemLongClick(view, row, 0, ann);
         ShadowLooper.idleMainLooper();
-        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         shadowOf(dialog).clickOnItem(0);
         assertEquals("com.obtanor.atworkseries.ui.VisitAddActivity", Jobs.nextStarted(home).getComponent().getClassName());
         view.getOnItemLongClickListener().onItemLongClick(view, row, 0, ann);
         ShadowLooper.idleMainLooper();
-        dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         shadowOf(dialog).clickOnItem(1);
         assertEquals("com.obtanor.atworkseries.ui.VisitHistoryActivity", Jobs.nextStarted(home).getComponent().getClassName());
     }
@@ -209,7 +211,7 @@ public class CustomersTest {
         throw new AssertionError("no row " + id);
     }
 
-    static android.support.v4.app.Fragment page(CustomerViewActivity view, int position) {
+    static Fragment page(CustomerViewActivity view, int position) {
         view.viewPager.setCurrentItem(position);
         ShadowLooper.idleMainLooper();
         return view.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
@@ -218,7 +220,7 @@ public class CustomersTest {
     /** Clicks yes on the dialog shown last. */
     static void confirm() {
         ShadowLooper.idleMainLooper();
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
     }
 
@@ -369,7 +371,7 @@ public class CustomersTest {
         long parent = addCustomer(home, "Jon", "Bell", null, null, null);
         long other = addCustomer(home, "Kay", "Lowe", null, null, null);
         CustomerViewActivity view = openView(home, parent);
-        android.support.v4.app.Fragment subs = page(view, 2);
+        Fragment subs = page(view, 2);
         subs.onOptionsItemSelected(new RoboMenuItem(R.id.menu_add_customer));
         Activity card = open(view);
         type(card.getWindow().getDecorView(), R.id.customer_fname, "Lia");
