@@ -1,9 +1,11 @@
 package com.obtanor.atworkseries;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -11,17 +13,24 @@ import android.widget.TextView;
 
 import com.obtanor.atworkseries.doctor.R;
 import com.obtanor.atworkseries.model.CompanyInfo;
+import com.obtanor.atworkseries.model.Customer;
+import com.obtanor.atworkseries.model.Task;
 import com.obtanor.atworkseries.model.Payload;
 import com.obtanor.atworkseries.sidemenu.ExpandableMenuAdapter;
+import com.obtanor.atworkseries.ui.CardEditActivity;
 import com.obtanor.atworkseries.ui.HomeActivity;
+import com.obtanor.atworkseries.ui.PickTemplateActivity;
 import com.obtanor.atworkseries.ui.TagListActivity;
 import com.obtanor.atworkseries.ui.TemplateSetupActivity;
+import com.obtanor.atworkseries.ui.VisitEditActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -37,7 +46,7 @@ public class TemplatesTest {
         ExpandableListView list = home.findViewById(R.id.list);
         ((ExpandableMenuAdapter) list.getExpandableListAdapter()).onChildClick(list, null, 1, 1, 0);
         TemplateSetupActivity setup = (TemplateSetupActivity) Jobs.follow(home);
-        ((android.support.v4.view.ViewPager) setup.findViewById(R.id.pager)).setCurrentItem(page);
+        ((ViewPager) setup.findViewById(R.id.pager)).setCurrentItem(page);
         ShadowLooper.idleMainLooper();
         return setup;
     }
@@ -121,5 +130,58 @@ public class TemplatesTest {
         assertTrue(saved.getHeader(), saved.getHeader().contains("Dr. {company_name}"));
         assertTrue(saved.getBody(), saved.getBody().contains("{visit_title}"));
         assertTrue(saved.getFooter(), saved.getFooter().contains("Bye"));
+    }
+
+    /** A visit today, as the new-appointment screen saves it, opened from Home's list. */
+    static VisitEditActivity openVisit() {
+        CompanyInfo company = Jobs.db().getDefaultCompany();
+        Task task = new Task();
+        task.setItem(new Customer(0, "Ann", "Lee"));
+        task.setStartDate(Calendar.getInstance());
+        task.setTitle("Checkup");
+        task.setLabel(String.valueOf(Jobs.db().findStatusId(company.getId(), 1)));
+        Jobs.db().insertProject(task, company);
+        HomeActivity home = Jobs.home();
+        ListView list = home.findViewById(android.R.id.list);
+        ShadowLooper.idleMainLooper();
+        int row = list.getHeaderViewsCount();
+        list.performItemClick(list.getChildAt(row), row, list.getAdapter().getItemId(row));
+        return (VisitEditActivity) Jobs.follow(home);
+    }
+
+    /** Clicks the row showing the given text in a list. */
+    static void clickRow(ListView list, String text) {
+        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView label = row instanceof TextView ? (TextView) row : row.findViewById(R.id.tpl_name);
+            if (label != null && text.contentEquals(label.getText())) {
+                list.performItemClick(row, i, list.getAdapter().getItemId(i));
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    @Test
+    public void noteTemplateIsPickedAndInserted() {
+        VisitEditActivity visit = openVisit();
+        ((ViewPager) visit.findViewById(R.id.pager)).setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        page(visit, 1).findViewById(R.id.card_visit_text).performClick();
+        CardEditActivity editor = (CardEditActivity) Jobs.follow(visit);
+        editor.findViewById(R.id.btn_template).performClick();
+        PickTemplateActivity pick = (PickTemplateActivity) Jobs.follow(editor);
+
+        View byCategory = page(pick, 0);
+        clickRow((ListView) byCategory.findViewById(R.id.list1), "Advice");
+        clickRow((ListView) byCategory.findViewById(R.id.list2), "Next appointment");
+        confirm();
+        assertTrue(pick.isFinishing());
+        shadowOf(editor).receiveResult(pick.getIntent(), Activity.RESULT_OK,
+                shadowOf(pick).getResultIntent());
+        TextView note = editor.findViewById(R.id.visit_text_value);
+        assertTrue(note.getText().toString(), note.getText().toString().contains("Please book your next appointment in ___ weeks."));
     }
 }
