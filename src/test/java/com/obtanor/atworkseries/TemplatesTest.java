@@ -4,13 +4,20 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.SearchView;
 import android.widget.TextView;
 
+import com.obtanor.atworkseries.database.AppDatabase;
+import com.obtanor.atworkseries.database.DatabaseHelper;
 import com.obtanor.atworkseries.doctor.R;
 import com.obtanor.atworkseries.model.CompanyInfo;
 import com.obtanor.atworkseries.model.Customer;
@@ -21,16 +28,26 @@ import com.obtanor.atworkseries.ui.CardEditActivity;
 import com.obtanor.atworkseries.ui.HomeActivity;
 import com.obtanor.atworkseries.ui.PickTemplateActivity;
 import com.obtanor.atworkseries.ui.TagListActivity;
+import com.obtanor.atworkseries.ui.TemplateEditActivity;
 import com.obtanor.atworkseries.ui.TemplateSetupActivity;
 import com.obtanor.atworkseries.ui.VisitEditActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -39,6 +56,15 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs F1 to F4: email, SMS and print templates, merge tags and the note-template library. */
 @RunWith(RobolectricTestRunner.class)
 public class TemplatesTest {
+
+    /** The database singleton outlives a test's application: start each test on a fresh seeded database. */
+    @Before
+    public void freshDatabase() throws Exception {
+        Field instance = AppDatabase.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        AppDatabase.initializeInstance(new DatabaseHelper(RuntimeEnvironment.getApplication()));
+    }
 
     /** Side menu → Visit templates, on the given page. */
     static TemplateSetupActivity openSetup(int page) {
@@ -183,5 +209,127 @@ public class TemplatesTest {
                 shadowOf(pick).getResultIntent());
         TextView note = editor.findViewById(R.id.visit_text_value);
         assertTrue(note.getText().toString(), note.getText().toString().contains("Please book your next appointment in ___ weeks."));
+    }
+
+    /** The note-template library as the note editor opens it. */
+    static PickTemplateActivity openLibrary() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PickTemplateActivity.class).putExtra("tf", "note_text");
+        PickTemplateActivity pick = Robolectric.buildActivity(PickTemplateActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return pick;
+    }
+
+    static List<String> rows(ListView list, int id) {
+        ShadowLooper.idleMainLooper();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            names.add(((TextView) (id == 0 ? row : row.findViewById(id))).getText().toString());
+        }
+        return names;
+    }
+
+    /** Opens the row's popup menu and picks an item. */
+    static void popup(ListView templates, String name, int itemId) {
+        for (int i = 0; i < templates.getChildCount(); i++) {
+            View row = templates.getChildAt(i);
+            if (name.contentEquals(((TextView) row.findViewById(R.id.tpl_name)).getText())) {
+                row.findViewById(R.id.tpl_popup).performClick();
+                PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+                shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(itemId));
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no template " + name);
+    }
+
+    /** Saves the template editor the library started and hands its result back. */
+    static void saveEditor(PickTemplateActivity pick, String title) {
+        TemplateEditActivity edit = (TemplateEditActivity) Jobs.follow(pick);
+        ((TextView) edit.findViewById(R.id.template_title)).setText(title);
+        shadowOf(edit).clickMenuItem(R.id.menu_save);
+        shadowOf(pick).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void libraryAddsEditsAndDeletesTemplates() {
+        PickTemplateActivity pick = openLibrary();
+        View page = page(pick, 0);
+        ListView templates = page.findViewById(R.id.list2);
+        clickRow((ListView) page.findViewById(R.id.list1), "Advice");
+
+        shadowOf(pick).clickMenuItem(R.id.menu_add);
+        Intent add = shadowOf(pick).peekNextStartedActivity();
+        assertEquals("Advice", add.getStringExtra("tpl_category"));
+        TemplateEditActivity edit = (TemplateEditActivity) Jobs.follow(pick);
+        AutoCompleteTextView category = edit.findViewById(R.id.template_category);
+        assertEquals("Advice", category.getText().toString());
+        category.setText("Ex");
+        ShadowLooper.idleMainLooper();
+        assertEquals("Examination", category.getAdapter().getItem(0));
+        category.setText("Advice");
+        ((TextView) edit.findViewById(R.id.template_title)).setText("Diet");
+        ((TextView) edit.findViewById(R.id.template_text)).setText("Eat well.");
+        shadowOf(edit).clickMenuItem(R.id.menu_save);
+        shadowOf(pick).receiveResult(edit.getIntent(), Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+        assertTrue(rows(templates, R.id.tpl_name).contains("Diet"));
+
+        popup(templates, "Diet", R.id.menu_edit);
+        saveEditor(pick, "Diet advice");
+        assertEquals(Arrays.asList("Diet advice", "Next appointment", "Rest and fluids"), rows(templates, R.id.tpl_name));
+
+        popup(templates, "Diet advice", R.id.menu_delete);
+        confirm();
+        assertEquals(Arrays.asList("Next appointment", "Rest and fluids"), rows(templates, R.id.tpl_name));
+    }
+
+    @Test
+    public void libraryRenamesDeletesSearchesAndSortsCategories() {
+        PickTemplateActivity pick = openLibrary();
+        View page = page(pick, 0);
+        ListView categories = page.findViewById(R.id.list1);
+        assertEquals(Arrays.asList("Advice", "Examination", "History"), rows(categories, 0));
+
+        categories.getOnItemLongClickListener().onItemLongClick(categories, categories.getChildAt(0), 0, 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowLooper.idleMainLooper();
+        View rename = ((DialogFragment) pick.getSupportFragmentManager().findFragmentByTag("category_dialog")).getView();
+        ((TextView) rename.findViewById(R.id.category_name)).setText("Tips");
+        rename.findViewById(R.id.btn_save).performClick();
+        assertEquals(Arrays.asList("Examination", "History", "Tips"), rows(categories, 0));
+
+        categories.getOnItemLongClickListener().onItemLongClick(categories, categories.getChildAt(1), 1, 1);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        confirm();
+        assertEquals(Arrays.asList("Examination", "Tips"), rows(categories, 0));
+
+        shadowOf(pick).clickMenuItem(R.id.menu_sort_category);
+        shadowOf(pick).clickMenuItem(R.id.menu_sort_category);
+        assertEquals(Arrays.asList("Tips", "Examination"), rows(categories, 0));
+
+        SearchView search = (SearchView) shadowOf(pick).getOptionsMenu().findItem(R.id.menu_search).getActionView();
+        search.setQuery("pulse", false);
+        assertEquals(Arrays.asList("General check-up"), rows((ListView) page.findViewById(R.id.list2), R.id.tpl_name));
+    }
+
+    @Test
+    public void recentlyUsedTabListsUsedTemplates() {
+        PickTemplateActivity pick = openLibrary();
+        View page = page(pick, 0);
+        clickRow((ListView) page.findViewById(R.id.list1), "History");
+        clickRow((ListView) page.findViewById(R.id.list2), "First visit");
+        confirm();
+
+        pick = openLibrary();
+        ((ViewPager) pick.findViewById(R.id.pager)).setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        ListView recent = page(pick, 1).findViewById(R.id.list);
+        assertEquals(Arrays.asList("First visit"), rows(recent, R.id.template_name));
+        recent.performItemClick(recent.getChildAt(0), 0, recent.getAdapter().getItemId(0));
+        confirm();
+        assertEquals("note_text", shadowOf(pick).getResultIntent().getStringExtra("tf"));
+        assertTrue(shadowOf(pick).getResultIntent().getStringExtra("tt").startsWith("Reason for visit: <u>___</u><br/>"));
     }
 }
