@@ -22,7 +22,9 @@ import com.obtanor.atworkseries.doctor.R;
 import com.obtanor.atworkseries.model.CompanyInfo;
 import com.obtanor.atworkseries.model.Customer;
 import com.obtanor.atworkseries.model.Task;
+import com.obtanor.atworkseries.model.LabelValue;
 import com.obtanor.atworkseries.model.Payload;
+import com.obtanor.atworkseries.model.TagMapper;
 import com.obtanor.atworkseries.sidemenu.ExpandableMenuAdapter;
 import com.obtanor.atworkseries.ui.CardEditActivity;
 import com.obtanor.atworkseries.ui.HomeActivity;
@@ -31,6 +33,8 @@ import com.obtanor.atworkseries.ui.TagListActivity;
 import com.obtanor.atworkseries.ui.TemplateEditActivity;
 import com.obtanor.atworkseries.ui.TemplateSetupActivity;
 import com.obtanor.atworkseries.ui.VisitEditActivity;
+import com.obtanor.atworkseries.util.MergeTemplate;
+import com.obtanor.atworkseries.util.TemplateMerger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,6 +54,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -331,5 +336,39 @@ public class TemplatesTest {
         confirm();
         assertEquals("note_text", shadowOf(pick).getResultIntent().getStringExtra("tf"));
         assertTrue(shadowOf(pick).getResultIntent().getStringExtra("tt").startsWith("Reason for visit: <u>___</u><br/>"));
+    }
+
+    @Test
+    public void mergeFillsEveryTagOfTheTagList() {
+        Context app = RuntimeEnvironment.getApplication();
+        TagMapper tags = ((BaseApplication) app).getTagMappings();
+        CompanyInfo company = Jobs.db().getDefaultCompany();
+        company.setName("Ann Lee");
+        company.setName2("Lee Clinic");
+        company.setAddress("1 Main Street\nTown");
+        company.setPhone("555-0100");
+        company.setEmail("ann@example.com");
+        Customer customer = new Customer(0, "Bob", "Day");
+        customer.setPhone1("555-0101");
+        customer.setEmail("bob@example.com");
+        Task task = new Task();
+        task.setTitle("Checkup");
+        task.setStartDate(Calendar.getInstance());
+        task.setSubtitle("<p dir=\"ltr\">Well</p>");
+        StringBuilder all = new StringBuilder();
+        for (LabelValue tag : tags.getTagList()) {
+            all.append(tag.value).append(' ');
+        }
+        assertEquals(24, tags.getTagList().size());
+
+        String plain = TemplateMerger.buildMergeData(app, tags, MergeTemplate.MODE_PLAIN, company, task, customer).fill(all.toString());
+        assertFalse(plain, plain.contains("{"));
+        for (String value : new String[] {"ANN LEE", "Lee Clinic", "1 Main Street<br/>Town", "555-0100", "ann@example.com",
+                "BOB DAY", "Bob", "Day", "555-0101", "bob@example.com", "Checkup", " Well "}) {
+            assertTrue(value, plain.contains(value));
+        }
+        // Without a visit only company and customer tags are filled; the others stay as typed.
+        String rich = TemplateMerger.buildMergeData(app, tags, MergeTemplate.MODE_RICH, company, customer).fill("{customer_firstname} {visit_title}");
+        assertEquals("Bob {visit_title}", rich);
     }
 }
