@@ -1,0 +1,121 @@
+package com.obtanor.atworkseries;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.speech.RecognizerIntent;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.obtanor.atworkseries.doctor.R;
+import com.obtanor.atworkseries.fragment.VisitNoteEditFragment;
+import com.obtanor.atworkseries.model.CompanyInfo;
+import com.obtanor.atworkseries.model.Customer;
+import com.obtanor.atworkseries.model.Task;
+import com.obtanor.atworkseries.ui.CardEditActivity;
+import com.obtanor.atworkseries.ui.HomeActivity;
+import com.obtanor.atworkseries.ui.PickTemplateActivity;
+import com.obtanor.atworkseries.ui.VisitEditActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs D1 to D7: the visit record's customer, notes and attachments. */
+@RunWith(RobolectricTestRunner.class)
+public class VisitRecordTest {
+
+    /** Makes a visit today for a new customer, as the new-appointment screen saves it, and opens it from Home. */
+    static VisitEditActivity openVisit() {
+        CompanyInfo company = Jobs.db().getDefaultCompany();
+        Task task = new Task();
+        task.setItem(new Customer(0, "Ann", "Lee"));
+        task.setStartDate(Calendar.getInstance());
+        task.setTitle("Checkup");
+        task.setLabel(String.valueOf(Jobs.db().findStatusId(company.getId(), 1)));
+        Jobs.db().insertProject(task, company);
+        HomeActivity home = Jobs.home();
+        ListView list = home.findViewById(android.R.id.list);
+        int row = list.getHeaderViewsCount();
+        list.performItemClick(list.getChildAt(row), row, list.getAdapter().getItemId(row));
+        return (VisitEditActivity) Jobs.follow(home);
+    }
+
+    static VisitNoteEditFragment note(VisitEditActivity visit, String col) {
+        for (Fragment f : visit.getSupportFragmentManager().getFragments()) {
+            if (f instanceof VisitNoteEditFragment && col.equals(f.getArguments().getString("col"))) {
+                return (VisitNoteEditFragment) f;
+            }
+        }
+        throw new AssertionError("no note tab " + col);
+    }
+
+    /** Hands what the child activity finished with back to the activity that started it. */
+    static void finishTo(Activity host, Activity child) {
+        shadowOf(host).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        ShadowLooper.idleMainLooper();
+    }
+
+    static void reply(Activity host, Intent sent, Intent result) {
+        shadowOf(host).receiveResult(sent, Activity.RESULT_OK, result);
+        ShadowLooper.idleMainLooper();
+    }
+
+    static Task visitRow(VisitEditActivity visit) {
+        return Jobs.db().loadProject(visit.getIntent().getLongExtra("id", 0));
+    }
+
+    @Test
+    public void changeVisitCustomer() {
+        ContentValues bob = new ContentValues();
+        bob.put("en_fname", "Bob");
+        bob.put("en_lname", "Ray");
+        bob.put("en_co_id", Jobs.db().getDefaultCompanyId());
+        long bobId = Jobs.db().insertEntity(bob);
+        VisitEditActivity visit = openVisit();
+        visit.findViewById(R.id.customer_info_block).performClick();
+        CardEditActivity card = (CardEditActivity) Jobs.follow(visit);
+        card.findViewById(R.id.btn_search).performClick();
+        Intent pick = Jobs.nextStarted(card);
+        reply(card, pick, new Intent().putExtra("_id", bobId).putExtra("en_fname", "Bob").putExtra("en_lname", "Ray"));
+        card.findViewById(R.id.btn_save).performClick();
+        finishTo(visit, card);
+        assertEquals(bobId, visitRow(visit).getItem().getId());
+        assertEquals(VisitEditActivity.class.getName(), Jobs.nextStarted(visit).getComponent().getClassName());
+    }
+
+    @Test
+    public void writeNotes() {
+        VisitEditActivity visit = openVisit();
+        note(visit, "pr_text2").getView().findViewById(R.id.card_visit_text).performClick();
+        CardEditActivity card = (CardEditActivity) Jobs.follow(visit);
+        EditText text = card.findViewById(R.id.visit_text_value);
+        text.setText("Pain ");
+        text.setSelection(text.length());
+        card.findViewById(R.id.btn_template).performClick();
+        PickTemplateActivity pick = (PickTemplateActivity) Jobs.follow(card);
+        pick.onTemplateSelected("note_text", "rest a week. ");
+        finishTo(card, pick);
+        card.findViewById(R.id.btn_speak).performClick();
+        Intent speech = Jobs.nextStarted(card);
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, speech.getAction());
+        reply(card, speech, new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS,
+                new ArrayList<>(Arrays.asList("call on Monday", "fall on Monday"))));
+        text.setSelection(0, 4);
+        card.findViewById(R.id.btn_richtext_bold).performClick();
+        card.findViewById(R.id.btn_save).performClick();
+        finishTo(visit, card);
+        String saved = visitRow(visit).getStatus();
+        assertTrue(saved, saved.contains("<b>Pain</b>") && saved.contains("rest a week.") && saved.contains("call on Monday"));
+    }
+}
