@@ -3,26 +3,37 @@ package com.obtanor.atworkseries;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.speech.RecognizerIntent;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.obtanor.atworkseries.doctor.R;
 import com.obtanor.atworkseries.fragment.VisitNoteEditFragment;
+import com.obtanor.atworkseries.model.Attachment;
 import com.obtanor.atworkseries.model.CompanyInfo;
 import com.obtanor.atworkseries.model.Customer;
 import com.obtanor.atworkseries.model.Task;
 import com.obtanor.atworkseries.ui.CardEditActivity;
 import com.obtanor.atworkseries.ui.HomeActivity;
+import com.obtanor.atworkseries.ui.ImageChooserActivity;
 import com.obtanor.atworkseries.ui.PickTemplateActivity;
 import com.obtanor.atworkseries.ui.VisitEditActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -34,6 +45,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs D1 to D7: the visit record's customer, notes and attachments. */
 @RunWith(RobolectricTestRunner.class)
 public class VisitRecordTest {
+
+    @Before
+    public void mountStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
 
     /** Makes a visit today for a new customer, as the new-appointment screen saves it, and opens it from Home. */
     static VisitEditActivity openVisit() {
@@ -117,5 +133,47 @@ public class VisitRecordTest {
         finishTo(visit, card);
         String saved = visitRow(visit).getStatus();
         assertTrue(saved, saved.contains("<b>Pain</b>") && saved.contains("rest a week.") && saved.contains("call on Monday"));
+    }
+
+    /** Runs the main looper until the condition holds, for work that a chooser does on its own thread. */
+    static void await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(condition.call());
+    }
+
+    /** A small real JPEG, as a camera or gallery leaves it. */
+    static File jpeg(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    static ArrayList<Attachment> attachments(VisitEditActivity visit, String col) {
+        return Jobs.db().loadAttachments(Jobs.db().getDefaultCompanyId(), visit.getIntent().getLongExtra("id", 0), col);
+    }
+
+    @Test
+    public void attachPhoto() throws Exception {
+        VisitEditActivity visit = openVisit();
+        note(visit, "pr_text1").getView().findViewById(R.id.btn_picture).performClick();
+        final ImageChooserActivity chooser = (ImageChooserActivity) Jobs.follow(visit);
+        chooser.findViewById(R.id.buttonTakePicture).performClick();
+        Intent camera = Jobs.nextStarted(chooser);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        jpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        reply(chooser, camera, null);
+        await(() -> ((ImageView) chooser.findViewById(R.id.imageViewThumb)).getDrawable() != null);
+        chooser.findViewById(R.id.btn_save).performClick();
+        finishTo(visit, chooser);
+        Attachment photo = attachments(visit, "pr_text1").get(0);
+        assertEquals(2, photo.getType());
+        File copy = new File(Uri.parse(photo.getPath()).getPath());
+        assertTrue(copy.getName(), copy.getName().startsWith("pic_") && copy.getName().endsWith(".jpg") && copy.exists());
+        assertEquals("files", copy.getParentFile().getName());
     }
 }
