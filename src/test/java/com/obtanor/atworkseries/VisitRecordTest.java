@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.speech.RecognizerIntent;
 import android.support.v4.app.Fragment;
@@ -19,6 +20,12 @@ import com.obtanor.atworkseries.model.Attachment;
 import com.obtanor.atworkseries.model.CompanyInfo;
 import com.obtanor.atworkseries.model.Customer;
 import com.obtanor.atworkseries.model.Task;
+import com.googlecode.mp4parser.FileDataSourceImpl;
+import com.googlecode.mp4parser.authoring.Movie;
+import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
+import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
+import com.googlecode.mp4parser.authoring.tracks.AACTrackImpl;
+import com.obtanor.atworkseries.ui.AudioRecordActivity;
 import com.obtanor.atworkseries.ui.CardEditActivity;
 import com.obtanor.atworkseries.ui.HomeActivity;
 import com.obtanor.atworkseries.ui.ImageChooserActivity;
@@ -31,9 +38,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -175,5 +185,51 @@ public class VisitRecordTest {
         File copy = new File(Uri.parse(photo.getPath()).getPath());
         assertTrue(copy.getName(), copy.getName().startsWith("pic_") && copy.getName().endsWith(".jpg") && copy.exists());
         assertEquals("files", copy.getParentFile().getName());
+    }
+
+    /** A small real AAC segment in an MP4 box, as the recorder would leave one, built with isoparser. */
+    static void segment(String path, int frames) throws Exception {
+        File adts = File.createTempFile("segment", ".aac");
+        try (FileOutputStream out = new FileOutputStream(adts)) {
+            int length = 7 + 8;
+            for (int i = 0; i < frames; i++) {
+                // ADTS header: AAC LC, 16 kHz, mono, frame length, then an empty payload
+                out.write(new byte[] {(byte) 0xFF, (byte) 0xF1, 0x60, (byte) (0x40 | (length >> 11)),
+                        (byte) (length >> 3), (byte) (((length & 7) << 5) | 0x1F), (byte) 0xFC});
+                out.write(new byte[8]);
+            }
+        }
+        Movie movie = new Movie();
+        movie.addTrack(new AACTrackImpl(new FileDataSourceImpl(adts)));
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            new DefaultMp4Builder().build(movie).writeContainer(out.getChannel());
+        }
+    }
+
+    /** Records one segment: a tap on the timer starts it, a tick of the clock passes, a second tap stops it. */
+    static void record(AudioRecordActivity recorder, int frames) throws Exception {
+        recorder.findViewById(R.id.timerValue).performClick();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        ArrayList<String> segments = ReflectionHelpers.getField(recorder, "recordedFiles");
+        segment(segments.get(segments.size() - 1), frames);
+        recorder.findViewById(R.id.timerValue).performClick();
+    }
+
+    @Test
+    public void recordAudio() throws Exception {
+        VisitEditActivity visit = openVisit();
+        note(visit, "pr_text1").getView().findViewById(R.id.btn_audio).performClick();
+        final AudioRecordActivity recorder = (AudioRecordActivity) Jobs.follow(visit);
+        record(recorder, 3);
+        record(recorder, 5);
+        recorder.findViewById(R.id.btn_save).performClick();
+        await(recorder::isFinishing);
+        finishTo(visit, recorder);
+        Attachment audio = attachments(visit, "pr_text1").get(0);
+        assertEquals(3, audio.getType());
+        File merged = new File(Uri.parse(audio.getPath()).getPath());
+        assertTrue(merged.getName(), merged.getName().startsWith("audio_") && merged.getName().endsWith(".mp4"));
+        assertEquals(8, MovieCreator.build(merged.getPath()).getTracks().get(0).getSamples().size());
     }
 }
