@@ -10,11 +10,19 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.speech.RecognizerIntent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.DialogFragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.PopupMenu;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.fourmob.colorpicker.ColorPickerSwatch;
 import com.obtanor.atworkseries.doctor.R;
+import com.obtanor.atworkseries.fingerpaint.FingerPaint;
 import com.obtanor.atworkseries.fragment.VisitNoteEditFragment;
 import com.obtanor.atworkseries.model.Attachment;
 import com.obtanor.atworkseries.model.CompanyInfo;
@@ -35,9 +43,11 @@ import com.obtanor.atworkseries.ui.VisitEditActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -47,6 +57,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -231,5 +242,67 @@ public class VisitRecordTest {
         File merged = new File(Uri.parse(audio.getPath()).getPath());
         assertTrue(merged.getName(), merged.getName().startsWith("audio_") && merged.getName().endsWith(".mp4"));
         assertEquals(8, MovieCreator.build(merged.getPath()).getTracks().get(0).getSamples().size());
+    }
+
+    /** Views of the given type under root, in drawing order. */
+    static <T extends View> List<T> views(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(views(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
+    static void stroke(View pad, float... xy) {
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, xy[0], xy[1], 0));
+        for (int i = 2; i < xy.length; i += 2) {
+            pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, xy[i], xy[i + 1], 0));
+        }
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, xy[xy.length - 2], xy[xy.length - 1], 0));
+    }
+
+    /** Picks an action from an attachment's popup in the grid of a note tab. */
+    static void popup(VisitNoteEditFragment note, int index, int action) {
+        GridView grid = note.getView().findViewById(R.id.grid);
+        grid.getAdapter().getView(index, null, grid).findViewById(R.id.btn_popup).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(action));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void drawSketch() throws Exception {
+        VisitEditActivity visit = openVisit();
+        VisitNoteEditFragment note = note(visit, "pr_text1");
+        note.getView().findViewById(R.id.btn_write).performClick();
+        FingerPaint pad = (FingerPaint) Jobs.follow(visit);
+        shadowOf(pad).clickMenuItem(R.id.menu_color);
+        ShadowLooper.idleMainLooper();
+        DialogFragment picker = (DialogFragment) pad.getSupportFragmentManager().findFragmentByTag("colorpicker");
+        views(picker.getDialog().getWindow().getDecorView(), ColorPickerSwatch.class).get(6).performClick();
+        View canvas = pad.findViewById(android.R.id.content);
+        stroke(((ViewGroup) canvas).getChildAt(0), 10, 10, 60, 60, 120, 40);
+        shadowOf(pad).clickMenuItem(R.id.menu_save);
+        finishTo(visit, pad);
+        Attachment sketch = attachments(visit, "pr_text1").get(0);
+        assertEquals(5, sketch.getType());
+        File saved = new File(Uri.parse(sketch.getPath()).getPath());
+        assertTrue(saved.getName(), saved.getName().endsWith(".jpg") && saved.exists());
+
+        popup(note, 0, R.id.menu_change);
+        Intent redraw = Jobs.nextStarted(visit);
+        assertEquals(sketch.getPath(), redraw.getStringExtra("in"));
+        pad = (FingerPaint) Robolectric.buildActivity(FingerPaint.class, redraw).setup().get();
+        stroke(((ViewGroup) pad.findViewById(android.R.id.content)).getChildAt(0), 100, 100, 20, 150);
+        shadowOf(pad).clickMenuItem(R.id.menu_save);
+        finishTo(visit, pad);
+        List<Attachment> now = attachments(visit, "pr_text1");
+        assertEquals(1, now.size());
+        assertTrue(new File(Uri.parse(now.get(0).getPath()).getPath()).exists());
     }
 }
