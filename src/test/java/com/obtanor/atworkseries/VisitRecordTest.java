@@ -2,6 +2,7 @@ package com.obtanor.atworkseries;
 
 import android.app.Activity;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -17,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -38,13 +40,16 @@ import com.obtanor.atworkseries.ui.CardEditActivity;
 import com.obtanor.atworkseries.ui.HomeActivity;
 import com.obtanor.atworkseries.ui.ImageChooserActivity;
 import com.obtanor.atworkseries.ui.PickTemplateActivity;
+import com.obtanor.atworkseries.ui.VideoChooserActivity;
 import com.obtanor.atworkseries.ui.VisitEditActivity;
+import com.obtanor.atworkseries.util.AppUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -72,20 +77,29 @@ public class VisitRecordTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
-    /** Makes a visit today for a new customer, as the new-appointment screen saves it, and opens it from Home. */
-    static VisitEditActivity openVisit() {
+    /** Makes a visit today for a new customer, as the new-appointment screen saves it. */
+    static long makeVisit() {
         CompanyInfo company = Jobs.db().getDefaultCompany();
         Task task = new Task();
         task.setItem(new Customer(0, "Ann", "Lee"));
         task.setStartDate(Calendar.getInstance());
         task.setTitle("Checkup");
         task.setLabel(String.valueOf(Jobs.db().findStatusId(company.getId(), 1)));
-        Jobs.db().insertProject(task, company);
+        return Jobs.db().insertProject(task, company);
+    }
+
+    /** Opens the first appointment of Home's list. */
+    static VisitEditActivity open() {
         HomeActivity home = Jobs.home();
         ListView list = home.findViewById(android.R.id.list);
         int row = list.getHeaderViewsCount();
         list.performItemClick(list.getChildAt(row), row, list.getAdapter().getItemId(row));
         return (VisitEditActivity) Jobs.follow(home);
+    }
+
+    static VisitEditActivity openVisit() {
+        makeVisit();
+        return open();
     }
 
     static VisitNoteEditFragment note(VisitEditActivity visit, String col) {
@@ -304,5 +318,42 @@ public class VisitRecordTest {
         List<Attachment> now = attachments(visit, "pr_text1");
         assertEquals(1, now.size());
         assertTrue(new File(Uri.parse(now.get(0).getPath()).getPath()).exists());
+    }
+
+    /** A file filed as an attachment of the visit's first note, the way the note tab files one. */
+    static File addAttachment(long visitId, int type, String name) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Task task = Jobs.db().loadProject(visitId);
+        long companyId = Jobs.db().getDefaultCompanyId();
+        File file = jpeg(new File(AppUtils.getFilesFolder(context, companyId, task.getItem().getId(), visitId), name));
+        ContentValues row = new ContentValues();
+        row.put("att_co_id", companyId);
+        row.put("att_path", AppUtils.toAppRelativePath(context, file.getPath()));
+        row.put("att_type", type);
+        row.put("att_refid", visitId);
+        row.put("att_reftype", "event");
+        row.put("att_reftag", "pr_text1");
+        row.put("pub", 1);
+        Jobs.db().insertAttachment(row);
+        return file;
+    }
+
+    @Test
+    public void replaceVideo() throws Exception {
+        File old = addAttachment(makeVisit(), 4, "video_1.3gp");
+        VisitEditActivity visit = open();
+        popup(note(visit, "pr_text1"), 0, R.id.menu_change);
+        final VideoChooserActivity chooser = (VideoChooserActivity) Jobs.follow(visit);
+        chooser.findViewById(R.id.buttonChooseVideo).performClick();
+        Intent gallery = Jobs.nextStarted(chooser);
+        assertEquals("video/*", gallery.getType());
+        File picked = jpeg(new File(visit.getCacheDir(), "holiday.mp4"));
+        reply(chooser, gallery, new Intent().setData(Uri.fromFile(picked)));
+        await(() -> ((TextView) chooser.findViewById(R.id.textViewFile)).getText().toString().equals(picked.getPath()));
+        chooser.findViewById(R.id.btn_save).performClick();
+        finishTo(visit, chooser);
+        Attachment video = attachments(visit, "pr_text1").get(0);
+        assertEquals(new File(old.getParentFile(), "holiday.mp4"), new File(Uri.parse(video.getPath()).getPath()));
+        assertTrue(new File(old.getParentFile(), "holiday.mp4").exists());
     }
 }

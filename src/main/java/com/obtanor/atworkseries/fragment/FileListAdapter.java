@@ -70,9 +70,9 @@ public class FileListAdapter extends BaseAdapter {
         boolean isImage = attachment.getType() == 2;
         boolean isScribble = attachment.getType() == 5;
         // convertView is kept only for types other than image, audio and scribble. Those three
-        // always inflate a fresh row.
+        // always inflate a fresh row, and so does any type when there is no row to reuse.
         View view = convertView;
-        if (isImage || isScribble) {
+        if (isImage || isScribble || view == null) {
             view = fragment.getLayoutInflater(null).inflate(R.layout.list_item_file, null);
         }
         if (isAudio) {
@@ -107,7 +107,7 @@ public class FileListAdapter extends BaseAdapter {
         iconPublic.setBackgroundResource(isAttachmentPublic ? R.color.ltgray_3 : R.color.android_ltred);
         ImageView image = (ImageView) view.findViewById(R.id.file_pic);
         if (isImage || isScribble) {
-            fragment.imageLoader.displayImage("file://" + uri, image, fragment.displayOptions);
+            fragment.imageLoader.displayImage(uri, image, fragment.displayOptions);
         }
         View btnItem = view.findViewById(R.id.block_item);
         // The listeners capture this position and are set again on each bind, so a reused row gets
@@ -115,8 +115,8 @@ public class FileListAdapter extends BaseAdapter {
         btnItem.setOnClickListener(new ItemClickListener2(this, position));
         btnItem.setOnLongClickListener(new ItemLongClickListener(this, position));
         View btnPopup = view.findViewById(R.id.btn_popup);
-        // isImage is passed as the popup's canEdit argument.
-        btnPopup.setOnClickListener(new PopupClickListener(this, btnPopup, isAttachmentPublic, isImage, isScribble, attachment, position));
+        // Images and videos can be replaced, so either is passed as the popup's canEdit argument.
+        btnPopup.setOnClickListener(new PopupClickListener(this, btnPopup, isAttachmentPublic, isImage || attachment.getType() == 4, isScribble, attachment, position));
         return view;
     }
 }

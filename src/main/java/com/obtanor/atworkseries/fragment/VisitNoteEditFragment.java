@@ -312,7 +312,7 @@ public class VisitNoteEditFragment extends BaseVisitFragment {
 			File dir = AppUtils.getFilesFolder(getActivity(), profile.getCompanyId(), task.getItem().getId(), recordId);
 			File source = new File(path);
 			Attachment oldAtt = attachments.get(index);
-			File old = new File(oldAtt.getPath());
+			File old = new File(oldAtt.getPath().replace("file://", ""));
 			if (old.exists()) {
 				old.delete();
 			}
@@ -347,7 +347,7 @@ public class VisitNoteEditFragment extends BaseVisitFragment {
 				Attachment oldAtt = attachments.get(index);
 				ContentValues input = new ContentValues();
 				input.put("_id",oldAtt.getId());
-				input.put("att_path", path);
+				input.put("att_path", AppUtils.toAppRelativePath(getActivity(), copy.getPath()));
 				boolean successful = dataManager.updateAttachment(input);
 				if (successful) {
 					attachments = dataManager.loadAttachments(profile.getCompanyId(), recordId, columnName); //update from the db
