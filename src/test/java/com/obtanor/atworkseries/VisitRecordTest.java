@@ -3,6 +3,8 @@ package com.obtanor.atworkseries;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -11,6 +13,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.speech.RecognizerIntent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v4.app.DialogFragment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -41,6 +44,7 @@ import com.obtanor.atworkseries.ui.HomeActivity;
 import com.obtanor.atworkseries.ui.ImageChooserActivity;
 import com.obtanor.atworkseries.ui.PickTemplateActivity;
 import com.obtanor.atworkseries.ui.VideoChooserActivity;
+import com.obtanor.atworkseries.ui.ViewFileActivity;
 import com.obtanor.atworkseries.ui.VisitEditActivity;
 import com.obtanor.atworkseries.util.AppUtils;
 
@@ -50,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -65,6 +70,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -355,5 +361,54 @@ public class VisitRecordTest {
         Attachment video = attachments(visit, "pr_text1").get(0);
         assertEquals(new File(old.getParentFile(), "holiday.mp4"), new File(Uri.parse(video.getPath()).getPath()));
         assertTrue(new File(old.getParentFile(), "holiday.mp4").exists());
+    }
+
+    static View dialogView(VisitEditActivity visit, String tag) {
+        ShadowLooper.idleMainLooper();
+        return ((DialogFragment) visit.getSupportFragmentManager().findFragmentByTag(tag)).getView();
+    }
+
+    @Test
+    public void manageAttachments() throws Exception {
+        File file = addAttachment(makeVisit(), 2, "pic_1.jpg");
+        VisitEditActivity visit = open();
+        VisitNoteEditFragment note = note(visit, "pr_text1");
+        GridView grid = note.getView().findViewById(R.id.grid);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.block_item).performClick();
+        // Not made visible: its share menu's ShareActionProvider needs a package monitor, which
+        // Robolectric's package manager does not offer.
+        Activity viewer = Robolectric.buildActivity(ViewFileActivity.class, Jobs.nextStarted(visit)).create().start().resume().get();
+        assertEquals("pic_1.jpg", viewer.getActionBar().getTitle());
+
+        popup(note, 0, R.id.menu_open_external);
+        Intent external = Jobs.nextStarted(visit).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, external.getAction());
+        assertEquals("image/*", external.getType());
+        assertEquals(file.getPath(), external.getData().getPath());
+
+        popup(note, 0, R.id.menu_edit);
+        View title = dialogView(visit, "title_dialog");
+        ((EditText) title.findViewById(R.id.file_description)).setText("Left knee");
+        title.findViewById(R.id.btn_save).performClick();
+        popup(note, 0, R.id.menu_public);
+        Attachment changed = attachments(visit, "pr_text1").get(0);
+        assertEquals("Left knee", changed.getTitle());
+        assertFalse(changed.isShared());
+
+        popup(note, 0, R.id.menu_moveto);
+        View move = dialogView(visit, "moveto_dialog");
+        move.findViewById(R.id.tab_3).performClick();
+        move.findViewById(R.id.btn_save).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(attachments(visit, "pr_text1").isEmpty());
+        assertEquals(1, attachments(visit, "pr_text3").size());
+        assertEquals(3, ((ViewPager) visit.findViewById(R.id.pager)).getCurrentItem());
+
+        popup(note(visit, "pr_text3"), 0, R.id.menu_delete);
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(attachments(visit, "pr_text3").isEmpty());
+        assertFalse(file.exists());
     }
 }

@@ -64,7 +64,7 @@ public class FileViewFragment extends BaseVisitFragment {
     public void onActivityCreated(Bundle paramBundle) {
         super.onActivityCreated(paramBundle);
         this.photoView = ((ImageView) getView().findViewById(R.id.iv_photo));
-        imageLoader.displayImage("file://" + filePath, this.photoView, this.imageOptions);
+        imageLoader.displayImage(filePath, this.photoView, this.imageOptions);
         // Wraps the ImageView for pinch zoom.
         this.photoViewAttacher = new PhotoViewAttacher(this.photoView);
     }
