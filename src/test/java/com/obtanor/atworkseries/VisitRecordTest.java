@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -30,6 +31,7 @@ import com.obtanor.atworkseries.doctor.R;
 import com.obtanor.atworkseries.fingerpaint.FingerPaint;
 import com.obtanor.atworkseries.fragment.VisitNoteEditFragment;
 import com.obtanor.atworkseries.model.Attachment;
+import com.obtanor.atworkseries.model.AttachmentScope;
 import com.obtanor.atworkseries.model.CompanyInfo;
 import com.obtanor.atworkseries.model.Customer;
 import com.obtanor.atworkseries.model.Task;
@@ -57,6 +59,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
@@ -410,5 +414,52 @@ public class VisitRecordTest {
         ShadowLooper.idleMainLooper();
         assertTrue(attachments(visit, "pr_text3").isEmpty());
         assertFalse(file.exists());
+    }
+
+    /** Which attachments a visit hands on: a note tab's own, all, the shared ones only, or none. */
+    @Test
+    public void attachmentScopes() throws Exception {
+        long id = makeVisit();
+        long company = Jobs.db().getDefaultCompanyId();
+        addAttachment(id, 2, "pic_1.jpg");
+        addAttachment(id, 3, "audio_1.mp4");
+        Jobs.db().toggleAttachmentShared(Jobs.db().loadAttachments(company, id, "pr_text1").get(1).getId());
+        assertEquals(0, Jobs.db().loadAttachments(company, id, "pr_text2").size());
+        assertEquals(2, Jobs.db().loadAttachmentsByScope(company, id, null, AttachmentScope.ALL).size());
+        List<Attachment> shared = Jobs.db().loadAttachmentsByScope(company, id, null, AttachmentScope.SHAREDONLY);
+        assertEquals(1, shared.size());
+        assertEquals(2, shared.get(0).getType());
+        assertEquals(0, Jobs.db().loadAttachmentsByScope(company, id, null, AttachmentScope.NONE).size());
+    }
+
+    /** Replacing a photo from the gallery removes the old file; an audio row plays and stops. */
+    @Test
+    public void replacePhotoAndPlayAudio() throws Exception {
+        long id = makeVisit();
+        File old = addAttachment(id, 2, "pic_1.jpg");
+        addAttachment(id, 3, "audio_1.mp4");
+        VisitEditActivity visit = open();
+        VisitNoteEditFragment note = note(visit, "pr_text1");
+        popup(note, 0, R.id.menu_change);
+        final ImageChooserActivity chooser = (ImageChooserActivity) Jobs.follow(visit);
+        chooser.findViewById(R.id.buttonChooseImage).performClick();
+        Intent gallery = Jobs.nextStarted(chooser);
+        assertEquals("image/*", gallery.getType());
+        reply(chooser, gallery, new Intent().setData(Uri.fromFile(jpeg(new File(visit.getCacheDir(), "knee.jpg")))));
+        await(() -> ((ImageView) chooser.findViewById(R.id.imageViewThumb)).getDrawable() != null);
+        chooser.findViewById(R.id.btn_save).performClick();
+        finishTo(visit, chooser);
+        List<Attachment> files = attachments(visit, "pr_text1");
+        assertFalse(old.exists());
+        assertTrue(new File(Uri.parse(files.get(0).getPath()).getPath()).exists());
+
+        GridView grid = note.getView().findViewById(R.id.grid);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(new File(files.get(1).getUri()).getPath()),
+                new ShadowMediaPlayer.MediaInfo(1000, 0));
+        View row = grid.getAdapter().getView(1, null, grid);
+        row.findViewById(R.id.btn_start).performClick();
+        assertTrue(((MediaPlayer) ReflectionHelpers.getField(grid.getAdapter(), "player")).isPlaying());
+        row.findViewById(R.id.btn_stop).performClick();
+        assertEquals(null, ReflectionHelpers.getField(grid.getAdapter(), "player"));
     }
 }
