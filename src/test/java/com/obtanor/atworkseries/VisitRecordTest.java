@@ -1,9 +1,9 @@
 package com.obtanor.atworkseries;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Context;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -13,20 +13,25 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.speech.RecognizerIntent;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v4.app.DialogFragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.PopupMenu;
-import android.widget.TextView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import com.fourmob.colorpicker.ColorPickerSwatch;
+import com.googlecode.mp4parser.FileDataSourceImpl;
+import com.googlecode.mp4parser.authoring.Movie;
+import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
+import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
+import com.googlecode.mp4parser.authoring.tracks.AACTrackImpl;
 import com.obtanor.atworkseries.doctor.R;
 import com.obtanor.atworkseries.fingerpaint.FingerPaint;
 import com.obtanor.atworkseries.fragment.VisitNoteEditFragment;
@@ -35,16 +40,12 @@ import com.obtanor.atworkseries.model.AttachmentScope;
 import com.obtanor.atworkseries.model.CompanyInfo;
 import com.obtanor.atworkseries.model.Customer;
 import com.obtanor.atworkseries.model.Task;
-import com.googlecode.mp4parser.FileDataSourceImpl;
-import com.googlecode.mp4parser.authoring.Movie;
-import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
-import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
-import com.googlecode.mp4parser.authoring.tracks.AACTrackImpl;
 import com.obtanor.atworkseries.ui.AudioRecordActivity;
 import com.obtanor.atworkseries.ui.CardEditActivity;
 import com.obtanor.atworkseries.ui.HomeActivity;
 import com.obtanor.atworkseries.ui.ImageChooserActivity;
 import com.obtanor.atworkseries.ui.PickTemplateActivity;
+import com.obtanor.atworkseries.ui.TemplateEditActivity;
 import com.obtanor.atworkseries.ui.VideoChooserActivity;
 import com.obtanor.atworkseries.ui.ViewFileActivity;
 import com.obtanor.atworkseries.ui.VisitEditActivity;
@@ -60,9 +61,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -178,6 +179,13 @@ public class VisitRecordTest {
         finishTo(visit, card);
         String saved = visitRow(visit).getStatus();
         assertTrue(saved, saved.contains("<b>Pain</b>") && saved.contains("rest a week.") && saved.contains("call on Monday"));
+
+        note(visit, "pr_text2").getView().findViewById(R.id.card_visit_text).performLongClick();
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent template = Jobs.nextStarted(visit);
+        assertEquals(TemplateEditActivity.class.getName(), template.getComponent().getClassName());
+        assertEquals(saved, template.getStringExtra("tpl_value"));
     }
 
     /** Runs the main looper until the condition holds, for work that a chooser does on its own thread. */
