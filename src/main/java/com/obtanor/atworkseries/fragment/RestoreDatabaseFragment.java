@@ -40,7 +40,7 @@ public class RestoreDatabaseFragment extends BaseVisitFragment{
 		// backupDir is the chooser's starting folder and must be set before the pick button is
 		// clicked.
 		backupDir = AppUtils.getDataDir(getActivity());
-		
+		setHasOptionsMenu(true);
 	}
 	
 	@Override
