@@ -1,0 +1,127 @@
+package com.obtanor.atworkseries;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dropbox.core.android.AuthActivity;
+import com.dropbox.core.localserver.LocalDropboxHost;
+import com.dropbox.core.localserver.LocalDropboxServer;
+import com.obtanor.atworkseries.doctor.R;
+import com.obtanor.atworkseries.fragment.backup.DropboxSetupFragment;
+import com.obtanor.atworkseries.ui.DropboxSetup;
+import com.obtanor.atworkseries.ui.HomeActivity;
+import com.obtanor.atworkseries.ui.ManageDataActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.IOException;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs G3–G5: link Dropbox, database backups and My files, against the local Dropbox server. */
+@RunWith(RobolectricTestRunner.class)
+public class DropboxTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private LocalDropboxServer server;
+
+    @Before
+    public void setUp() throws IOException {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AuthActivity.result = null;
+        server = new LocalDropboxServer(folder.getRoot(), 0);
+        server.start();
+        System.setProperty(LocalDropboxHost.PORT_PROPERTY, String.valueOf(server.getPort()));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty(LocalDropboxHost.PORT_PROPERTY);
+    }
+
+    /** Builds and shows the activity that the given one started last, keeping its controller. */
+    static ActivityController<? extends Activity> follow(Activity from) {
+        Intent intent = Jobs.nextStarted(from);
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> next = Robolectric.buildActivity(type, intent).setup();
+            ShadowLooper.idleMainLooper();
+            return next;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Side menu → Manage data → "On Dropbox" → the given row (0 my backups, 1 my files). */
+    static ActivityController<? extends Activity> openDropboxRow(HomeActivity home, int row) {
+        Activity local = ManageDataTest.openManageData(home);
+        local.onOptionsItemSelected(new RoboMenuItem(R.id.menu_data));
+        Activity remote = follow(local).get();
+        assertEquals(ManageDataActivity.class, remote.getClass());
+        ListView list = remote.findViewById(R.id.list);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        return follow(remote);
+    }
+
+    /** On the setup screen: connect, sign in through the stand-in, come back to the screen. */
+    static void link(ActivityController<? extends Activity> setup) {
+        ManageDataTest.click(setup.get(), R.id.btn_dropbox);
+        Intent signIn = Jobs.nextStarted(setup.get());
+        assertEquals(AuthActivity.class.getName(), signIn.getComponent().getClassName());
+        Robolectric.buildActivity(AuthActivity.class, signIn).setup();
+        setup.pause().resume();
+        ShadowLooper.idleMainLooper();
+    }
+
+    static String token(Activity activity) {
+        return DropboxSetupFragment.readToken(PreferenceManager.getDefaultSharedPreferences(activity));
+    }
+
+    @Test
+    public void linkAndChangeAccount() {
+        // Without a token, My backups opens the Dropbox setup at once.
+        Activity backups = openDropboxRow(Jobs.home(), 0).get();
+        ActivityController<? extends Activity> setup = follow(backups);
+        assertEquals(DropboxSetup.class, setup.get().getClass());
+
+        link(setup);
+        String first = token(setup.get());
+        assertNotNull(first);
+        TextView user = setup.get().findViewById(R.id.dropbox_user);
+        assertEquals(LocalDropboxServer.ACCOUNT_ID, user.getText().toString());
+        assertEquals(setup.get().getString(R.string.msg_dbox_connected),
+                ((TextView) setup.get().findViewById(R.id.btn_dropbox)).getText().toString());
+
+        ManageDataTest.click(setup.get(), R.id.btn_change);
+        assertNull(token(setup.get()));
+        assertEquals(View.GONE, user.getVisibility());
+        link(setup);
+        assertNotNull(token(setup.get()));
+        assertEquals(false, first.equals(token(setup.get())));
+    }
+}
