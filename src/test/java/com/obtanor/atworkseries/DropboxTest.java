@@ -2,17 +2,20 @@ package com.obtanor.atworkseries;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dropbox.core.android.AuthActivity;
 import com.dropbox.core.localserver.LocalDropboxHost;
 import com.dropbox.core.localserver.LocalDropboxServer;
+import com.dropbox.core.v2.files.FileMetadata;
 import com.obtanor.atworkseries.doctor.R;
 import com.obtanor.atworkseries.fragment.backup.DropboxSetupFragment;
 import com.obtanor.atworkseries.ui.DropboxSetup;
@@ -34,11 +37,13 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.File;
 import java.io.IOException;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs G3–G5: link Dropbox, database backups and My files, against the local Dropbox server. */
@@ -123,5 +128,64 @@ public class DropboxTest {
         link(setup);
         assertNotNull(token(setup.get()));
         assertEquals(false, first.equals(token(setup.get())));
+    }
+
+    /** Opens a Dropbox row as a registered user, links the account on the setup it opens, returns. */
+    static Activity openLinked(int row) {
+        HomeActivity home = Jobs.home();
+        ManageDataTest.register(home);
+        Activity screen = openDropboxRow(home, row).get();
+        ActivityController<? extends Activity> setup = follow(screen);
+        link(setup);
+        ManageDataTest.click(setup.get(), R.id.btn_dropbox);
+        shadowOf(screen).receiveResult(setup.getIntent(), Activity.RESULT_CANCELED, null);
+        ShadowLooper.idleMainLooper();
+        return screen;
+    }
+
+    static AlertDialog lastDialog() {
+        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+    }
+
+    static void answerYes() {
+        lastDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Both uploads of a test must fall in the same minute, the backup names' finest unit. */
+    static void awaitFreshMinute() throws InterruptedException {
+        long second = System.currentTimeMillis() / 1000 % 60;
+        if (second > 45) {
+            Thread.sleep((61 - second) * 1000);
+        }
+    }
+
+    @Test
+    public void backupListRestoreAndRemoveInTheCloud() {
+        Activity backups = openLinked(0);
+        ListView list = backups.findViewById(R.id.list);
+        assertEquals(0, list.getCount());
+
+        ManageDataTest.click(backups, R.id.backup_device);
+        ((EditText) lastDialog().findViewById(R.id.dropbox_filename)).setText("office");
+        answerYes();
+        String name = ManageDataTest.companyName();
+        ManageDataTest.click(backups, R.id.btn_backup);
+        assertEquals(1, list.getCount());
+        FileMetadata backup = (FileMetadata) list.getItemAtPosition(0);
+        assertTrue(backup.getPathDisplay(), backup.getPathDisplay().matches("/db/V3-OFFICE __ \\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
+
+        ContentValues renamed = new ContentValues();
+        renamed.put("co_name", "Renamed Clinic");
+        Jobs.db().updateCompany(Jobs.db().getDefaultCompany().getId(), renamed);
+        list.performItemClick(null, 0, 0);
+        answerYes();
+        assertEquals(name, ManageDataTest.companyName());
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.backup_options).performClick();
+        shadowOf(lastDialog()).clickOnItem(1);
+        answerYes();
+        assertEquals(0, list.getCount());
+        assertEquals(0, new File(server.getRoot(), "db").list().length);
     }
 }
