@@ -2,6 +2,10 @@ package com.obtanor.atworkseries;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -18,9 +22,12 @@ import com.dropbox.core.localserver.LocalDropboxServer;
 import com.dropbox.core.v2.files.FileMetadata;
 import com.obtanor.atworkseries.doctor.R;
 import com.obtanor.atworkseries.fragment.backup.DropboxSetupFragment;
+import com.obtanor.atworkseries.services.DropboxServiceDownload;
+import com.obtanor.atworkseries.services.DropboxServiceUpload;
 import com.obtanor.atworkseries.ui.DropboxSetup;
 import com.obtanor.atworkseries.ui.HomeActivity;
 import com.obtanor.atworkseries.ui.ManageDataActivity;
+import com.obtanor.atworkseries.util.AppUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +46,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -187,5 +195,53 @@ public class DropboxTest {
         answerYes();
         assertEquals(0, list.getCount());
         assertEquals(0, new File(server.getRoot(), "db").list().length);
+    }
+
+    /** Runs the app's start of the given service, until its worker posts the given message. */
+    static void runService(Activity from, Class<? extends Service> type, int doneMessage) throws InterruptedException {
+        Intent intent;
+        do {
+            intent = shadowOf(from.getApplication()).getNextStartedService();
+        } while (!type.getName().equals(intent.getComponent().getClassName()));
+        Robolectric.buildService(type, intent).create().startCommand(0, 1);
+        NotificationManager notifications = (NotificationManager) from.getSystemService(Context.NOTIFICATION_SERVICE);
+        String done = from.getString(doneMessage);
+        for (int i = 0; i < 200; i++) {
+            for (Notification n : shadowOf(notifications).getAllNotifications()) {
+                if (done.contentEquals(n.tickerText)) {
+                    return;
+                }
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no notification: " + done);
+    }
+
+    @Test
+    public void myFilesUploadAndDownload() throws Exception {
+        Activity files = openLinked(1);
+        File photo = new File(AppUtils.getAppFolder(files), "visits/pic_1.jpg");
+        photo.getParentFile().mkdirs();
+        Files.write(photo.toPath(), "photo".getBytes());
+        ContentValues attachment = new ContentValues();
+        attachment.put("att_co_id", Jobs.db().getDefaultCompany().getId());
+        attachment.put("att_path", "/visits/pic_1.jpg");
+        attachment.put("att_refid", 1);
+        Jobs.db().insertAttachment(attachment);
+
+        ManageDataTest.click(files, R.id.btn_backup);
+        answerYes();
+        runService(files, DropboxServiceUpload.class, R.string.msg_zip_file_was_uploaded_to_dropbox);
+        String[] uploaded = new File(server.getRoot(), "myfiles").list();
+        assertEquals(1, uploaded.length);
+        assertTrue(uploaded[0], uploaded[0].matches("V3-ROBOLECTRIC  \\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d\\.zip"));
+
+        photo.delete();
+        shadowOf(files).clickMenuItem(R.id.menu_refresh);
+        ShadowLooper.idleMainLooper();
+        ((ListView) files.findViewById(R.id.list)).performItemClick(null, 0, 0);
+        answerYes();
+        runService(files, DropboxServiceDownload.class, R.string.msg_zip_file_was_downloaded_and_installed_to_this_device);
+        assertEquals("photo", new String(Files.readAllBytes(photo.toPath())));
     }
 }
