@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -47,8 +48,11 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.Arrays;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -138,10 +142,12 @@ public class DropboxTest {
         assertEquals(false, first.equals(token(setup.get())));
     }
 
-    /** Opens a Dropbox row as a registered user, links the account on the setup it opens, returns. */
-    static Activity openLinked(int row) {
+    /** Opens a Dropbox row, links the account on the setup it opens and returns to the row's screen. */
+    static Activity openLinked(int row, boolean registered) {
         HomeActivity home = Jobs.home();
-        ManageDataTest.register(home);
+        if (registered) {
+            ManageDataTest.register(home);
+        }
         Activity screen = openDropboxRow(home, row).get();
         ActivityController<? extends Activity> setup = follow(screen);
         link(setup);
@@ -170,7 +176,7 @@ public class DropboxTest {
 
     @Test
     public void backupListRestoreAndRemoveInTheCloud() {
-        Activity backups = openLinked(0);
+        Activity backups = openLinked(0, true);
         ListView list = backups.findViewById(R.id.list);
         assertEquals(0, list.getCount());
 
@@ -219,7 +225,7 @@ public class DropboxTest {
 
     @Test
     public void myFilesUploadAndDownload() throws Exception {
-        Activity files = openLinked(1);
+        Activity files = openLinked(1, true);
         File photo = new File(AppUtils.getAppFolder(files), "visits/pic_1.jpg");
         photo.getParentFile().mkdirs();
         Files.write(photo.toPath(), "photo".getBytes());
@@ -243,5 +249,45 @@ public class DropboxTest {
         answerYes();
         runService(files, DropboxServiceDownload.class, R.string.msg_zip_file_was_downloaded_and_installed_to_this_device);
         assertEquals("photo", new String(Files.readAllBytes(photo.toPath())));
+    }
+
+    @Test
+    public void uploadWithoutPurchaseOpensSetupAndCloses() {
+        Activity backups = openLinked(0, false);
+        ManageDataTest.click(backups, R.id.btn_backup);
+        assertEquals(DropboxSetup.class.getName(), Jobs.nextStarted(backups).getComponent().getClassName());
+        assertTrue(backups.isFinishing());
+        assertNull(new File(server.getRoot(), "db").list());
+    }
+
+    @Test
+    public void revokedTokenGivesAnEmptyListAndNoUpload() throws Exception {
+        Activity backups = openLinked(0, true);
+        ((BaseApplication) backups.getApplication()).getDropboxSession().auth().tokenRevoke();
+        ManageDataTest.click(backups, R.id.btn_backup);
+        assertEquals(0, ((ListView) backups.findViewById(R.id.list)).getCount());
+        assertNull(new File(server.getRoot(), "db").list());
+    }
+
+    @Test
+    public void sameNameIsKeptUnlessOverwriteIsChosen() throws Exception {
+        awaitFreshMinute();
+        Activity backups = openLinked(0, true);
+        ManageDataTest.click(backups, R.id.btn_backup);
+        File[] stored = new File(server.getRoot(), "db").listFiles();
+        byte[] first = Files.readAllBytes(stored[0].toPath());
+        ContentValues renamed = new ContentValues();
+        renamed.put("co_name", "Renamed Clinic");
+        Jobs.db().updateCompany(Jobs.db().getDefaultCompany().getId(), renamed);
+
+        ManageDataTest.click(backups, R.id.btn_backup);
+        assertArrayEquals(first, Files.readAllBytes(stored[0].toPath()));
+
+        ManageDataTest.click(backups, R.id.backup_device);
+        ((CheckBox) lastDialog().findViewById(R.id.dropbox_filename_overwrite)).setChecked(true);
+        answerYes();
+        ManageDataTest.click(backups, R.id.btn_backup);
+        assertEquals(1, new File(server.getRoot(), "db").list().length);
+        assertFalse(Arrays.equals(first, Files.readAllBytes(stored[0].toPath())));
     }
 }

@@ -97,6 +97,21 @@ public class ManageDataTest {
     }
 
     @Test
+    public void blankLabelNamesTheBackupByTimeAndLabelIsKept() {
+        HomeActivity home = Jobs.home();
+        register(home);
+        Activity local = openManageData(home);
+        click(local, R.id.btn_backup);
+        String[] made = AppUtils.getDataDir(local).list((dir, name) -> name.startsWith("V3-"));
+        assertEquals(1, made.length);
+        assertTrue(made[0], made[0].matches("V3-\\d{8}-\\d{4}"));
+
+        ((EditText) local.findViewById(R.id.dropbox_filename)).setText("home");
+        click(local, R.id.btn_backup);
+        assertEquals("HOME", ((EditText) openManageData(home).findViewById(R.id.dropbox_filename)).getText().toString());
+    }
+
+    @Test
     public void backupWithoutPurchaseOpensUpgradePrompt() {
         Activity local = openManageData(Jobs.home());
         click(local, R.id.btn_backup);
