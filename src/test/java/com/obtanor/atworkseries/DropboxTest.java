@@ -69,7 +69,6 @@ public class DropboxTest {
     public void setUp() throws IOException {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        AuthActivity.result = null;
         server = new LocalDropboxServer(folder.getRoot(), 0);
         server.start();
         System.setProperty(LocalDropboxHost.PORT_PROPERTY, String.valueOf(server.getPort()));
@@ -79,6 +78,7 @@ public class DropboxTest {
     public void tearDown() {
         server.stop();
         System.clearProperty(LocalDropboxHost.PORT_PROPERTY);
+        AuthActivity.result = null;
     }
 
     /** Builds and shows the activity that the given one started last, keeping its controller. */

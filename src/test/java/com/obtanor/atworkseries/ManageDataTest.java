@@ -169,7 +169,6 @@ public class ManageDataTest {
     public void restoringAFileThatIsNotADatabaseLeavesAFreshDatabase() throws Exception {
         HomeActivity home = Jobs.home();
         register(home);
-        String seeded = companyName();
         ContentValues renamed = new ContentValues();
         renamed.put("co_name", "Renamed Clinic");
         Jobs.db().updateCompany(Jobs.db().getDefaultCompany().getId(), renamed);
@@ -178,7 +177,7 @@ public class ManageDataTest {
         // The file is copied over app.db as it is; opening it, SQLite drops the unreadable file
         // and the app starts over on a newly seeded database.
         assertEquals("Backup was restored", restore(openManageData(home), "notes.txt"));
-        assertEquals(seeded, companyName());
+        assertEquals(home.getString(R.string.data_sample_companyname), companyName());
         assertNotNull(Jobs.home());
     }
 
