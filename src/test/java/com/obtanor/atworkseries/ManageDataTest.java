@@ -163,6 +163,9 @@ public class ManageDataTest {
 
         assertEquals("Backup was restored", restore(openManageData(home), "V3-BEFORE"));
         assertEquals(name, companyName());
+        // A new start shows the restored practice name in the side menu.
+        ExpandableListView menu = Jobs.home().findViewById(R.id.list);
+        assertEquals(name, ((MenuItem2) menu.getExpandableListAdapter().getChild(1, 0)).title);
     }
 
     @Test
