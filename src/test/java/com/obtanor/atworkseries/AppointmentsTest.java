@@ -3,8 +3,23 @@ package com.obtanor.atworkseries;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.content.ContentValues;
+import android.support.v4.app.FragmentActivity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.Spinner;
 import android.widget.TextView;
+
+import com.obtanor.atworkseries.database.AppDatabase;
+import com.obtanor.atworkseries.database.DatabaseHelper;
+import com.obtanor.atworkseries.model.CompanyInfo;
+import com.obtanor.atworkseries.util.DateRange;
 
 import com.obtanor.atworkseries.doctor.R;
 import com.obtanor.atworkseries.fragment.DateTimePickerFragment;
@@ -14,15 +29,26 @@ import com.obtanor.atworkseries.ui.HomeActivity;
 import com.obtanor.atworkseries.ui.VisitAddActivity;
 import com.obtanor.atworkseries.ui.VisitEditActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +72,176 @@ public class AppointmentsTest {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
+    /**
+     * Tasks run at once; and each test gets the app's database anew: the sandbox keeps the
+     * AppDatabase singleton from the test before, still open on that test's file.
+     */
+    @Before
+    public void setUp() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Field instance = AppDatabase.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        AppDatabase.initializeInstance(new DatabaseHelper(RuntimeEnvironment.getApplication()));
+    }
+
+    /** A visit for a new customer, written by the DB methods the new-appointment screen uses. */
+    static long visit(String firstName, String purpose, Calendar date) {
+        AppDatabase db = Jobs.db();
+        CompanyInfo company = db.getDefaultCompany();
+        ContentValues values = new ContentValues();
+        values.put("en_fname", firstName);
+        values.put("en_lname", "Doe");
+        values.put("en_email", firstName.toLowerCase() + "@example.com");
+        values.put("en_phone1", "555-0101");
+        values.put("en_co_id", company.getId());
+        Task task = new Task();
+        task.setItem(db.loadEntity(db.insertEntity(values)));
+        task.setTitle(purpose);
+        task.setCode("");
+        task.setStartDate(date);
+        task.setLabel(db.findStatus(company.getId(), 1).value);
+        return db.insertProject(task, company);
+    }
+
+    static Calendar daysFromNow(int days) {
+        Calendar date = Calendar.getInstance();
+        date.add(Calendar.DATE, days);
+        date.set(Calendar.HOUR_OF_DAY, 12);
+        date.set(Calendar.MINUTE, 0);
+        return date;
+    }
+
+    static ListView list(HomeActivity home) {
+        return tab(home).getView().findViewById(android.R.id.list);
+    }
+
+    /** Each shown row's view, as the list binds it. */
+    static List<View> rows(HomeActivity home) {
+        ListView list = list(home);
+        ListAdapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            rows.add(adapter.getView(i, null, list));
+        }
+        return rows;
+    }
+
+    /** The customer names of the shown rows, sorted. */
+    static List<String> names(HomeActivity home) {
+        List<String> names = new ArrayList<>();
+        for (View row : rows(home)) {
+            names.add(((TextView) row.findViewById(R.id.visit_title)).getText().toString());
+        }
+        Collections.sort(names);
+        return names;
+    }
+
+    static void selectRange(HomeActivity home, int textId) {
+        Spinner spinner = tab(home).getView().findViewById(R.id.filter_date);
+        spinner.setSelection(Arrays.asList(home.getResources().getStringArray(R.array.entries_appointments_date_filters))
+                .indexOf(home.getString(textId)));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps the date block of the only row and picks an item of the popup that opens. */
+    static void popup(HomeActivity home, int itemId) {
+        rows(home).get(0).findViewById(R.id.date_block).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        assertTrue(menu.getMenu().findItem(itemId).isVisible());
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(itemId));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Drags the view down from its top and lets go, as a pull to refresh does. */
+    static void pull(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        for (int y = 15; y <= 800; y += 5) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 800, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void listFiltersByTextAndEveryDateRangeAndRefreshes() {
+        visit("Ann", "Checkup", daysFromNow(0));
+        visit("Bob", "Follow-up", daysFromNow(7));
+        visit("Cid", "Review", daysFromNow(800));
+        HomeActivity home = Jobs.home();
+        // Every range entry shows the visits that fall between its bounds.
+        int[] entries = {R.string.today, R.string.this_week, R.string.next_week, R.string.this_month,
+                R.string.next_month, R.string.this_year};
+        String[] keys = {"today", "w+0", "w+1", "m+0", "m+1", "y+0"};
+        for (int i = 0; i < entries.length; i++) {
+            selectRange(home, entries[i]);
+            Date[] range = new DateRange(keys[i]).resolveRange();
+            List<String> expected = new ArrayList<>();
+            for (int days : new int[]{0, 7, 800}) {
+                Date date = daysFromNow(days).getTime();
+                if (!date.before(range[0]) && !date.after(range[1])) {
+                    expected.add(days == 0 ? "Ann Doe" : days == 7 ? "Bob Doe" : "Cid Doe");
+                }
+            }
+            assertEquals(keys[i], expected, names(home));
+        }
+        selectRange(home, R.string.all);
+        assertEquals(3, names(home).size());
+
+        EditText filter = tab(home).getView().findViewById(R.id.filter_text);
+        filter.setText("follow");
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("Bob Doe"), names(home));
+
+        // Other: the pick button opens a range picker whose result filters the list.
+        filter.setText("");
+        selectRange(home, R.string.other);
+        View pick = tab(home).getView().findViewById(R.id.btn_pick_date);
+        assertEquals(View.VISIBLE, pick.getVisibility());
+        pick.performClick();
+        Activity picker = Jobs.follow(home);
+        DateTimePickerFragment pf = (DateTimePickerFragment) ((FragmentActivity) picker)
+                .getSupportFragmentManager().findFragmentByTag("single_pane");
+        Calendar to = daysFromNow(800);
+        picker.findViewById(R.id.block_from_date).performClick();
+        pf.onDateSet(null, to.get(Calendar.YEAR), to.get(Calendar.MONTH), to.get(Calendar.DAY_OF_MONTH) - 1);
+        picker.findViewById(R.id.block_to_date).performClick();
+        pf.onDateSet(null, to.get(Calendar.YEAR), to.get(Calendar.MONTH), to.get(Calendar.DAY_OF_MONTH));
+        picker.findViewById(R.id.btn_save).performClick();
+        answer(home, picker);
+        assertEquals(Arrays.asList("Cid Doe"), names(home));
+
+        // Pull to refresh shows a visit added meanwhile.
+        Calendar next = (Calendar) to.clone();
+        visit("Dee", "Review", next);
+        pull((View) list(home).getParent().getParent());
+        assertEquals(2, names(home).size());
+    }
+
+    @Test
+    public void rowPopupReschedulesMarksDoneAndCancels() {
+        long id = visit("Ann", "Checkup", daysFromNow(0));
+        HomeActivity home = Jobs.home();
+        popup(home, R.id.menu_reschedule);
+        Activity picker = Jobs.follow(home);
+        DateTimePickerFragment pf = (DateTimePickerFragment) ((FragmentActivity) picker)
+                .getSupportFragmentManager().findFragmentByTag("single_pane");
+        Calendar day = daysFromNow(1);
+        picker.findViewById(R.id.block_from_date).performClick();
+        pf.onDateSet(null, day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.findViewById(R.id.btn_save).performClick();
+        answer(home, picker);
+        assertEquals(day.get(Calendar.DAY_OF_YEAR), Jobs.db().loadProject(id).getStartDate().get(Calendar.DAY_OF_YEAR));
+
+        popup(home, R.id.menu_done);
+        assertEquals("2", Jobs.db().loadProject(id).getExtra());
+        // A finished visit offers sending instead of the pending actions.
+        rows(home).get(0).findViewById(R.id.date_block).performClick();
+        assertFalse(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.menu_cancel).isVisible());
+        popup(home, R.id.menu_sendvisit);
+    }
+
     @Test
     public void newAppointmentWritesVisitAndOpensEditor() {
         HomeActivity home = Jobs.home();
@@ -55,7 +251,7 @@ public class AppointmentsTest {
 
         add.findViewById(R.id.card_schedule_datetime).performClick();
         Activity picker = Jobs.follow(add);
-        DateTimePickerFragment pf = (DateTimePickerFragment) ((android.support.v4.app.FragmentActivity) picker)
+        DateTimePickerFragment pf = (DateTimePickerFragment) ((FragmentActivity) picker)
                 .getSupportFragmentManager().findFragmentByTag("single_pane");
         picker.findViewById(R.id.block_from_date).performClick();
         pf.onDateSet(null, 2030, Calendar.MARCH, 14);
