@@ -1,6 +1,13 @@
 package com.obtanor.atworkseries;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.provider.CalendarContract;
+
 import android.content.Intent;
 import android.database.Cursor;
 import android.content.ContentValues;
@@ -24,7 +31,12 @@ import com.obtanor.atworkseries.util.DateRange;
 import com.obtanor.atworkseries.doctor.R;
 import com.obtanor.atworkseries.fragment.DateTimePickerFragment;
 import com.obtanor.atworkseries.fragment.VisitHomeFragment;
+import com.obtanor.atworkseries.model.RecentItem;
 import com.obtanor.atworkseries.model.Task;
+import com.obtanor.atworkseries.ui.VisitHistoryActivity;
+import com.obtanor.atworkseries.util.AppUtils;
+
+import org.apache.commons.io.FileUtils;
 import com.obtanor.atworkseries.ui.HomeActivity;
 import com.obtanor.atworkseries.ui.VisitAddActivity;
 import com.obtanor.atworkseries.ui.VisitEditActivity;
@@ -34,11 +46,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,6 +61,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.zip.ZipFile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -240,6 +256,137 @@ public class AppointmentsTest {
         rows(home).get(0).findViewById(R.id.date_block).performClick();
         assertFalse(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.menu_cancel).isVisible());
         popup(home, R.id.menu_sendvisit);
+    }
+
+    /** Picks an item of the options dialog that the last popup action showed. */
+    static void chooseOption(int position) {
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(position);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The intent that the chooser the app started wraps. */
+    static Intent chosen(Activity activity) {
+        Intent chooser = Jobs.nextStarted(activity);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
+    @Test
+    public void reminderByEmailAndSmsCarriesMergedTemplate() {
+        visit("Ann", "Checkup", daysFromNow(0));
+        HomeActivity home = Jobs.home();
+        popup(home, R.id.menu_remind);
+        chooseOption(0);
+        Intent email = chosen(home);
+        assertEquals(Intent.ACTION_SENDTO, email.getAction());
+        assertEquals("ann@example.com", email.getData().getSchemeSpecificPart());
+        String body = email.getCharSequenceExtra(Intent.EXTRA_TEXT).toString();
+        assertTrue(body, body.startsWith("Dear Ann,"));
+        assertFalse(body, body.contains("{"));
+
+        popup(home, R.id.menu_remind);
+        chooseOption(1);
+        Intent sms = chosen(home);
+        assertEquals("sms:555-0101", sms.getData().toString());
+        String text = sms.getStringExtra("sms_body");
+        assertTrue(text, text.startsWith("Reminder: Ann, your appointment is on "));
+        assertFalse(text, text.contains("{"));
+    }
+
+    @Test
+    public void sendVisitEmailsSharedAttachmentsZippedOrTextsSummary() throws Exception {
+        long id = visit("Ann", "Checkup", daysFromNow(0));
+        AppDatabase db = Jobs.db();
+        db.updateProjectStatusType(db.getDefaultCompany().getId(), id, 2);
+        Context context = RuntimeEnvironment.getApplication();
+        File photo = new File(AppUtils.getAppFolder(context), "pic_1.jpg");
+        FileUtils.writeStringToFile(photo, "photo", "UTF-8");
+        ContentValues values = new ContentValues();
+        values.put("att_co_id", db.getDefaultCompany().getId());
+        values.put("att_path", AppUtils.toAppRelativePath(context, photo.getPath()));
+        values.put("att_type", 2);
+        values.put("att_refid", id);
+        values.put("pub", 1);
+        db.insertAttachment(values);
+
+        HomeActivity home = Jobs.home();
+        popup(home, R.id.menu_sendvisit);
+        chooseOption(0);
+        Intent email = chosen(home);
+        assertEquals("ann@example.com", email.getData().getSchemeSpecificPart());
+        Uri zip = email.getParcelableExtra(Intent.EXTRA_STREAM);
+        ZipFile file = new ZipFile(zip.getPath());
+        assertTrue(Collections.list(file.entries()).toString().contains("pic_1.jpg"));
+        file.close();
+
+        popup(home, R.id.menu_sendvisit);
+        chooseOption(1);
+        Intent sms = chosen(home);
+        String text = sms.getStringExtra("sms_body");
+        assertTrue(text, text.startsWith("Ann, your visit on "));
+        ClipboardManager clipboard = (ClipboardManager) home.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(text, clipboard.getText().toString());
+    }
+
+    @Test
+    public void calendarInsertCarriesVisitTimeAndTitle() {
+        Calendar date = daysFromNow(0);
+        visit("Ann", "Checkup", date);
+        HomeActivity home = Jobs.home();
+        popup(home, R.id.menu_calendar);
+        Intent event = Jobs.nextStarted(home);
+        assertEquals(Intent.ACTION_INSERT, event.getAction());
+        assertEquals("vnd.android.cursor.item/event", event.getType());
+        assertEquals(date.getTimeInMillis() / 60000, event.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0) / 60000);
+        assertEquals("Ann Doe: Checkup", event.getStringExtra(CalendarContract.Events.TITLE));
+    }
+
+    @Test
+    public void longPressCallsOpensCustomerAndHistory() {
+        long id = visit("Ann", "Checkup", daysFromNow(0));
+        HomeActivity home = Jobs.home();
+        ListView list = list(home);
+        List<Intent> started = new ArrayList<>();
+        for (int item = 0; item < 3; item++) {
+            // Child 0 is the pull-to-refresh header; the visit's row is child 1.
+            assertTrue(list.showContextMenuForChild(list.getChildAt(1)));
+            chooseOption(item);
+            started.add(Jobs.nextStarted(home));
+        }
+        Intent dial = started.get(0).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:555-0101", dial.getData().toString());
+        assertEquals(CustomerViewActivity.class.getName(), started.get(1).getComponent().getClassName());
+        assertEquals(VisitHistoryActivity.class.getName(), started.get(2).getComponent().getClassName());
+    }
+
+    @Test
+    public void recentRecordsListOpenAndClear() {
+        long id = visit("Ann", "Checkup", daysFromNow(0));
+        HomeActivity home = Jobs.home();
+        list(home).performItemClick(null, 1, id);
+        Jobs.follow(home);
+        home = Jobs.home();
+        // The recent item shows once a record was visited.
+        RoboMenu menu = new RoboMenu(home);
+        home.onCreateOptionsMenu(menu);
+        assertTrue(menu.findItem(R.id.menu_recent).isVisible());
+        shadowOf(home).clickMenuItem(R.id.menu_recent);
+        Activity recent = Jobs.follow(home);
+        ListView records = recent.findViewById(R.id.list);
+        assertEquals(1, records.getAdapter().getCount());
+        records.performItemClick(null, 0, 0);
+        Intent open = Jobs.nextStarted(recent);
+        assertEquals(VisitEditActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(id, open.getLongExtra("id", 0));
+
+        home = Jobs.home();
+        shadowOf(home).clickMenuItem(R.id.menu_recent);
+        recent = Jobs.follow(home);
+        recent.findViewById(R.id.btn_clear).performClick();
+        assertTrue(recent.isFinishing());
+        assertTrue(RecentItem.loadRecent(PreferenceManager.getDefaultSharedPreferences(recent),
+                Jobs.db().getDefaultCompany().getId()).isEmpty());
     }
 
     @Test
