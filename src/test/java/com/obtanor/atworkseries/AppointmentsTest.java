@@ -3,16 +3,14 @@ package com.obtanor.atworkseries;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
+import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.CalendarContract;
-
-import android.content.Intent;
-import android.database.Cursor;
-import android.content.ContentValues;
 import android.support.v4.app.FragmentActivity;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -23,24 +21,23 @@ import android.widget.PopupMenu;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.obtanor.atworkseries.billing.Up;
 import com.obtanor.atworkseries.database.AppDatabase;
 import com.obtanor.atworkseries.database.DatabaseHelper;
-import com.obtanor.atworkseries.model.CompanyInfo;
-import com.obtanor.atworkseries.util.DateRange;
-
 import com.obtanor.atworkseries.doctor.R;
 import com.obtanor.atworkseries.fragment.DateTimePickerFragment;
 import com.obtanor.atworkseries.fragment.VisitHomeFragment;
+import com.obtanor.atworkseries.model.CompanyInfo;
 import com.obtanor.atworkseries.model.RecentItem;
 import com.obtanor.atworkseries.model.Task;
-import com.obtanor.atworkseries.ui.VisitHistoryActivity;
-import com.obtanor.atworkseries.util.AppUtils;
-
-import org.apache.commons.io.FileUtils;
 import com.obtanor.atworkseries.ui.HomeActivity;
 import com.obtanor.atworkseries.ui.VisitAddActivity;
 import com.obtanor.atworkseries.ui.VisitEditActivity;
+import com.obtanor.atworkseries.ui.VisitHistoryActivity;
+import com.obtanor.atworkseries.util.AppUtils;
+import com.obtanor.atworkseries.util.DateRange;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +52,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -65,6 +63,7 @@ import java.util.zip.ZipFile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +81,21 @@ public class AppointmentsTest {
         assertTrue(child.isFinishing());
         shadowOf(parent).receiveResult(child.getIntent(), s.getResultCode(), s.getResultIntent());
         ShadowLooper.idleMainLooper();
+    }
+
+    /** In the date/time screen that the activity opened: picks the day(s) and saves. */
+    static void pickDays(Activity parent, Calendar from, Calendar to) {
+        Activity picker = Jobs.follow(parent);
+        DateTimePickerFragment fragment = (DateTimePickerFragment) ((FragmentActivity) picker)
+                .getSupportFragmentManager().findFragmentByTag("single_pane");
+        picker.findViewById(R.id.block_from_date).performClick();
+        fragment.onDateSet(null, from.get(Calendar.YEAR), from.get(Calendar.MONTH), from.get(Calendar.DAY_OF_MONTH));
+        if (to != null) {
+            picker.findViewById(R.id.block_to_date).performClick();
+            fragment.onDateSet(null, to.get(Calendar.YEAR), to.get(Calendar.MONTH), to.get(Calendar.DAY_OF_MONTH));
+        }
+        picker.findViewById(R.id.btn_save).performClick();
+        answer(parent, picker);
     }
 
     static void type(Activity a, int id, String text) {
@@ -180,6 +194,19 @@ public class AppointmentsTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Picks an item of the options dialog that the last popup action showed. */
+    static void chooseOption(int position) {
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(position);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The intent that the chooser the app started wraps. */
+    static Intent chosen(Activity activity) {
+        Intent chooser = Jobs.nextStarted(activity);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
     @Test
     public void listFiltersByTextAndEveryDateRangeAndRefreshes() {
         visit("Ann", "Checkup", daysFromNow(0));
@@ -216,38 +243,57 @@ public class AppointmentsTest {
         View pick = tab(home).getView().findViewById(R.id.btn_pick_date);
         assertEquals(View.VISIBLE, pick.getVisibility());
         pick.performClick();
-        Activity picker = Jobs.follow(home);
-        DateTimePickerFragment pf = (DateTimePickerFragment) ((FragmentActivity) picker)
-                .getSupportFragmentManager().findFragmentByTag("single_pane");
-        Calendar to = daysFromNow(800);
-        picker.findViewById(R.id.block_from_date).performClick();
-        pf.onDateSet(null, to.get(Calendar.YEAR), to.get(Calendar.MONTH), to.get(Calendar.DAY_OF_MONTH) - 1);
-        picker.findViewById(R.id.block_to_date).performClick();
-        pf.onDateSet(null, to.get(Calendar.YEAR), to.get(Calendar.MONTH), to.get(Calendar.DAY_OF_MONTH));
-        picker.findViewById(R.id.btn_save).performClick();
-        answer(home, picker);
+        pickDays(home, daysFromNow(799), daysFromNow(800));
         assertEquals(Arrays.asList("Cid Doe"), names(home));
 
         // Pull to refresh shows a visit added meanwhile.
-        Calendar next = (Calendar) to.clone();
-        visit("Dee", "Review", next);
+        visit("Dee", "Review", daysFromNow(800));
         pull((View) list(home).getParent().getParent());
         assertEquals(2, names(home).size());
     }
 
     @Test
-    public void rowPopupReschedulesMarksDoneAndCancels() {
+    public void newAppointmentWritesVisitAndOpensEditor() {
+        HomeActivity home = Jobs.home();
+        tab(home).getView().findViewById(R.id.btn_add).performClick();
+        Activity add = Jobs.follow(home);
+        assertEquals(VisitAddActivity.class, add.getClass());
+
+        add.findViewById(R.id.card_schedule_datetime).performClick();
+        Calendar day = Calendar.getInstance();
+        day.set(2030, Calendar.MARCH, 14);
+        pickDays(add, day, null);
+
+        add.findViewById(R.id.visit_customer_name).performClick();
+        Activity card = Jobs.follow(add);
+        type(card, R.id.customer_fname, "Mary");
+        type(card, R.id.customer_lname, "Smith");
+        card.findViewById(R.id.btn_save).performClick();
+        answer(add, card);
+
+        type(add, R.id.visit_purpose, "Checkup");
+        type(add, R.id.visit_category, "Routine");
+        shadowOf(add).clickMenuItem(R.id.menu_save);
+
+        Intent edit = Jobs.nextStarted(add);
+        assertEquals(VisitEditActivity.class.getName(), edit.getComponent().getClassName());
+        Task visit = Jobs.db().loadProject(edit.getLongExtra("id", 0));
+        assertEquals("Checkup", visit.getTitle());
+        assertEquals("Routine", visit.getCode());
+        assertEquals(2030, visit.getStartDate().get(Calendar.YEAR));
+        assertEquals(14, visit.getStartDate().get(Calendar.DAY_OF_MONTH));
+        assertEquals("Mary", visit.getItem().getFirstName());
+        assertEquals("Smith", visit.getItem().getLastName());
+    }
+
+    @Test
+    public void rowPopupReschedulesAndMarksDone() {
         long id = visit("Ann", "Checkup", daysFromNow(0));
         HomeActivity home = Jobs.home();
+        selectRange(home, R.string.all);
         popup(home, R.id.menu_reschedule);
-        Activity picker = Jobs.follow(home);
-        DateTimePickerFragment pf = (DateTimePickerFragment) ((FragmentActivity) picker)
-                .getSupportFragmentManager().findFragmentByTag("single_pane");
         Calendar day = daysFromNow(1);
-        picker.findViewById(R.id.block_from_date).performClick();
-        pf.onDateSet(null, day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        picker.findViewById(R.id.btn_save).performClick();
-        answer(home, picker);
+        pickDays(home, day, null);
         assertEquals(day.get(Calendar.DAY_OF_YEAR), Jobs.db().loadProject(id).getStartDate().get(Calendar.DAY_OF_YEAR));
 
         popup(home, R.id.menu_done);
@@ -258,22 +304,14 @@ public class AppointmentsTest {
         popup(home, R.id.menu_sendvisit);
     }
 
-    /** Picks an item of the options dialog that the last popup action showed. */
-    static void chooseOption(int position) {
-        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(position);
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** The intent that the chooser the app started wraps. */
-    static Intent chosen(Activity activity) {
-        Intent chooser = Jobs.nextStarted(activity);
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-    }
-
     @Test
     public void reminderByEmailAndSmsCarriesMergedTemplate() {
-        visit("Ann", "Checkup", daysFromNow(0));
+        Calendar date = daysFromNow(0);
+        visit("Ann", "Checkup", date);
+        ContentValues office = new ContentValues();
+        office.put("co_name2", "Lee Clinic");
+        office.put("co_phone", "555-0100");
+        Jobs.db().updateCompany(Jobs.db().getDefaultCompany().getId(), office);
         HomeActivity home = Jobs.home();
         popup(home, R.id.menu_remind);
         chooseOption(0);
@@ -288,9 +326,11 @@ public class AppointmentsTest {
         chooseOption(1);
         Intent sms = chosen(home);
         assertEquals("sms:555-0101", sms.getData().toString());
-        String text = sms.getStringExtra("sms_body");
-        assertTrue(text, text.startsWith("Reminder: Ann, your appointment is on "));
-        assertFalse(text, text.contains("{"));
+        // The type 3 template, merged with the visit's, customer's and office's values.
+        assertEquals("Reminder: Ann, your appointment is on "
+                + AppUtils.formatDate(Jobs.db().getDefaultCompany(), date.getTime()) + " at "
+                + DateFormat.getTimeInstance(DateFormat.SHORT).format(date.getTime()) + ". Lee Clinic 555-0100\n",
+                sms.getStringExtra("sms_body"));
     }
 
     @Test
@@ -390,40 +430,78 @@ public class AppointmentsTest {
     }
 
     @Test
-    public void newAppointmentWritesVisitAndOpensEditor() {
+    public void dateRangeKeysOfTheSpinnerResolveToWholeDays() {
+        Calendar from = Calendar.getInstance();
+        Calendar to = Calendar.getInstance();
+        String[] keys = {"today", "w+0", "w+1", "m+0", "m+1", "y+0"};
+        for (String key : keys) {
+            Date[] range = new DateRange(key).resolveRange();
+            from.setTime(range[0]);
+            to.setTime(range[1]);
+            assertEquals(key, 0, from.get(Calendar.HOUR_OF_DAY) + from.get(Calendar.MINUTE) + from.get(Calendar.SECOND));
+            assertEquals(key, 23, to.get(Calendar.HOUR_OF_DAY));
+            assertEquals(key, 59, to.get(Calendar.SECOND));
+            if (key.startsWith("w")) {
+                // Weeks run Monday to Sunday, the next week right after this one.
+                assertEquals(key, Calendar.MONDAY, from.get(Calendar.DAY_OF_WEEK));
+                assertEquals(key, Calendar.SUNDAY, to.get(Calendar.DAY_OF_WEEK));
+                assertEquals(key, key.equals("w+1"), range[0].after(new Date()));
+            } else if (key.startsWith("m")) {
+                assertEquals(key, 1, from.get(Calendar.DAY_OF_MONTH));
+                assertEquals(key, to.getActualMaximum(Calendar.DAY_OF_MONTH), to.get(Calendar.DAY_OF_MONTH));
+            } else if (key.equals("y+0")) {
+                assertEquals(Calendar.JANUARY, from.get(Calendar.MONTH));
+                assertEquals(1, from.get(Calendar.DAY_OF_MONTH));
+                assertEquals(Calendar.DECEMBER, to.get(Calendar.MONTH));
+                assertEquals(31, to.get(Calendar.DAY_OF_MONTH));
+            } else {
+                assertEquals(from.get(Calendar.DAY_OF_YEAR), to.get(Calendar.DAY_OF_YEAR));
+            }
+        }
+        // A custom range keeps the picked times.
+        Date[] custom = new DateRange(DateRange.buildKey(1000L, 2000L)).resolveRange();
+        assertEquals(1000L, custom[0].getTime());
+        assertEquals(2000L, custom[1].getTime());
+    }
+
+    @Test
+    public void cancelAndRescheduleChangeTheStatus() {
+        long id = visit("Ann", "Checkup", daysFromNow(0));
+        HomeActivity home = Jobs.home();
+        popup(home, R.id.menu_cancel);
+        assertEquals("3", Jobs.db().loadProject(id).getExtra());
+        assertEquals("Ann Doe", names(home).get(0));
+        // A canceled visit can be moved again, and moving it makes it pending.
+        popup(home, R.id.menu_reschedule);
+        Activity picker = Jobs.follow(home);
+        picker.findViewById(R.id.btn_save).performClick();
+        answer(home, picker);
+        assertEquals("1", Jobs.db().loadProject(id).getExtra());
+    }
+
+    @Test
+    public void newAppointmentNeedsCustomerAndPurpose() {
+        HomeActivity home = Jobs.home();
+        shadowOf(home).clickMenuItem(R.id.menu_add);
+        Activity add = Jobs.follow(home);
+        type(add, R.id.visit_purpose, "Checkup");
+        shadowOf(add).clickMenuItem(R.id.menu_save);
+        ShadowLooper.idleMainLooper();
+        assertEquals(add.getString(R.string.msg_patient_is_required),
+                shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        assertNull(Jobs.nextStarted(add));
+        assertFalse(add.isFinishing());
+    }
+
+    @Test
+    public void newAppointmentAfterTrialAsksToUpgrade() {
+        for (int i = 0; i < 5; i++) {
+            visit("Ann" + i, "Checkup", daysFromNow(i));
+        }
         HomeActivity home = Jobs.home();
         tab(home).getView().findViewById(R.id.btn_add).performClick();
         Activity add = Jobs.follow(home);
-        assertEquals(VisitAddActivity.class, add.getClass());
-
-        add.findViewById(R.id.card_schedule_datetime).performClick();
-        Activity picker = Jobs.follow(add);
-        DateTimePickerFragment pf = (DateTimePickerFragment) ((FragmentActivity) picker)
-                .getSupportFragmentManager().findFragmentByTag("single_pane");
-        picker.findViewById(R.id.block_from_date).performClick();
-        pf.onDateSet(null, 2030, Calendar.MARCH, 14);
-        picker.findViewById(R.id.btn_save).performClick();
-        answer(add, picker);
-
-        add.findViewById(R.id.visit_customer_name).performClick();
-        Activity card = Jobs.follow(add);
-        type(card, R.id.customer_fname, "Mary");
-        type(card, R.id.customer_lname, "Smith");
-        card.findViewById(R.id.btn_save).performClick();
-        answer(add, card);
-
-        type(add, R.id.visit_purpose, "Checkup");
-        type(add, R.id.visit_category, "Routine");
-        shadowOf(add).clickMenuItem(R.id.menu_save);
-
-        Intent edit = Jobs.nextStarted(add);
-        assertEquals(VisitEditActivity.class.getName(), edit.getComponent().getClassName());
-        Task visit = Jobs.db().loadProject(edit.getLongExtra("id", 0));
-        assertEquals("Checkup", visit.getTitle());
-        assertEquals("Routine", visit.getCode());
-        assertEquals(2030, visit.getStartDate().get(Calendar.YEAR));
-        assertEquals(14, visit.getStartDate().get(Calendar.DAY_OF_MONTH));
-        assertEquals("Mary", visit.getItem().getFirstName());
-        assertEquals("Smith", visit.getItem().getLastName());
+        assertTrue(add.isFinishing());
+        assertEquals(Up.class.getName(), Jobs.nextStarted(add).getComponent().getClassName());
     }
 }
