@@ -23,7 +23,7 @@ import java.util.Calendar;
 /**
  * Adds or edits one payment on an invoice: paymentId 0 means add, any other value means edit.
  */
-public class EditPaymentDialog extends MessageDialog implements CalendarDatePickerDialog.OnDateSetListener {
+public class EditPaymentDialog extends MessageDialog implements CalendarDatePickerDialog.OnDateSetListener, PaytypeSelectListener {
 
     public EditPaymentCallback listener;
     Button dateButton;
@@ -106,6 +106,11 @@ public class EditPaymentDialog extends MessageDialog implements CalendarDatePick
         dateButton.setTag(cal);
         updateDateLabel();
 
+    }
+
+    @Override
+    public void onPaytypeSelected(int fieldId, String methodName) {
+        paytypeInput.setText(methodName);
     }
 
     @Override

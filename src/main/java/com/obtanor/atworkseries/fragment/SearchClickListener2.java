@@ -2,8 +2,11 @@ package com.obtanor.atworkseries.fragment;
 
 import android.view.View;
 
+import com.obtanor.atworkseries.doctor.R;
+
 /**
- * Click handler attached to the payment dialog's search button.
+ * Click handler attached to the payment dialog's search button: opens the payment method picker,
+ * whose choice comes back through EditPaymentDialog.onPaytypeSelected.
  */
 class SearchClickListener2 implements View.OnClickListener {
     final EditPaymentDialog dialog;
@@ -13,5 +16,7 @@ class SearchClickListener2 implements View.OnClickListener {
     }
 
     public void onClick(View v) {
+        PaytypePickerDialog.show(dialog.getFragmentManager(), v.getId(),
+                dialog.getString(R.string.title_payment_methods), dialog);
     }
 }

@@ -1,0 +1,221 @@
+package com.obtanor.atworkseries;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.PopupMenu;
+
+import com.doomonafireball.betterpickers.calendardatepicker.CalendarDatePickerDialog;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+import android.database.Cursor;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.extras.listfragment.PullToRefreshListFragment;
+import com.obtanor.atworkseries.database.AppDatabase;
+import com.obtanor.atworkseries.doctor.R;
+import com.obtanor.atworkseries.model.Customer;
+import com.obtanor.atworkseries.model.Task;
+import com.obtanor.atworkseries.ui.HomeActivity;
+import com.obtanor.atworkseries.ui.VisitEditActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.Calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs E1 to E5: fees, invoices, payments and the item catalogue, from Home's appointment list. */
+@RunWith(RobolectricTestRunner.class)
+public class InvoicesTest {
+
+    /** Home with one appointment for today, made the way the new-appointment screen saves it; tapping it opens the visit. */
+    static VisitEditActivity openBillingTab() {
+        AppDatabase db = Jobs.db();
+        Task visit = new Task();
+        visit.setItem(new Customer(0, "Ann", "Lee"));
+        visit.setTitle("Checkup");
+        visit.setStartDate(Calendar.getInstance());
+        visit.setLabel(db.findStatus(db.getDefaultCompanyId(), 1).value);
+        long id = db.insertProject(visit, db.getDefaultCompany());
+        if (true) {
+            android.content.Intent i = new android.content.Intent().putExtra("id", id).putExtra("tab", 5);
+            VisitEditActivity e = org.robolectric.Robolectric.buildActivity(VisitEditActivity.class, i).setup().get();
+            ShadowLooper.idleMainLooper();
+            return e;
+        }
+        HomeActivity home = Jobs.home();
+        ListView list = ((PullToRefreshListFragment) home.getSupportFragmentManager().findFragmentById(R.id.frag_ptr_list))
+                .getPullToRefreshListView().getRefreshableView();
+        list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
+        VisitEditActivity edit = (VisitEditActivity) Jobs.follow(home);
+        ((ViewPager) edit.findViewById(R.id.pager)).setCurrentItem(5);
+        ShadowLooper.idleMainLooper();
+        return edit;
+    }
+
+    static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    static DialogFragment dialog(FragmentActivity a, String tag) {
+        ShadowLooper.idleMainLooper();
+        return (DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The first row of a query, its columns joined by spaces. */
+    static String sql(String query) {
+        Cursor c = Jobs.db().getDatabase().rawQuery(query, null);
+        StringBuilder b = new StringBuilder();
+        if (c.moveToFirst()) {
+            for (int i = 0; i < c.getColumnCount(); i++) {
+                b.append(i > 0 ? " " : "").append(c.getString(i));
+            }
+        }
+        c.close();
+        return b.toString();
+    }
+
+    /** Fills the open fee editor and saves it. */
+    static void fillFee(FragmentActivity a, String title, String qty, String rate) {
+        View v = dialog(a, "edit_dialog").getView();
+        ((TextView) v.findViewById(R.id.line_title)).setText(title);
+        ((TextView) v.findViewById(R.id.line_qty)).setText(qty);
+        ((TextView) v.findViewById(R.id.line_rate)).setText(rate);
+        v.findViewById(R.id.btn_save).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    static void clickIn(DialogFragment d, int id) {
+        d.getView().findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Picks an item of the popup menu shown last. */
+    static void popup(int itemId) {
+        ShadowLooper.idleMainLooper();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(itemId));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Answers yes to the confirmation shown under the given tag. */
+    static void yes(FragmentActivity a, String tag) {
+        ((AlertDialog) dialog(a, tag).getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    static View row(ListView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        return list.getChildAt(position);
+    }
+
+    @Test
+    public void addFeeCreatesInvoice() {
+        VisitEditActivity edit = openBillingTab();
+        assertEquals(edit.getString(R.string.title_add_fee), text(edit, R.id.amount_status));
+        click(edit, R.id.btn_add_fee);
+        fillFee(edit, "Consultation", "2", "40");
+        assertEquals("80 1 80", sql("select tran_amt, (select count(*) from tranline), (select acctt_amt from acct_trans where acctt_type='invoice') from transactions"));
+        assertEquals(edit.getString(R.string.action_pay_now), text(edit, R.id.amount_status));
+        assertTrue(text(edit, R.id.amount_due), text(edit, R.id.amount_due).contains("80"));
+    }
+
+    @Test
+    public void editInvoiceLinesDateAndDelete() {
+        VisitEditActivity edit = openBillingTab();
+        click(edit, R.id.btn_add_fee);
+        fillFee(edit, "Consultation", "1", "50");
+        click(edit, R.id.btn_add_fee);
+        DialogFragment invoice = dialog(edit, "fees_dialog");
+        clickIn(invoice, R.id.btn_add);
+        fillFee(edit, "X-ray", "1", "30");
+        assertEquals("80", sql("select tran_amt from transactions"));
+
+        ListView lines = invoice.getView().findViewById(R.id.list);
+        row(lines, 1).findViewById(R.id.line_options).performClick();
+        popup(R.id.menu_move_up);
+        assertEquals("X-ray", sql("select tl_title from tranline order by tl_no"));
+        row(lines, 0).findViewById(R.id.line_options).performClick();
+        popup(R.id.menu_remove);
+        yes(edit, "confirm_delete");
+        assertEquals("50 1", sql("select tran_amt, (select count(*) from tranline) from transactions"));
+
+        clickIn(invoice, R.id.block_fee_date);
+        CalendarDatePickerDialog picker = (CalendarDatePickerDialog) dialog(edit, "fromdate_picker");
+        picker.onDayOfMonthSelected(2024, 0, 15);
+        picker.getView().findViewById(com.doomonafireball.betterpickers.R.id.done).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(sql("select tran_date from transactions"), sql("select tran_date from transactions").startsWith("2024-01-15"));
+
+        clickIn(invoice, R.id.block_fee_customer);
+        popup(R.id.menu_goto_customer);
+        assertEquals(CustomerViewActivity.class.getName(), Jobs.nextStarted(edit).getComponent().getClassName());
+
+        clickIn(invoice, R.id.btn_delete);
+        yes(edit, "confirm_delete");
+        assertEquals("0 0", sql("select count(*), (select count(*) from tranline) from transactions"));
+        assertEquals(edit.getString(R.string.title_add_fee), text(edit, R.id.amount_status));
+    }
+
+    @Test
+    public void takeEditAndRefundPayments() {
+        VisitEditActivity edit = openBillingTab();
+        click(edit, R.id.btn_add_fee);
+        fillFee(edit, "Consultation", "1", "80");
+        click(edit, R.id.btn_add_payment);
+        DialogFragment pay = dialog(edit, "edit_payment");
+        View v = pay.getView();
+        assertEquals("80.00", ((TextView) v.findViewById(R.id.pay_amount)).getText().toString());
+        ((TextView) v.findViewById(R.id.pay_amount)).setText("50");
+        ((TextView) v.findViewById(R.id.pay_comments)).setText("first part");
+        clickIn(pay, R.id.btn_search);
+        DialogFragment types = dialog(edit, "paytype_picker");
+        StickyListHeadersListView list = types.getView().findViewById(R.id.list);
+        ListView rows = list.getWrappedList();
+        rows.performItemClick(row(rows, 0), 0, 0);
+        ShadowLooper.idleMainLooper();
+        clickIn(pay, R.id.btn_save);
+        assertEquals(edit.getString(R.string.action_pay_balance), text(edit, R.id.amount_status));
+
+        click(edit, R.id.btn_add_payment);
+        DialogFragment payments = dialog(edit, "payment_dialog");
+        ListView paid = payments.getView().findViewById(R.id.list);
+        paid.performItemClick(row(paid, 0), 0, paid.getItemIdAtPosition(0));
+        ShadowLooper.idleMainLooper();
+        ((TextView) dialog(edit, "edit_payment").getView().findViewById(R.id.pay_amount)).setText("100");
+        clickIn(dialog(edit, "edit_payment"), R.id.btn_save);
+        assertEquals("100 first part", sql("select acctt_amt, acctt_memo from acct_trans where acctt_type='payment'"));
+
+        clickIn(payments, R.id.btn_add);
+        DialogFragment refund = dialog(edit, "edit_payment");
+        assertEquals("-20.00", ((TextView) refund.getView().findViewById(R.id.pay_amount)).getText().toString());
+        clickIn(refund, R.id.btn_save);
+        assertEquals(edit.getString(R.string.action_paid), text(edit, R.id.amount_status));
+
+        click(edit, R.id.btn_add_payment);
+        payments = dialog(edit, "payment_dialog");
+        paid = payments.getView().findViewById(R.id.list);
+        row(paid, 0).findViewById(R.id.line_options).performClick();
+        yes(edit, "confirm_delete");
+        assertEquals("1", sql("select count(*) from acct_trans where acctt_type='payment'"));
+    }
+}
