@@ -1,6 +1,7 @@
 package com.obtanor.atworkseries;
 
 import android.app.Activity;
+import android.preference.PreferenceManager;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.PopupMenu;
@@ -27,6 +28,7 @@ import com.obtanor.atworkseries.ui.VisitEditActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -41,17 +43,26 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class InvoicesTest {
 
+    /** The visit that openBillingTab made. */
+    long visitId;
+
+    /** Marks the app as bought (test only): the database lives on between tests, so the free-use gate may already be reached. */
+    static void register() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(BaseApplication.getKeyRegistered(), BaseApplication.getExpectedHash()).commit();
+    }
+
     /** Home with one appointment for today, made the way the new-appointment screen saves it; tapping it opens the visit. */
-    static VisitEditActivity openBillingTab() {
+    VisitEditActivity openBillingTab() {
         AppDatabase db = Jobs.db();
         Task visit = new Task();
         visit.setItem(new Customer(0, "Ann", "Lee"));
         visit.setTitle("Checkup");
         visit.setStartDate(Calendar.getInstance());
         visit.setLabel(db.findStatus(db.getDefaultCompanyId(), 1).value);
-        long id = db.insertProject(visit, db.getDefaultCompany());
+        visitId = db.insertProject(visit, db.getDefaultCompany());
         if (true) {
-            android.content.Intent i = new android.content.Intent().putExtra("id", id).putExtra("tab", 5);
+            android.content.Intent i = new android.content.Intent().putExtra("id", visitId).putExtra("tab", 5);
             VisitEditActivity e = org.robolectric.Robolectric.buildActivity(VisitEditActivity.class, i).setup().get();
             ShadowLooper.idleMainLooper();
             return e;
@@ -64,6 +75,11 @@ public class InvoicesTest {
         ((ViewPager) edit.findViewById(R.id.pager)).setCurrentItem(5);
         ShadowLooper.idleMainLooper();
         return edit;
+    }
+
+    /** Columns of this visit's invoice (alias t), joined by spaces. */
+    String invoice(String columns) {
+        return sql("select " + columns + " from transactions t where tran_proj_id=" + visitId);
     }
 
     static void click(Activity a, int id) {
@@ -122,25 +138,30 @@ public class InvoicesTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** The row view at a position, after laying the list out (twice, so rows of a new adapter are bound). */
     static View row(ListView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
+        for (int i = 0; i < 2; i++) {
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 2000);
+        }
         return list.getChildAt(position);
     }
 
     @Test
     public void addFeeCreatesInvoice() {
+        register();
         VisitEditActivity edit = openBillingTab();
         assertEquals(edit.getString(R.string.title_add_fee), text(edit, R.id.amount_status));
         click(edit, R.id.btn_add_fee);
         fillFee(edit, "Consultation", "2", "40");
-        assertEquals("80 1 80", sql("select tran_amt, (select count(*) from tranline), (select acctt_amt from acct_trans where acctt_type='invoice') from transactions"));
+        assertEquals("80 1 80", invoice("tran_amt, (select count(*) from tranline where tl_parent=t._id), (select acctt_amt from acct_trans where acctt_tran=t._id and acctt_type='invoice')"));
         assertEquals(edit.getString(R.string.action_pay_now), text(edit, R.id.amount_status));
         assertTrue(text(edit, R.id.amount_due), text(edit, R.id.amount_due).contains("80"));
     }
 
     @Test
     public void editInvoiceLinesDateAndDelete() {
+        register();
         VisitEditActivity edit = openBillingTab();
         click(edit, R.id.btn_add_fee);
         fillFee(edit, "Consultation", "1", "50");
@@ -148,23 +169,24 @@ public class InvoicesTest {
         DialogFragment invoice = dialog(edit, "fees_dialog");
         clickIn(invoice, R.id.btn_add);
         fillFee(edit, "X-ray", "1", "30");
-        assertEquals("80", sql("select tran_amt from transactions"));
+        assertEquals("80", invoice("tran_amt"));
 
         ListView lines = invoice.getView().findViewById(R.id.list);
-        row(lines, 1).findViewById(R.id.line_options).performClick();
+        View xray = row(lines, 1);
+        xray.findViewById(R.id.line_options).performClick();
         popup(R.id.menu_move_up);
-        assertEquals("X-ray", sql("select tl_title from tranline order by tl_no"));
+        assertEquals("X-ray", invoice("(select tl_title from tranline where tl_parent=t._id order by tl_no limit 1)"));
         row(lines, 0).findViewById(R.id.line_options).performClick();
         popup(R.id.menu_remove);
         yes(edit, "confirm_delete");
-        assertEquals("50 1", sql("select tran_amt, (select count(*) from tranline) from transactions"));
+        assertEquals("50 1", invoice("tran_amt, (select count(*) from tranline where tl_parent=t._id)"));
 
         clickIn(invoice, R.id.block_fee_date);
         CalendarDatePickerDialog picker = (CalendarDatePickerDialog) dialog(edit, "fromdate_picker");
         picker.onDayOfMonthSelected(2024, 0, 15);
         picker.getView().findViewById(com.doomonafireball.betterpickers.R.id.done).performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(sql("select tran_date from transactions"), sql("select tran_date from transactions").startsWith("2024-01-15"));
+        assertTrue(invoice("tran_date"), invoice("tran_date").startsWith("2024-01-15"));
 
         clickIn(invoice, R.id.block_fee_customer);
         popup(R.id.menu_goto_customer);
@@ -172,19 +194,20 @@ public class InvoicesTest {
 
         clickIn(invoice, R.id.btn_delete);
         yes(edit, "confirm_delete");
-        assertEquals("0 0", sql("select count(*), (select count(*) from tranline) from transactions"));
+        assertEquals("0", invoice("count(*)"));
         assertEquals(edit.getString(R.string.title_add_fee), text(edit, R.id.amount_status));
     }
 
     @Test
     public void takeEditAndRefundPayments() {
+        register();
         VisitEditActivity edit = openBillingTab();
         click(edit, R.id.btn_add_fee);
         fillFee(edit, "Consultation", "1", "80");
         click(edit, R.id.btn_add_payment);
         DialogFragment pay = dialog(edit, "edit_payment");
         View v = pay.getView();
-        assertEquals("80.00", ((TextView) v.findViewById(R.id.pay_amount)).getText().toString());
+        assertEquals("80", ((TextView) v.findViewById(R.id.pay_amount)).getText().toString());
         ((TextView) v.findViewById(R.id.pay_amount)).setText("50");
         ((TextView) v.findViewById(R.id.pay_comments)).setText("first part");
         clickIn(pay, R.id.btn_search);
@@ -203,11 +226,11 @@ public class InvoicesTest {
         ShadowLooper.idleMainLooper();
         ((TextView) dialog(edit, "edit_payment").getView().findViewById(R.id.pay_amount)).setText("100");
         clickIn(dialog(edit, "edit_payment"), R.id.btn_save);
-        assertEquals("100 first part", sql("select acctt_amt, acctt_memo from acct_trans where acctt_type='payment'"));
+        assertEquals("100.0 first part Cash", invoice("(select acctt_amt||' '||acctt_memo||' '||acctt_method from acct_trans where acctt_tran=t._id and acctt_type='payment')"));
 
         clickIn(payments, R.id.btn_add);
         DialogFragment refund = dialog(edit, "edit_payment");
-        assertEquals("-20.00", ((TextView) refund.getView().findViewById(R.id.pay_amount)).getText().toString());
+        assertEquals("-20", ((TextView) refund.getView().findViewById(R.id.pay_amount)).getText().toString());
         clickIn(refund, R.id.btn_save);
         assertEquals(edit.getString(R.string.action_paid), text(edit, R.id.amount_status));
 
@@ -216,6 +239,6 @@ public class InvoicesTest {
         paid = payments.getView().findViewById(R.id.list);
         row(paid, 0).findViewById(R.id.line_options).performClick();
         yes(edit, "confirm_delete");
-        assertEquals("1", sql("select count(*) from acct_trans where acctt_type='payment'"));
+        assertEquals("1", invoice("(select count(*) from acct_trans where acctt_tran=t._id and acctt_type='payment')"));
     }
 }

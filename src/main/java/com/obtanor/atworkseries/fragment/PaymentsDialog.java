@@ -46,7 +46,7 @@ public class PaymentsDialog extends MessageDialog {
 		t.setText(numberFormat.format(paid));
 
 		// Bind to list
-		PaymentsListAdapter adapter = new PaymentsListAdapter(this, this.getActivity(), dataManager.queryPayments(transactionId));
+		PaymentsListAdapter adapter = new PaymentsListAdapter(this, this.getActivity(), dataManager.queryTransactionPayments(transactionId));
 		
 		this.listView.setAdapter(adapter);
 
