@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.preference.PreferenceManager;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.PopupMenu;
 
 import com.doomonafireball.betterpickers.calendardatepicker.CalendarDatePickerDialog;
@@ -240,5 +241,104 @@ public class InvoicesTest {
         row(paid, 0).findViewById(R.id.line_options).performClick();
         yes(edit, "confirm_delete");
         assertEquals("1", invoice("(select count(*) from acct_trans where acctt_tran=t._id and acctt_type='payment')"));
+    }
+
+    /** The row of a list whose title shows the given text. */
+    static View rowTitled(ListView list, String title) {
+        for (int i = 0; row(list, i) != null; i++) {
+            TextView t = list.getChildAt(i).findViewById(R.id.line_title);
+            if (t != null && title.contentEquals(t.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    @Test
+    public void payTwoOpenInvoicesAtOnce() {
+        register();
+        VisitEditActivity edit = openBillingTab();
+        click(edit, R.id.btn_add_fee);
+        fillFee(edit, "Consultation", "1", "80");
+        // An earlier visit of the same customer with its own fee.
+        AppDatabase db = Jobs.db();
+        Task first = db.loadProject(visitId);
+        Task other = new Task();
+        other.setItem(first.getItem());
+        other.setTitle("Follow-up");
+        other.setStartDate(Calendar.getInstance());
+        other.setLabel(first.getLabel());
+        long otherId = db.insertProject(other, db.getDefaultCompany());
+        db.insertInvoice(db.loadProject(otherId), db.getDefaultCompany(), null, "Dressing", "", "1",
+                db.buildLineItem(1, 30, false, false, 0, 0, 0, false, false, null, null, false, 1, false));
+        String ours = invoice("tran_id");
+        String theirs = sql("select tran_id from transactions where tran_proj_id=" + otherId);
+        edit.onVisitChanged();
+        ShadowLooper.idleMainLooper();
+
+        // Tapping the other visit's invoice offers to open that visit's billing tab.
+        click(edit, R.id.block_account_balance);
+        ListView lines = dialog(edit, "payment_dialog").getView().findViewById(R.id.list);
+        rowTitled(lines, theirs).findViewById(R.id.block_invoice).performClick();
+        yes(edit, "confirm_delete");
+        Intent open = Jobs.nextStarted(edit);
+        assertEquals(VisitEditActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(otherId, open.getLongExtra("id", 0));
+        assertEquals(5, open.getIntExtra("tab", 0));
+
+        click(edit, R.id.block_account_balance);
+        DialogFragment pay = dialog(edit, "payment_dialog");
+        lines = pay.getView().findViewById(R.id.list);
+        rowTitled(lines, ours).findViewById(R.id.line_options).performClick();
+        rowTitled(lines, theirs).findViewById(R.id.line_options).performClick();
+        assertTrue(((TextView) pay.getView().findViewById(R.id.pay_amount)).getText().toString().contains("110"));
+        clickIn(pay, R.id.btn_save);
+        ((TextView) pay.getView().findViewById(R.id.pay_memo)).setText("both visits");
+        clickIn(pay, R.id.btn_save);
+        yes(edit, "confirm_delete");
+        assertEquals("80.0 30.0", sql("select group_concat(acctt_amt, ' ') from acct_trans where acctt_type='payment' and acctt_memo='both visits'"));
+        assertEquals(edit.getString(R.string.action_paid), text(edit, R.id.amount_status));
+    }
+
+    @Test
+    public void itemCatalogueAddEditPickDelete() {
+        register();
+        VisitEditActivity edit = openBillingTab();
+        click(edit, R.id.btn_add_fee);
+        DialogFragment fee = dialog(edit, "edit_dialog");
+        clickIn(fee, R.id.btn_search);
+        DialogFragment picker = dialog(edit, "items_picker");
+        clickIn(picker, R.id.btn_add);
+        DialogFragment item = dialog(edit, "item_edit");
+        ((TextView) item.getView().findViewById(R.id.item_name)).setText("Blood test");
+        ((TextView) item.getView().findViewById(R.id.item_price)).setText("25");
+        clickIn(item, R.id.btn_save);
+
+        ((TextView) picker.getView().findViewById(R.id.search)).setText("blood");
+        ShadowLooper.idleMainLooper();
+        ListView items = ((StickyListHeadersListView) picker.getView().findViewById(R.id.list)).getWrappedList();
+        assertEquals(1, items.getAdapter().getCount());
+        items.getOnItemLongClickListener().onItemLongClick(items, row(items, 0), 0, 0);
+        ShadowLooper.idleMainLooper();
+        item = dialog(edit, "item_edit");
+        ((TextView) item.getView().findViewById(R.id.item_price)).setText("30");
+        clickIn(item, R.id.btn_save);
+        assertEquals("30", sql("select i_retailprice from item where i_name='Blood test'"));
+
+        items.performItemClick(row(items, 0), 0, 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals("Blood test", ((TextView) fee.getView().findViewById(R.id.line_title)).getText().toString());
+        assertEquals("30", ((TextView) fee.getView().findViewById(R.id.line_rate)).getText().toString());
+
+        clickIn(fee, R.id.btn_search);
+        picker = dialog(edit, "items_picker");
+        items = ((StickyListHeadersListView) picker.getView().findViewById(R.id.list)).getWrappedList();
+        ((TextView) picker.getView().findViewById(R.id.search)).setText("blood");
+        ShadowLooper.idleMainLooper();
+        items.getOnItemLongClickListener().onItemLongClick(items, row(items, 0), 0, 0);
+        ShadowLooper.idleMainLooper();
+        clickIn(dialog(edit, "item_edit"), R.id.btn_delete);
+        yes(edit, "confirm_delete");
+        assertEquals("0", sql("select count(*) from item where i_name='Blood test'"));
     }
 }
