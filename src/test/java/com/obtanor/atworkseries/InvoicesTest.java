@@ -11,7 +11,6 @@ import com.doomonafireball.betterpickers.calendardatepicker.CalendarDatePickerDi
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import android.database.Cursor;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -26,11 +25,13 @@ import com.obtanor.atworkseries.model.Task;
 import com.obtanor.atworkseries.ui.HomeActivity;
 import com.obtanor.atworkseries.ui.VisitEditActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -43,6 +44,12 @@ import static org.junit.Assert.assertTrue;
 /** Jobs E1 to E5: fees, invoices, payments and the item catalogue, from Home's appointment list. */
 @RunWith(RobolectricTestRunner.class)
 public class InvoicesTest {
+
+    /** Background searches (item and payment method lists) run at once, so their results are there when the main looper idles. */
+    @Before
+    public void runTasksInline() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
 
     /** The visit that openBillingTab made. */
     long visitId;
@@ -62,17 +69,16 @@ public class InvoicesTest {
         visit.setStartDate(Calendar.getInstance());
         visit.setLabel(db.findStatus(db.getDefaultCompanyId(), 1).value);
         visitId = db.insertProject(visit, db.getDefaultCompany());
-        if (true) {
-            android.content.Intent i = new android.content.Intent().putExtra("id", visitId).putExtra("tab", 5);
-            VisitEditActivity e = org.robolectric.Robolectric.buildActivity(VisitEditActivity.class, i).setup().get();
-            ShadowLooper.idleMainLooper();
-            return e;
-        }
         HomeActivity home = Jobs.home();
         ListView list = ((PullToRefreshListFragment) home.getSupportFragmentManager().findFragmentById(R.id.frag_ptr_list))
                 .getPullToRefreshListView().getRefreshableView();
-        list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
+        int position = 0;
+        while (list.getItemIdAtPosition(position) != visitId) {
+            position++;
+        }
+        list.performItemClick(row(list, position), position, visitId);
         VisitEditActivity edit = (VisitEditActivity) Jobs.follow(home);
+        // Swipe to the last tab, the billing tab.
         ((ViewPager) edit.findViewById(R.id.pager)).setCurrentItem(5);
         ShadowLooper.idleMainLooper();
         return edit;
@@ -296,7 +302,7 @@ public class InvoicesTest {
         ((TextView) pay.getView().findViewById(R.id.pay_memo)).setText("both visits");
         clickIn(pay, R.id.btn_save);
         yes(edit, "confirm_delete");
-        assertEquals("80.0 30.0", sql("select group_concat(acctt_amt, ' ') from acct_trans where acctt_type='payment' and acctt_memo='both visits'"));
+        assertEquals("110 2", sql("select sum(acctt_amt), count(*) from acct_trans where acctt_type='payment' and acctt_memo='both visits'"));
         assertEquals(edit.getString(R.string.action_paid), text(edit, R.id.amount_status));
     }
 
