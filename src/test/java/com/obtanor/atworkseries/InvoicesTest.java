@@ -14,10 +14,14 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.extras.listfragment.PullToRefreshListFragment;
+import com.obtanor.atworkseries.billing.Up;
+import com.obtanor.atworkseries.billing.ui.BillingOptionsActivity;
+import com.obtanor.atworkseries.billing.ui.InvoiceActivity;
 import com.obtanor.atworkseries.database.AppDatabase;
 import com.obtanor.atworkseries.doctor.R;
 import com.obtanor.atworkseries.model.Customer;
@@ -25,6 +29,7 @@ import com.obtanor.atworkseries.model.Task;
 import com.obtanor.atworkseries.ui.HomeActivity;
 import com.obtanor.atworkseries.ui.VisitEditActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +54,14 @@ public class InvoicesTest {
     @Before
     public void runTasksInline() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    /** Tax and discount back off, as the billing options store them: the database outlives a test. */
+    @After
+    public void taxAndDiscountOff() {
+        AppDatabase db = Jobs.db();
+        db.saveCompanyPreference(db.getDefaultCompanyId(), "if_tt", "1");
+        db.saveCompanyPreference(db.getDefaultCompanyId(), "if_dt", "1");
     }
 
     /** The visit that openBillingTab made. */
@@ -346,5 +359,71 @@ public class InvoicesTest {
         clickIn(dialog(edit, "item_edit"), R.id.btn_delete);
         yes(edit, "confirm_delete");
         assertEquals("0", sql("select count(*) from item where i_name='Blood test'"));
+    }
+
+    @Test
+    public void unregisteredUseStopsAtFiveInvoices() {
+        AppDatabase db = Jobs.db();
+        VisitEditActivity edit = openBillingTab();
+        while (!db.checkTransactionMilestone()) {
+            db.insertInvoice(db.loadProject(visitId), db.getDefaultCompany(), null, "Earlier fee", "", "1",
+                    db.buildLineItem(1, 10, false, false, 0, 0, 0, false, false, null, null, false, 1, false));
+        }
+        String before = invoice("count(*)");
+        click(edit, R.id.btn_add_fee);
+        assertEquals(Up.class.getName(), Jobs.nextStarted(edit).getComponent().getClassName());
+        assertEquals(before, invoice("count(*)"));
+    }
+
+    /** Fee editor with tax and discount on: 2 x 50 with 8% tax and a flat discount of 10. */
+    @Test
+    public void taxAndDiscountBeforeOrAfterTax() {
+        register();
+        AppDatabase db = Jobs.db();
+        db.saveCompanyPreference(db.getDefaultCompanyId(), "if_tt", "2");
+        db.saveCompanyPreference(db.getDefaultCompanyId(), "if_dt", "3");
+        VisitEditActivity edit = openBillingTab();
+        click(edit, R.id.btn_add_fee);
+        View v = dialog(edit, "edit_dialog").getView();
+        ((TextView) v.findViewById(R.id.line_tax)).setText("8");
+        ((TextView) v.findViewById(R.id.line_discount)).setText("10");
+        fillFee(edit, "Consultation", "2", "50");
+        // After tax: 100 + 8 - 10.
+        assertEquals("98 8 10", invoice("tran_amt, tran_tax1, tran_disc"));
+
+        click(edit, R.id.btn_add_fee);
+        DialogFragment invoice = dialog(edit, "fees_dialog");
+        assertEquals(View.VISIBLE, invoice.getView().findViewById(R.id.block_discount_after_tax).getVisibility());
+        clickIn(invoice, R.id.block_discount_after_tax);
+        DialogFragment discount = dialog(edit, "discount_dialog");
+        ((CheckBox) discount.getView().findViewById(R.id.discount_before_tax)).setChecked(true);
+        clickIn(discount, R.id.btn_save);
+        // Before tax: 100 - 10 + 7.2.
+        assertEquals("97.2 7.2 10", invoice("tran_amt, tran_tax1, tran_disc"));
+        assertEquals(View.VISIBLE, invoice.getView().findViewById(R.id.block_discount_before_tax).getVisibility());
+    }
+
+    @Test
+    public void fullScreenInvoiceMenuAndLastLineRemoved() {
+        register();
+        VisitEditActivity edit = openBillingTab();
+        click(edit, R.id.btn_add_fee);
+        fillFee(edit, "Consultation", "1", "50");
+        click(edit, R.id.btn_add_fee);
+        clickIn(dialog(edit, "fees_dialog"), R.id.block_fee_customer);
+        popup(R.id.menu_fullscreen);
+        InvoiceActivity full = (InvoiceActivity) Jobs.follow(edit);
+
+        full.findViewById(R.id.block_fee_customer).performClick();
+        popup(R.id.menu_billing_options);
+        assertEquals(BillingOptionsActivity.class.getName(), Jobs.nextStarted(full).getComponent().getClassName());
+        full.findViewById(R.id.block_fee_customer).performClick();
+        popup(R.id.menu_billing_home);
+        assertEquals(2, Jobs.nextStarted(full).getIntExtra("tab", 0));
+
+        row((ListView) full.findViewById(R.id.list), 0).findViewById(R.id.line_options).performClick();
+        popup(R.id.menu_remove);
+        yes(full, "confirm_delete");
+        assertEquals("0 0", invoice("tran_amt, (select count(*) from tranline where tl_parent=t._id)"));
     }
 }
