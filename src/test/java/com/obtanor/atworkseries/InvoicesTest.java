@@ -1,23 +1,21 @@
 package com.obtanor.atworkseries;
 
 import android.app.Activity;
-import android.preference.PreferenceManager;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.PopupMenu;
-
-import com.doomonafireball.betterpickers.calendardatepicker.CalendarDatePickerDialog;
-import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import android.database.Cursor;
+import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import com.doomonafireball.betterpickers.calendardatepicker.CalendarDatePickerDialog;
 import com.handmark.pulltorefresh.extras.listfragment.PullToRefreshListFragment;
 import com.obtanor.atworkseries.billing.Up;
 import com.obtanor.atworkseries.billing.ui.BillingOptionsActivity;
@@ -39,12 +37,13 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import java.util.Calendar;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs E1 to E5: fees, invoices, payments and the item catalogue, from Home's appointment list. */
 @RunWith(RobolectricTestRunner.class)
