@@ -2338,13 +2338,14 @@ public class AppDatabase implements Serializable {
             int type = types[i];
             typeList = typeList + (i > 0 ? "," + type : String.valueOf(type));
         }
-        Cursor cursor = getDatabase().query("status", new String[]{"_id", "st_name"},
+        Cursor cursor = getDatabase().query("status", new String[]{"_id", "st_name", "st_type"},
                 "st_type in (" + typeList + ") and st_co=" + companyId, null, null, null, null);
         if (cursor.moveToFirst()) {
             int count = cursor.getCount();
             for (int i = 0; i < count; i++) {
                 cursor.moveToPosition(i);
-                String statusId = getStringColumn(cursor, "_id");
+                // The value is the status type, which ReportFilter's status list holds.
+                String statusId = getStringColumn(cursor, "st_type");
                 String statusName = getStringColumn(cursor, "st_name");
                 list.add(new LabelValue(statusName, statusId));
             }

@@ -218,6 +218,9 @@ public class FilterDialog extends MessageDialog implements OnCustomerPickedListe
         };
 
         statuses = dataManager.findStatusesByTypes(store.getId(), statusTypes);
+        for (LabelValue status : statuses) {
+            status.checked = filter.getStatusIds().contains(Integer.valueOf(status.value));
+        }
 
         selectedStatuses = new ArrayList<>();
         LabelValue invoice = new LabelValue(AppUtils.getRecordTypePrefix(getActivity(), "invoice"), "invoice");

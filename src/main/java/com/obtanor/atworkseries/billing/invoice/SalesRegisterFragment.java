@@ -47,7 +47,7 @@ public class SalesRegisterFragment extends BaseReportFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// This enables option-menu callbacks; this class adds no menu items of its own.
+		// The filter item comes from this fragment's menu.
 		setHasOptionsMenu(true);
 	}
 
@@ -104,6 +104,7 @@ public class SalesRegisterFragment extends BaseReportFragment implements
 
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		inflater.inflate(R.menu.billing_menu_salesregister, menu);
 	}
 
 	@Override
