@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -282,5 +283,60 @@ public class BillingReportsTest {
         longClick(list, 1);
         deleteAndConfirm();
         assertEquals(2, list(report).getAdapter().getCount());
+    }
+
+    @Test
+    public void optionsStoreLocaleTaxDiscountAndStatusNames() {
+        HomeActivity home = billingHome();
+        View summary = (View) home.findViewById(R.id.billing_sales).getParent().getParent();
+        summary.findViewById(R.id.btn_billing_options).performClick();
+        FragmentActivity options = (FragmentActivity) Jobs.follow(home);
+        idle();
+
+        // Locale: pick Germany; amounts then show in euros.
+        options.findViewById(R.id.co_locale_block).performClick();
+        AlertDialog locales = ShadowAlertDialog.getLatestAlertDialog();
+        String germany = Locale.GERMANY.getDisplayName();
+        for (int i = 0; i < locales.getListView().getCount(); i++) {
+            if (germany.equals(locales.getListView().getItemAtPosition(i))) {
+                shadowOf(locales).clickOnItem(i);
+            }
+        }
+        idle();
+        assertEquals("EUR", text(options, R.id.co_currency_btn));
+        CompanyInfo company = Jobs.db().getDefaultCompany();
+        assertEquals("150,00 \u20ac", AppUtils.getCurrencyFormat(company, Jobs.db()).format(150).replace('\u00a0', ' '));
+
+        options.findViewById(R.id.use_tax).performClick();
+        options.findViewById(R.id.use_discount).performClick();
+        company = Jobs.db().getDefaultCompany();
+        assertEquals(2, company.getTaxType());
+        assertEquals("3", company.getDiscountType());
+
+        // Rename "Pending payment"; the sales register shows the new name.
+        options.findViewById(R.id.btn_status_invoice).performClick();
+        idle();
+        View statuses = options.getSupportFragmentManager().findFragmentByTag("dialog_status").getView();
+        ((TextView) statuses.findViewWithTag("status_" + Jobs.db().findStatusId(company.getId(), 8))).setText("Unpaid");
+        statuses.findViewById(R.id.btn_save).performClick();
+        assertEquals("Unpaid", Jobs.db().findStatus(company.getId(), 8).label);
+
+        options.onOptionsItemSelected(new RoboMenuItem(R.id.menu_help));
+        idle();
+        assertNotNull(options.getSupportFragmentManager().findFragmentByTag("help_dialog"));
+    }
+
+    @Test
+    public void filterWhereClauseAndDateBounds() {
+        ReportFilter filter = ReportFilter.defaultFor(1);
+        filter.setCustomer(7, true);
+        filter.setDateRange(new DateRange(DateRange.buildKey(1000L, 2000L)));
+        assertEquals("tran_co_id=?  and tran_type in ('invoice')  and tran_en_id in (7)  and st_type in (10,9,8) "
+                + " and ( date(tran_date) between date(?) and date(?) ) ", filter.buildReportQuery().whereClause);
+        Date[] dates = filter.getDates();
+        assertEquals(AppUtils.startOfDay(1000L), dates[0].getTime());
+        assertEquals(AppUtils.endOfDay(2000L), dates[1].getTime());
+        // The stored JSON gives the same filter back.
+        assertEquals(filter.buildReportQuery().whereClause, new ReportFilter(filter.toJson()).buildReportQuery().whereClause);
     }
 }
