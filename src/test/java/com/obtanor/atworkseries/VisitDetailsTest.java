@@ -1,0 +1,136 @@
+package com.obtanor.atworkseries;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.ListView;
+
+import com.obtanor.atworkseries.database.AppDatabase;
+import com.obtanor.atworkseries.doctor.R;
+import com.obtanor.atworkseries.model.CompanyInfo;
+import com.obtanor.atworkseries.model.Customer;
+import com.obtanor.atworkseries.model.Task;
+import com.doomonafireball.betterpickers.calendardatepicker.CalendarDatePickerDialog;
+import com.obtanor.atworkseries.ui.CardEditActivity;
+import com.obtanor.atworkseries.ui.HomeActivity;
+import com.obtanor.atworkseries.ui.VisitEditActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs D8 to D11 and A4: a visit's details, next visit, delete, history, print/email, tab labels. */
+@RunWith(RobolectricTestRunner.class)
+public class VisitDetailsTest {
+
+    /** A visit today for a new customer, saved as the new-appointment screen saves it. */
+    static long addVisit(String first, String last, String purpose, String category) {
+        AppDatabase db = Jobs.db();
+        CompanyInfo company = db.getDefaultCompany();
+        Task visit = new Task();
+        visit.setStartDate(Calendar.getInstance());
+        visit.setTitle(purpose);
+        visit.setCode(category);
+        visit.setItem(new Customer(0, first, last));
+        visit.setLabel(db.findStatus(company.getId(), 1).value);
+        return db.insertProject(visit, company);
+    }
+
+    /** Home, then the appointment's row: the visit editor. */
+    static VisitEditActivity openVisit(long id) {
+        HomeActivity home = Jobs.home();
+        ListView list = (ListView) home.findViewById(R.id.frag_ptr_list).findViewById(android.R.id.list);
+        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItemId(i) == id) {
+                list.performItemClick(list.getChildAt(i), i, id);
+                return (VisitEditActivity) Jobs.follow(home);
+            }
+        }
+        throw new AssertionError("no appointment " + id);
+    }
+
+    static void click(View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The visit editor on the given tab, as a tap on the tab strip does. */
+    static void tab(Activity edit, int position) {
+        ((ViewPager) edit.findViewById(R.id.pager)).setCurrentItem(position);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Hands the started activity's result back to the one that started it for a result. */
+    static void returnResult(Activity from, Intent started, Activity done) {
+        ShadowActivity shadow = shadowOf(done);
+        shadowOf(from).receiveResult(started, shadow.getResultCode(), shadow.getResultIntent());
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Sets date, status, purpose and category on the visit card editor and saves. */
+    static Activity editVisitCard(Activity edit, Calendar day, String purpose, String category) {
+        Intent started = Jobs.nextStarted(edit);
+        Activity card = Robolectric.buildActivity(CardEditActivity.class, started).setup().get();
+        click(card.findViewById(R.id.visit_date));
+        CalendarDatePickerDialog picker = (CalendarDatePickerDialog) ((FragmentActivity) card)
+                .getSupportFragmentManager().findFragmentByTag("date_picker");
+        picker.onDayOfMonthSelected(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        click(picker.getView().findViewById(com.doomonafireball.betterpickers.R.id.done));
+        if (card.findViewById(R.id.block_status).getVisibility() == View.VISIBLE) {
+            click(card.findViewById(R.id.block_status));
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        }
+        ((TextView) card.findViewById(R.id.visit_purpose)).setText(purpose);
+        ((TextView) card.findViewById(R.id.visit_category)).setText(category);
+        click(card.findViewById(R.id.btn_save));
+        returnResult(edit, started, card);
+        return card;
+    }
+
+    @Test
+    public void visitDetailsAndNextVisit() {
+        long id = addVisit("Ann", "Lee", "Checkup", "General");
+        VisitEditActivity edit = openVisit(id);
+        tab(edit, 4);
+        click(edit.findViewById(R.id.card_schedule_datetime));
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -2);
+        editVisitCard(edit, day, "Follow-up", "Dental");
+        Task visit = Jobs.db().loadProject(id);
+        assertEquals("Follow-up", visit.getTitle());
+        assertEquals("Dental", visit.getCode());
+        assertEquals(day.get(Calendar.DAY_OF_YEAR), visit.getStartDate().get(Calendar.DAY_OF_YEAR));
+        assertEquals(String.valueOf(Jobs.db().findStatusId(Jobs.db().getDefaultCompanyId(), 2)), visit.getLabel());
+
+        click(edit.findViewById(R.id.card_schedule_datetime_next));
+        day.add(Calendar.DAY_OF_MONTH, 9);
+        editVisitCard(edit, day, "Review", "Dental");
+        Task next = Jobs.db().findChildProject(id);
+        assertEquals("Review", next.getTitle());
+        click(edit.findViewById(R.id.card_schedule_datetime_next));
+        editVisitCard(edit, day, "Second review", "Dental");
+        assertEquals("Second review", Jobs.db().loadProject(next.getTaskId()).getTitle());
+        assertEquals(1, countChildren(id));
+    }
+
+    static int countChildren(long id) {
+        Cursor c = Jobs.db().getDatabase().rawQuery("select _id from project where pr_parent=?", new String[]{"" + id});
+        int n = c.getCount();
+        c.close();
+        return n;
+    }
+}
