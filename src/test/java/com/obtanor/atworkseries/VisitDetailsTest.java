@@ -1,7 +1,13 @@
 package com.obtanor.atworkseries;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.view.PagerAdapter;
 import android.database.Cursor;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -15,26 +21,39 @@ import com.obtanor.atworkseries.model.CompanyInfo;
 import com.obtanor.atworkseries.model.Customer;
 import com.obtanor.atworkseries.model.Task;
 import com.doomonafireball.betterpickers.calendardatepicker.CalendarDatePickerDialog;
+import com.obtanor.atworkseries.billing.Up;
 import com.obtanor.atworkseries.ui.CardEditActivity;
+import com.obtanor.atworkseries.util.AppUtils;
 import com.obtanor.atworkseries.ui.HomeActivity;
 import com.obtanor.atworkseries.ui.VisitEditActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs D8 to D11 and A4: a visit's details, next visit, delete, history, print/email, tab labels. */
 @RunWith(RobolectricTestRunner.class)
 public class VisitDetailsTest {
+
+    @Before
+    public void mountStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
 
     /** A visit today for a new customer, saved as the new-appointment screen saves it. */
     static long addVisit(String first, String last, String purpose, String category) {
@@ -125,6 +144,76 @@ public class VisitDetailsTest {
         editVisitCard(edit, day, "Second review", "Dental");
         assertEquals("Second review", Jobs.db().loadProject(next.getTaskId()).getTitle());
         assertEquals(1, countChildren(id));
+    }
+
+    /** Picks an item of the activity's options menu. */
+    static void menu(Activity activity, int id) {
+        activity.onOptionsItemSelected(shadowOf(activity).getOptionsMenu().findItem(id));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps the positive button of the dialog fragment shown under the tag. */
+    static void confirm(FragmentActivity activity, String tag) {
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        click(((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    @Test
+    public void nextVisitNeedsUpgradeFromFiveVisits() {
+        long id = addVisit("Ann", "Lee", "Checkup", "General");
+        for (int i = 0; i < 4; i++) {
+            addVisit("Bob", "Ray" + i, "Checkup", "");
+        }
+        VisitEditActivity edit = openVisit(id);
+        tab(edit, 4);
+        click(edit.findViewById(R.id.card_schedule_datetime_next));
+        assertEquals(Up.class.getName(), Jobs.nextStarted(edit).getComponent().getClassName());
+        assertTrue(edit.isFinishing());
+
+        PreferenceManager.getDefaultSharedPreferences(edit).edit()
+                .putString(BaseApplication.getKeyRegistered(), BaseApplication.getExpectedHash()).commit();
+        edit = openVisit(id);
+        tab(edit, 4);
+        click(edit.findViewById(R.id.card_schedule_datetime_next));
+        assertEquals(CardEditActivity.class.getName(), Jobs.nextStarted(edit).getComponent().getClassName());
+    }
+
+    @Test
+    public void deleteVisit() {
+        long id = addVisit("Ann", "Lee", "Checkup", "General");
+        VisitEditActivity edit = openVisit(id);
+        Task visit = Jobs.db().loadProject(id);
+        File folder = AppUtils.getProjectFolder(edit, Jobs.db().getDefaultCompanyId(), visit.getItem().getId(), id);
+        menu(edit, R.id.menu_delete);
+        confirm(edit, "delete_dialog");
+        assertNull(Jobs.db().loadProject(id));
+        assertFalse(folder.exists());
+        assertEquals(HomeActivity.class.getName(), Jobs.nextStarted(edit).getComponent().getClassName());
+    }
+
+    @Test
+    public void renameLabels() {
+        long id = addVisit("Ann", "Lee", "Checkup", "General");
+        VisitEditActivity edit = openVisit(id);
+        menu(edit, R.id.menu_options);
+        DialogFragment labels = (DialogFragment) edit.getSupportFragmentManager().findFragmentByTag("labels_dialog");
+        View form = labels.getView();
+        int[] fields = {R.id.label_customer, R.id.label_customers, R.id.label_notes_1, R.id.label_notes_2, R.id.label_notes_3};
+        String[] names = {"Patient", "Patients", "Symptoms", "Findings", "Treatment"};
+        for (int i = 0; i < fields.length; i++) {
+            ((TextView) form.findViewById(fields[i])).setText(names[i]);
+        }
+        click(form.findViewById(R.id.btn_save));
+        confirm(edit, "confirm");
+        assertEquals(HomeActivity.class.getName(), Jobs.nextStarted(edit).getComponent().getClassName());
+        CompanyInfo company = Jobs.db().loadCompanyWithPreferences(Jobs.db().getDefaultCompanyId());
+        assertEquals("Patients", company.getSetting("lcs"));
+
+        edit = openVisit(id);
+        PagerAdapter tabs = ((ViewPager) edit.findViewById(R.id.pager)).getAdapter();
+        for (int i = 0; i < 4; i++) {
+            assertEquals(names[i == 0 ? 0 : i + 1], tabs.getPageTitle(i).toString());
+        }
     }
 
     static int countChildren(long id) {
