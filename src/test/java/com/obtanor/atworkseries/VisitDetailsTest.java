@@ -2,6 +2,7 @@ package com.obtanor.atworkseries;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -12,6 +13,9 @@ import android.database.Cursor;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.Window;
+import android.widget.ExpandableListView;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 import android.widget.ListView;
 
@@ -19,13 +23,16 @@ import com.obtanor.atworkseries.database.AppDatabase;
 import com.obtanor.atworkseries.doctor.R;
 import com.obtanor.atworkseries.model.CompanyInfo;
 import com.obtanor.atworkseries.model.Customer;
+import com.obtanor.atworkseries.model.LineCalculation;
 import com.obtanor.atworkseries.model.Task;
 import com.doomonafireball.betterpickers.calendardatepicker.CalendarDatePickerDialog;
 import com.obtanor.atworkseries.billing.Up;
 import com.obtanor.atworkseries.ui.CardEditActivity;
 import com.obtanor.atworkseries.util.AppUtils;
 import com.obtanor.atworkseries.ui.HomeActivity;
+import com.obtanor.atworkseries.ui.VisitAddActivity;
 import com.obtanor.atworkseries.ui.VisitEditActivity;
+import com.obtanor.atworkseries.ui.VisitPrintActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -148,7 +156,7 @@ public class VisitDetailsTest {
 
     /** Picks an item of the activity's options menu. */
     static void menu(Activity activity, int id) {
-        activity.onOptionsItemSelected(shadowOf(activity).getOptionsMenu().findItem(id));
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, shadowOf(activity).getOptionsMenu().findItem(id));
         ShadowLooper.idleMainLooper();
     }
 
@@ -214,6 +222,69 @@ public class VisitDetailsTest {
         for (int i = 0; i < 4; i++) {
             assertEquals(names[i == 0 ? 0 : i + 1], tabs.getPageTitle(i).toString());
         }
+    }
+
+    /** A second visit of the same customer, with a note and a fee, made as the visit screens make them. */
+    static long addVisitWithNoteAndFee(long firstVisit, String purpose, String category) {
+        AppDatabase db = Jobs.db();
+        CompanyInfo company = db.getDefaultCompany();
+        Task visit = new Task();
+        visit.setStartDate(Calendar.getInstance());
+        visit.setTitle(purpose);
+        visit.setCode(category);
+        visit.setItem(db.loadProject(firstVisit).getItem());
+        visit.setLabel(db.findStatus(company.getId(), 1).value);
+        long id = db.insertProject(visit, company);
+        ContentValues note = new ContentValues();
+        note.put("_id", id);
+        note.put("pr_text1", "Tooth ache");
+        db.updateProject(note);
+        LineCalculation line = db.buildLineItem(1, 40, false, false, 0, 0, 0, false, false, null, null, true, 0, false);
+        db.insertInvoice(db.loadProject(id), company, null, "Consultation", "", company.getDiscountType(), line);
+        return id;
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void visitHistory() {
+        long first = addVisit("Ann", "Lee", "Checkup", "General");
+        long second = addVisitWithNoteAndFee(first, "Filling", "Dental");
+        VisitEditActivity edit = openVisit(first);
+        menu(edit, R.id.menu_history);
+        FragmentActivity history = (FragmentActivity) Jobs.follow(edit);
+        ExpandableListView list = history.findViewById(R.id.list);
+        assertEquals(2, list.getExpandableListAdapter().getGroupCount());
+        View row = list.getExpandableListAdapter().getGroupView(0, false, null, list);
+        assertEquals("Dental : Filling", text(row, R.id.visit_purpose));
+        assertTrue(text(row, R.id.tran_balance).contains("40"));
+        View notes = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
+        assertEquals("Tooth ache", text(notes, R.id.visit_note_1));
+
+        menu(history, R.id.menu_billing);
+        row = list.getExpandableListAdapter().getGroupView(0, false, null, list);
+        assertEquals(View.GONE, row.findViewById(R.id.block_transaction).getVisibility());
+
+        menu(history, R.id.menu_filter);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+        assertEquals(first, list.getExpandableListAdapter().getGroupId(0));
+
+        click(row.findViewById(R.id.btn_actions));
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.menu_to_visit));
+        Intent open = Jobs.nextStarted(history);
+        assertEquals(second, open.getLongExtra("id", 0));
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.menu_print));
+        assertEquals(VisitPrintActivity.class.getName(), Jobs.nextStarted(history).getComponent().getClassName());
+        menu(history, R.id.menu_print);
+        assertEquals("General", Jobs.nextStarted(history).getStringExtra("vc"));
+        menu(history, R.id.menu_add_visit);
+        Intent add = Jobs.nextStarted(history);
+        assertEquals(VisitAddActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals(Jobs.db().loadProject(first).getItem().getId(), add.getLongExtra("cid", 0));
     }
 
     static int countChildren(long id) {

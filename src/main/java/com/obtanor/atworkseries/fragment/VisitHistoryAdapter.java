@@ -83,8 +83,7 @@ public class VisitHistoryAdapter extends BaseExpandableListAdapter {
             project.setStatus(pr_text2);
             project.setTag(pr_text3);
             project.setStartDate(startDate);
-            // The numeric status is stored as text in the label and shown by getGroupView after
-            // the optional code prefix.
+            // The numeric status is stored as text in the label.
             project.setLabel(String.valueOf(prStatus));
 
             project.setInfo(titlePre);
@@ -223,10 +222,10 @@ public class VisitHistoryAdapter extends BaseExpandableListAdapter {
         status_text.setText(prStatusLabel.toUpperCase());
         status_icon.setBackgroundResource(visitStatus);
 
-        // With code "A1" and label "3" the line reads "A1 : 3". With a blank code it reads just
-        // "3", and a blank result hides the view.
+        // With code "A1" and purpose "Check" the line reads "A1 : Check". With a blank code it
+        // reads just "Check", and a blank result hides the view.
         String complainCode = AppUtils.isNotBlank(info.getCode()) ? (info.getCode() + " : ") : "";
-        String purposeString = complainCode + AppUtils.trimString(info.getLabel());
+        String purposeString = complainCode + AppUtils.trimString(info.getTitle());
 
         purpose.setText(purposeString);
         purpose.setVisibility(!AppUtils.isNotBlank(purposeString) ? View.GONE : View.VISIBLE);
