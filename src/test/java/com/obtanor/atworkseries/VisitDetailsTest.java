@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
@@ -14,6 +15,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.Window;
+import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -21,15 +23,19 @@ import android.widget.ListView;
 
 import com.obtanor.atworkseries.database.AppDatabase;
 import com.obtanor.atworkseries.doctor.R;
+import com.obtanor.atworkseries.dialog.EmailOptionsDialog;
+import com.obtanor.atworkseries.model.AttachmentScope;
 import com.obtanor.atworkseries.model.CompanyInfo;
 import com.obtanor.atworkseries.model.Customer;
 import com.obtanor.atworkseries.model.LineCalculation;
+import com.obtanor.atworkseries.model.RecipientType;
 import com.obtanor.atworkseries.model.Task;
 import com.doomonafireball.betterpickers.calendardatepicker.CalendarDatePickerDialog;
 import com.obtanor.atworkseries.billing.Up;
 import com.obtanor.atworkseries.ui.CardEditActivity;
 import com.obtanor.atworkseries.util.AppUtils;
 import com.obtanor.atworkseries.ui.HomeActivity;
+import com.obtanor.atworkseries.ui.TemplatePrintEditActivity;
 import com.obtanor.atworkseries.ui.VisitAddActivity;
 import com.obtanor.atworkseries.ui.VisitEditActivity;
 import com.obtanor.atworkseries.ui.VisitPrintActivity;
@@ -42,8 +48,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowLooper;
+
+import org.apache.commons.io.FileUtils;
 
 import java.io.File;
 import java.util.Calendar;
@@ -61,6 +70,7 @@ public class VisitDetailsTest {
     @Before
     public void mountStorage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
     /** A visit today for a new customer, saved as the new-appointment screen saves it. */
@@ -285,6 +295,57 @@ public class VisitDetailsTest {
         Intent add = Jobs.nextStarted(history);
         assertEquals(VisitAddActivity.class.getName(), add.getComponent().getClassName());
         assertEquals(Jobs.db().loadProject(first).getItem().getId(), add.getLongExtra("cid", 0));
+    }
+
+    static String html(Activity print) {
+        ShadowLooper.idleMainLooper();
+        WebView web = print.findViewById(R.id.content);
+        return shadowOf(web).getLastLoadDataWithBaseURL().data;
+    }
+
+    @Test
+    public void printAndEmailVisit() throws Exception {
+        long first = addVisit("Ann", "Lee", "Checkup", "General");
+        long id = addVisitWithNoteAndFee(first, "Filling", "Dental");
+        VisitEditActivity edit = openVisit(id);
+        menu(edit, R.id.menu_print);
+        FragmentActivity print = (FragmentActivity) Jobs.follow(edit);
+        assertTrue(html(print).contains("Tooth ache"));
+        Task visit = Jobs.db().loadProject(id);
+        File file = new File(AppUtils.getProjectFolder(print, Jobs.db().getDefaultCompanyId(), visit.getItem().getId(), id), "visit.html");
+        assertTrue(FileUtils.readFileToString(file, "UTF-8").contains("Filling"));
+
+        click(print.findViewById(R.id.btn_print));
+        Intent chooser = Jobs.nextStarted(print);
+        Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("text/html", view.getType());
+        assertEquals(Uri.fromFile(file), view.getData());
+
+        click(print.findViewById(R.id.btn_edit));
+        Intent started = Jobs.nextStarted(print);
+        FragmentActivity editor = (FragmentActivity) Robolectric.buildActivity(TemplatePrintEditActivity.class, started).setup().get();
+        ((TextView) editor.findViewById(R.id.tpl_footer_text)).setText("Thank you for coming");
+        menu(editor, R.id.menu_save);
+        returnResult(print, started, editor);
+        assertTrue(html(print).contains("Thank you for coming"));
+
+        click(print.findViewById(R.id.btn_tpl));
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.menu_tplemail));
+        assertTrue(html(print).contains("<h3>Your visit on"));
+
+        click(print.findViewById(R.id.btn_email));
+        DialogFragment options = (DialogFragment) print.getSupportFragmentManager().findFragmentByTag("email_options_dialog");
+        View form = options.getDialog().findViewById(R.id.email_to_customer).getRootView();
+        click(form.findViewById(R.id.email_to_customer));
+        click(form.findViewById(R.id.email_files_none));
+        click(form.findViewById(R.id.btn_email));
+        Intent send = Jobs.nextStarted(print).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, send.getAction());
+        assertTrue(print.isFinishing());
+        assertEquals(RecipientType.TO_CUSTOMER, EmailOptionsDialog.readRecipient(PreferenceManager.getDefaultSharedPreferences(print)));
+        assertEquals(AttachmentScope.NONE, EmailOptionsDialog.readFilter(PreferenceManager.getDefaultSharedPreferences(print)));
     }
 
     static int countChildren(long id) {
