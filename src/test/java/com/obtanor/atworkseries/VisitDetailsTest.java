@@ -40,11 +40,13 @@ import com.obtanor.atworkseries.ui.VisitAddActivity;
 import com.obtanor.atworkseries.ui.VisitEditActivity;
 import com.obtanor.atworkseries.ui.VisitPrintActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -55,7 +57,13 @@ import org.robolectric.shadows.ShadowLooper;
 import org.apache.commons.io.FileUtils;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -71,6 +79,14 @@ public class VisitDetailsTest {
     public void mountStorage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    /** The tab names back to the built-in ones: the database outlives a test. */
+    @After
+    public void defaultLabels() {
+        for (String key : new String[]{"lc", "lcs", "ln1", "ln2", "ln3"}) {
+            Jobs.db().saveCompanyPreference(Jobs.db().getDefaultCompanyId(), key, "");
+        }
     }
 
     /** A visit today for a new customer, saved as the new-appointment screen saves it. */
@@ -138,8 +154,15 @@ public class VisitDetailsTest {
         return card;
     }
 
+    /** Marks the app as bought (test code only): the database outlives a test, so the free limit may be reached. */
+    static void register() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(BaseApplication.getKeyRegistered(), BaseApplication.getExpectedHash()).commit();
+    }
+
     @Test
     public void visitDetailsAndNextVisit() {
+        register();
         long id = addVisit("Ann", "Lee", "Checkup", "General");
         VisitEditActivity edit = openVisit(id);
         tab(edit, 4);
@@ -188,8 +211,7 @@ public class VisitDetailsTest {
         assertEquals(Up.class.getName(), Jobs.nextStarted(edit).getComponent().getClassName());
         assertTrue(edit.isFinishing());
 
-        PreferenceManager.getDefaultSharedPreferences(edit).edit()
-                .putString(BaseApplication.getKeyRegistered(), BaseApplication.getExpectedHash()).commit();
+        register();
         edit = openVisit(id);
         tab(edit, 4);
         click(edit.findViewById(R.id.card_schedule_datetime_next));
@@ -346,6 +368,110 @@ public class VisitDetailsTest {
         assertTrue(print.isFinishing());
         assertEquals(RecipientType.TO_CUSTOMER, EmailOptionsDialog.readRecipient(PreferenceManager.getDefaultSharedPreferences(print)));
         assertEquals(AttachmentScope.NONE, EmailOptionsDialog.readFilter(PreferenceManager.getDefaultSharedPreferences(print)));
+    }
+
+    /** Opens the print screen of a visit on the given template and sends it with the given options. */
+    static Intent send(long id, int templateTitle, int scope, int recipient) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VisitPrintActivity.class)
+                .putExtra("vid", id).putExtra("dtmp", RuntimeEnvironment.getApplication().getString(templateTitle));
+        FragmentActivity print = Robolectric.buildActivity(VisitPrintActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        click(print.findViewById(R.id.btn_email));
+        DialogFragment options = (DialogFragment) print.getSupportFragmentManager().findFragmentByTag("email_options_dialog");
+        View form = options.getDialog().findViewById(R.id.btn_email).getRootView();
+        click(form.findViewById(scope));
+        click(form.findViewById(recipient));
+        click(form.findViewById(R.id.btn_email));
+        return Jobs.nextStarted(print).getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
+    /** The names of the files zipped into the email, or none when nothing is attached. */
+    static Set<String> attached(Intent email) throws Exception {
+        Set<String> names = new TreeSet<>();
+        Uri zip = email.getParcelableExtra(Intent.EXTRA_STREAM);
+        if (zip != null) {
+            try (ZipFile file = new ZipFile(zip.getPath())) {
+                for (ZipEntry entry : Collections.list(file.entries())) {
+                    names.add(new File(entry.getName()).getName());
+                }
+            }
+        }
+        return names;
+    }
+
+    static void attach(Activity context, long id, String name, int shared) throws Exception {
+        Task visit = Jobs.db().loadProject(id);
+        File dir = AppUtils.getFilesFolder(context, Jobs.db().getDefaultCompanyId(), visit.getItem().getId(), id);
+        File file = new File(dir, name);
+        FileUtils.writeStringToFile(file, name, "UTF-8");
+        ContentValues input = new ContentValues();
+        input.put("att_co_id", Jobs.db().getDefaultCompanyId());
+        input.put("att_path", AppUtils.toAppRelativePath(context, file.getPath()));
+        input.put("att_type", 2);
+        input.put("att_refid", id);
+        input.put("att_reftype", "event");
+        input.put("att_reftag", "pr_text1");
+        input.put("pub", shared);
+        Jobs.db().insertAttachment(input);
+    }
+
+    @Test
+    public void eachScopeZipsItsAttachments() throws Exception {
+        HomeActivity home = Jobs.home();
+        long id = addVisit("Ann", "Lee", "Checkup", "General");
+        attach(home, id, "shared.jpg", 1);
+        attach(home, id, "private.jpg", 0);
+        for (int template : new int[]{R.string.title_template_print, R.string.title_template_email}) {
+            assertEquals(new TreeSet<>(Arrays.asList("private.jpg", "shared.jpg")),
+                    attached(send(id, template, R.id.email_files_all, R.id.email_to_company)));
+            assertEquals(Collections.singleton("shared.jpg"),
+                    attached(send(id, template, R.id.email_files_public, R.id.email_to_company)));
+            assertEquals(Collections.emptySet(),
+                    attached(send(id, template, R.id.email_files_none, R.id.email_to_company)));
+        }
+    }
+
+    @Test
+    public void eachChoiceAddressesItsRecipients() {
+        HomeActivity home = Jobs.home();
+        long id = addVisit("Ann", "Lee", "Checkup", "General");
+        ContentValues email = new ContentValues();
+        email.put("_id", Jobs.db().loadProject(id).getItem().getId());
+        email.put("en_email", "ann@example.com");
+        Jobs.db().updateEntity(email);
+        email = new ContentValues();
+        email.put("co_email", "desk@example.com");
+        Jobs.db().updateCompany(Jobs.db().getDefaultCompanyId(), email);
+        int tpl = R.string.title_template_email;
+        assertEquals("ann@example.com", send(id, tpl, R.id.email_files_none, R.id.email_to_customer).getData().getSchemeSpecificPart());
+        assertEquals("desk@example.com", send(id, tpl, R.id.email_files_none, R.id.email_to_company).getData().getSchemeSpecificPart());
+        assertEquals("ann@example.com;desk@example.com", send(id, tpl, R.id.email_files_none, R.id.email_to_both).getData().getSchemeSpecificPart());
+        // The print template's page goes to the customer, or else to the practice.
+        tpl = R.string.title_template_print;
+        assertEquals("ann@example.com", send(id, tpl, R.id.email_files_none, R.id.email_to_customer).getData().getSchemeSpecificPart());
+        assertEquals("desk@example.com", send(id, tpl, R.id.email_files_none, R.id.email_to_both).getData().getSchemeSpecificPart());
+    }
+
+    @Test
+    public void historyPrintHoldsEveryVisitOfTheCategory() throws Exception {
+        HomeActivity home = Jobs.home();
+        long first = addVisit("Ann", "Lee", "Checkup", "General");
+        ContentValues note = new ContentValues();
+        note.put("_id", first);
+        note.put("pr_text1", "Headache");
+        Jobs.db().updateProject(note);
+        addVisitWithNoteAndFee(first, "Filling", "Dental");
+        long customer = Jobs.db().loadProject(first).getItem().getId();
+        Intent intent = new Intent(home, VisitPrintActivity.class).putExtra("cid", customer).putExtra("vt", 2)
+                .putExtra("dtmp", home.getString(R.string.title_template_print));
+        String html = html(Robolectric.buildActivity(VisitPrintActivity.class, intent).setup().get());
+        assertTrue(html.contains("Headache") && html.contains("Tooth ache"));
+        File file = new File(AppUtils.getCustomerFolder(home, Jobs.db().getDefaultCompanyId(), customer), "visithistory.html");
+        assertEquals(html.trim(), FileUtils.readFileToString(file, "UTF-8").trim());
+
+        html = html(Robolectric.buildActivity(VisitPrintActivity.class, intent.putExtra("vc", "Dental")).setup().get());
+        assertTrue(html.contains("Tooth ache"));
+        assertFalse(html.contains("Headache"));
     }
 
     static int countChildren(long id) {
