@@ -24,6 +24,7 @@ import android.widget.ListView;
 import com.obtanor.atworkseries.database.AppDatabase;
 import com.obtanor.atworkseries.doctor.R;
 import com.obtanor.atworkseries.dialog.EmailOptionsDialog;
+import com.obtanor.atworkseries.fragment.CardEditFragment;
 import com.obtanor.atworkseries.model.AttachmentScope;
 import com.obtanor.atworkseries.model.CompanyInfo;
 import com.obtanor.atworkseries.model.Customer;
@@ -143,6 +144,9 @@ public class VisitDetailsTest {
                 .getSupportFragmentManager().findFragmentByTag("date_picker");
         picker.onDayOfMonthSelected(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         click(picker.getView().findViewById(com.doomonafireball.betterpickers.R.id.done));
+        // The time picker's keypad hands the picked time to the card like this.
+        ((CardEditFragment) ((FragmentActivity) card).getSupportFragmentManager().findFragmentByTag("single_pane"))
+                .onDialogTimeSet(R.id.visit_time, 9, 30);
         if (card.findViewById(R.id.block_status).getVisibility() == View.VISIBLE) {
             click(card.findViewById(R.id.block_status));
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
@@ -174,6 +178,8 @@ public class VisitDetailsTest {
         assertEquals("Follow-up", visit.getTitle());
         assertEquals("Dental", visit.getCode());
         assertEquals(day.get(Calendar.DAY_OF_YEAR), visit.getStartDate().get(Calendar.DAY_OF_YEAR));
+        assertEquals(9, visit.getStartDate().get(Calendar.HOUR_OF_DAY));
+        assertEquals(30, visit.getStartDate().get(Calendar.MINUTE));
         assertEquals(String.valueOf(Jobs.db().findStatusId(Jobs.db().getDefaultCompanyId(), 2)), visit.getLabel());
 
         click(edit.findViewById(R.id.card_schedule_datetime_next));
