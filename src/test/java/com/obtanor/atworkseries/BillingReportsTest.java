@@ -213,6 +213,9 @@ public class BillingReportsTest {
         assertEquals(CustomerViewActivity.class.getName(), Jobs.nextStarted(report).getComponent().getClassName());
         actions.onMenuItemClick(popup.getMenu().findItem(R.id.menu_show_history));
         assertEquals(VisitHistoryActivity.class.getName(), Jobs.nextStarted(report).getComponent().getClassName());
+        actions.onMenuItemClick(popup.getMenu().findItem(R.id.menu_accept_payment));
+        idle();
+        assertTrue(report.getSupportFragmentManager().findFragmentByTag("payment_dialog").isVisible());
     }
 
     @Test
