@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import com.obtanor.atworkseries.billing.Up;
 import com.obtanor.atworkseries.database.AppDatabase;
-import com.obtanor.atworkseries.database.DatabaseHelper;
 import com.obtanor.atworkseries.doctor.R;
 import com.obtanor.atworkseries.fragment.DateTimePickerFragment;
 import com.obtanor.atworkseries.fragment.VisitHomeFragment;
@@ -51,7 +50,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -102,17 +100,10 @@ public class AppointmentsTest {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
-    /**
-     * Tasks run at once; and each test gets the app's database anew: the sandbox keeps the
-     * AppDatabase singleton from the test before, still open on that test's file.
-     */
+    /** Tasks run at once. */
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        Field instance = AppDatabase.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        AppDatabase.initializeInstance(new DatabaseHelper(RuntimeEnvironment.getApplication()));
     }
 
     /** A visit for a new customer, written by the DB methods the new-appointment screen uses. */

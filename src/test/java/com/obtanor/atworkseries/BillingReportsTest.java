@@ -20,7 +20,6 @@ import com.obtanor.atworkseries.billing.ui.BillingOptionsActivity;
 import com.obtanor.atworkseries.billing.ui.BillingReportActivity;
 import com.obtanor.atworkseries.billing.ui.ReportType;
 import com.obtanor.atworkseries.database.AppDatabase;
-import com.obtanor.atworkseries.database.DatabaseHelper;
 import com.obtanor.atworkseries.doctor.R;
 import com.obtanor.atworkseries.model.CompanyInfo;
 import com.obtanor.atworkseries.model.Customer;
@@ -38,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
@@ -48,7 +46,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
@@ -62,13 +59,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BillingReportsTest {
 
-    /** The database singleton outlives a test's application: each test starts on a new one. */
     @Before
-    public void freshDatabase() throws Exception {
-        Field instance = AppDatabase.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        AppDatabase.initializeInstance(new DatabaseHelper(RuntimeEnvironment.getApplication()));
+    public void runLoadsHere() {
         ShadowPausedAsyncTask.overrideExecutor(background);
     }
 

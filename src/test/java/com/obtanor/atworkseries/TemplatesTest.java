@@ -16,8 +16,6 @@ import android.widget.PopupMenu;
 import android.widget.SearchView;
 import android.widget.TextView;
 
-import com.obtanor.atworkseries.database.AppDatabase;
-import com.obtanor.atworkseries.database.DatabaseHelper;
 import com.obtanor.atworkseries.doctor.R;
 import com.obtanor.atworkseries.model.CompanyInfo;
 import com.obtanor.atworkseries.model.Customer;
@@ -36,7 +34,6 @@ import com.obtanor.atworkseries.ui.VisitEditActivity;
 import com.obtanor.atworkseries.util.MergeTemplate;
 import com.obtanor.atworkseries.util.TemplateMerger;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,7 +44,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -61,15 +57,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs F1 to F4: email, SMS and print templates, merge tags and the note-template library. */
 @RunWith(RobolectricTestRunner.class)
 public class TemplatesTest {
-
-    /** The database singleton outlives a test's application: start each test on a fresh seeded database. */
-    @Before
-    public void freshDatabase() throws Exception {
-        Field instance = AppDatabase.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        AppDatabase.initializeInstance(new DatabaseHelper(RuntimeEnvironment.getApplication()));
-    }
 
     /** Side menu → Visit templates, on the given page. */
     static TemplateSetupActivity openSetup(int page) {
