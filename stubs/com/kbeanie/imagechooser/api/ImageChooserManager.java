@@ -50,22 +50,10 @@ public class ImageChooserManager extends MediaChooserManager {
         throw new IllegalArgumentException("Unknown chooser type " + type);
     }
 
-    /** Handles the camera's or picker's result on a background thread. */
-    public void submit(int requestCode, Intent data) {
-        new Thread(new ImageProcessor(this, requestCode, data)).start();
-    }
-
+    @Override
     void process(int requestCode, Intent data) {
         try {
-            String path;
-            if (requestCode == TYPE_CAPTURE_PICTURE) {
-                path = filePathOriginal;
-            } else {
-                path = locatePicked(data, "jpg");
-            }
-            if (path == null || !new File(path).exists()) {
-                throw new IOException("The image could not be found");
-            }
+            String path = chosenPath(requestCode, TYPE_CAPTURE_PICTURE, data, "jpg", "image");
             ChosenImage image = new ChosenImage();
             image.setFilePathOriginal(path);
             if (shouldCreateThumbnails) {
@@ -100,22 +88,5 @@ public class ImageChooserManager extends MediaChooserManager {
             out.close();
         }
         return thumbnail.getPath();
-    }
-
-    private static class ImageProcessor implements Runnable {
-        private final ImageChooserManager manager;
-        private final int requestCode;
-        private final Intent data;
-
-        ImageProcessor(ImageChooserManager manager, int requestCode, Intent data) {
-            this.manager = manager;
-            this.requestCode = requestCode;
-            this.data = data;
-        }
-
-        @Override
-        public void run() {
-            manager.process(requestCode, data);
-        }
     }
 }

@@ -56,6 +56,27 @@ abstract class MediaChooserManager {
         return filePathOriginal;
     }
 
+    /** Handles the camera's or picker's result on a background thread. */
+    public void submit(int requestCode, Intent data) {
+        new Thread(new MediaProcessor(this, requestCode, data)).start();
+    }
+
+    /** Turns the result into the chosen media and hands it to the listener. */
+    abstract void process(int requestCode, Intent data);
+
+    /**
+     * The chosen file: the camera's file for the capture type, else the picked one. It must
+     * exist.
+     */
+    protected String chosenPath(int requestCode, int captureType, Intent data, String extension, String what)
+            throws IOException {
+        String path = requestCode == captureType ? filePathOriginal : locatePicked(data, extension);
+        if (path == null || !new File(path).exists()) {
+            throw new IOException("The " + what + " could not be found");
+        }
+        return path;
+    }
+
     /** Starts a picker for the given MIME type; the path is known only once submit runs. */
     protected String startPick(String mimeType) {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -98,5 +119,22 @@ abstract class MediaChooserManager {
             out.close();
         }
         return copy.getPath();
+    }
+
+    private static class MediaProcessor implements Runnable {
+        private final MediaChooserManager manager;
+        private final int requestCode;
+        private final Intent data;
+
+        MediaProcessor(MediaChooserManager manager, int requestCode, Intent data) {
+            this.manager = manager;
+            this.requestCode = requestCode;
+            this.data = data;
+        }
+
+        @Override
+        public void run() {
+            manager.process(requestCode, data);
+        }
     }
 }

@@ -8,9 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.provider.MediaStore;
 
-import java.io.File;
-import java.io.IOException;
-
 /**
  * Picks an existing video (type 295) or records one with the camera (type 296). The video ends up
  * in the chooser's folder; submit hands it to the listener.
@@ -43,44 +40,15 @@ public class VideoChooserManager extends MediaChooserManager {
         throw new IllegalArgumentException("Unknown chooser type " + type);
     }
 
-    /** Handles the camera's or picker's result on a background thread. */
-    public void submit(int requestCode, Intent data) {
-        new Thread(new VideoProcessor(this, requestCode, data)).start();
-    }
-
+    @Override
     void process(int requestCode, Intent data) {
         try {
-            String path;
-            if (requestCode == TYPE_CAPTURE_VIDEO) {
-                path = filePathOriginal;
-            } else {
-                path = locatePicked(data, "mp4");
-            }
-            if (path == null || !new File(path).exists()) {
-                throw new IOException("The video could not be found");
-            }
+            String path = chosenPath(requestCode, TYPE_CAPTURE_VIDEO, data, "mp4", "video");
             ChosenVideo video = new ChosenVideo();
             video.setVideoFilePath(path);
             listener.onVideoChosen(video);
         } catch (Exception e) {
             listener.onError(e.getMessage());
-        }
-    }
-
-    private static class VideoProcessor implements Runnable {
-        private final VideoChooserManager manager;
-        private final int requestCode;
-        private final Intent data;
-
-        VideoProcessor(VideoChooserManager manager, int requestCode, Intent data) {
-            this.manager = manager;
-            this.requestCode = requestCode;
-            this.data = data;
-        }
-
-        @Override
-        public void run() {
-            manager.process(requestCode, data);
         }
     }
 }
