@@ -152,19 +152,7 @@ public class TemplatesTest {
 
     /** A visit today, as the new-appointment screen saves it, opened from Home's list. */
     static VisitEditActivity openVisit() {
-        CompanyInfo company = Jobs.db().getDefaultCompany();
-        Task task = new Task();
-        task.setItem(new Customer(0, "Ann", "Lee"));
-        task.setStartDate(Calendar.getInstance());
-        task.setTitle("Checkup");
-        task.setLabel(String.valueOf(Jobs.db().findStatusId(company.getId(), 1)));
-        Jobs.db().insertProject(task, company);
-        HomeActivity home = Jobs.home();
-        ListView list = home.findViewById(android.R.id.list);
-        ShadowLooper.idleMainLooper();
-        int row = list.getHeaderViewsCount();
-        list.performItemClick(list.getChildAt(row), row, list.getAdapter().getItemId(row));
-        return (VisitEditActivity) Jobs.follow(home);
+        return VisitRecordTest.openVisit();
     }
 
     /** Clicks the row showing the given text in a list. */
