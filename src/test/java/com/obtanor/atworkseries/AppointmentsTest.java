@@ -81,13 +81,17 @@ public class AppointmentsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** In the date/time screen that the activity opened: picks the day(s) and saves. */
-    static void pickDays(Activity parent, Calendar from, Calendar to) {
+    /** In the date/time screen that the activity opened: picks the day(s), the time's keys if given, and saves. */
+    static void pickDays(Activity parent, Calendar from, Calendar to, String... timeKeys) {
         Activity picker = Jobs.follow(parent);
         DateTimePickerFragment fragment = (DateTimePickerFragment) ((FragmentActivity) picker)
                 .getSupportFragmentManager().findFragmentByTag("single_pane");
         picker.findViewById(R.id.block_from_date).performClick();
         fragment.onDateSet(null, from.get(Calendar.YEAR), from.get(Calendar.MONTH), from.get(Calendar.DAY_OF_MONTH));
+        if (timeKeys.length > 0) {
+            picker.findViewById(R.id.block_from_time).performClick();
+            Jobs.pickTime(fragment.getChildFragmentManager(), timeKeys);
+        }
         if (to != null) {
             picker.findViewById(R.id.block_to_date).performClick();
             fragment.onDateSet(null, to.get(Calendar.YEAR), to.get(Calendar.MONTH), to.get(Calendar.DAY_OF_MONTH));
@@ -253,7 +257,7 @@ public class AppointmentsTest {
         add.findViewById(R.id.card_schedule_datetime).performClick();
         Calendar day = Calendar.getInstance();
         day.set(2030, Calendar.MARCH, 14);
-        pickDays(add, day, null);
+        pickDays(add, day, null, "1", "0", "3", "0", "AM");
 
         add.findViewById(R.id.visit_customer_name).performClick();
         Activity card = Jobs.follow(add);
@@ -273,6 +277,8 @@ public class AppointmentsTest {
         assertEquals("Routine", visit.getCode());
         assertEquals(2030, visit.getStartDate().get(Calendar.YEAR));
         assertEquals(14, visit.getStartDate().get(Calendar.DAY_OF_MONTH));
+        assertEquals(10, visit.getStartDate().get(Calendar.HOUR_OF_DAY));
+        assertEquals(30, visit.getStartDate().get(Calendar.MINUTE));
         assertEquals("Mary", visit.getItem().getFirstName());
         assertEquals("Smith", visit.getItem().getLastName());
     }

@@ -137,6 +137,12 @@ public class CustomersTest {
         assertEquals(1, rows(list));
         list.onOptionsItemSelected(new RoboMenuItem(R.id.menu_show_active_inactive));
         assertEquals(2, rows(list));
+        ListView all = list.getView().findViewById(R.id.list);
+        for (int i = 0; i < 2; i++) {
+            if (all.getAdapter().getItemId(i) == bob) {
+                assertEquals("Inactive", text(all.getAdapter().getView(i, null, all), R.id.customer_status));
+            }
+        }
         type(list.getView(), R.id.searchbox, "555-0101");
         assertEquals(1, rows(list));
 
@@ -248,6 +254,15 @@ public class CustomersTest {
         assertEquals("555-0202", dana.getPhone2());
         assertEquals("dana@example.com", dana.getEmail());
         assertEquals("2 Oak Road", dana.getAddress());
+
+        // The customer picker's contacts button returns the customer already made from the contact.
+        CustomerViewActivity view = openView(home, dana.getId());
+        Activity card = editCard(view, page(view, 0).getView().findViewById(R.id.customer_info_block));
+        card.findViewById(R.id.customer_sub_id).performClick();
+        Activity picker = open(card);
+        importContact(picker, contact);
+        deliver(card, picker);
+        assertEquals("Dana Cruz", text(card.getWindow().getDecorView(), R.id.customer_sub_id));
     }
 
     /** The name card's contacts button: the phone book is asked for a contact and the pick is imported. */
@@ -357,6 +372,9 @@ public class CustomersTest {
         new File(folder, "visit.html").createNewFile();
         CustomerViewActivity view = openView(home, parent);
         view.onOptionsItemSelected(new RoboMenuItem(R.id.menu_delete));
+        ShadowLooper.idleMainLooper();
+        assertEquals("Delete this customer, their sub-customers (Ivy Reed) and all their visits?",
+                shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
         confirm();
         assertTrue(view.isFinishing());
         assertNull(Jobs.db().loadEntity(parent));

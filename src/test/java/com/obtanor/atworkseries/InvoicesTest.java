@@ -347,6 +347,7 @@ public class InvoicesTest {
         ShadowLooper.idleMainLooper();
         assertEquals("Blood test", ((TextView) fee.getView().findViewById(R.id.line_title)).getText().toString());
         assertEquals("30", ((TextView) fee.getView().findViewById(R.id.line_rate)).getText().toString());
+        String itemId = sql("select _id from item where i_name='Blood test'");
 
         clickIn(fee, R.id.btn_search);
         picker = dialog(edit, "items_picker");
@@ -358,6 +359,9 @@ public class InvoicesTest {
         clickIn(dialog(edit, "item_edit"), R.id.btn_delete);
         yes(edit, "confirm_delete");
         assertEquals("0", sql("select count(*) from item where i_name='Blood test'"));
+        // The saved line keeps the picked item's id.
+        clickIn(fee, R.id.btn_save);
+        assertEquals(itemId, sql("select tl_item from tranline where tl_title='Blood test'"));
     }
 
     @Test

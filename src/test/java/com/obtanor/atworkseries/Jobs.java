@@ -3,13 +3,20 @@ package com.obtanor.atworkseries;
 import android.app.Activity;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
+import android.widget.TextView;
 
 import com.obtanor.atworkseries.database.AppDatabase;
+import com.obtanor.atworkseries.doctor.R;
 import com.obtanor.atworkseries.ui.HomeActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +53,24 @@ public final class Jobs {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Presses the keys of the time picker shown in the given manager (e.g. "1", "0", "3", "0", "AM"), then Set. */
+    public static void pickTime(FragmentManager manager, String... keys) {
+        ShadowLooper.idleMainLooper();
+        View picker = ((DialogFragment) manager.findFragmentByTag("time_dialog")).getView();
+        for (String key : keys) {
+            ArrayList<View> found = new ArrayList<>();
+            picker.findViewsWithText(found, key, View.FIND_VIEWS_WITH_TEXT);
+            for (View view : found) {
+                if (key.equals(((TextView) view).getText().toString()) && view.isClickable()) {
+                    view.performClick();
+                    break;
+                }
+            }
+        }
+        picker.findViewById(R.id.set_button).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     public static AppDatabase db() {

@@ -77,6 +77,7 @@ public class PracticeTest {
     public void aboutShowsTabsAndContactSendsDeviceDetails() {
         Activity about = openMenuEntry(Jobs.home(), 2, 0);
         assertTrue(about instanceof AboutApp);
+        assertEquals("Version 1.0", about.getActionBar().getSubtitle().toString());
         assertEquals(3, ((android.support.v4.view.ViewPager) about.findViewById(R.id.pager)).getAdapter().getCount());
         shadowOf(about).clickMenuItem(R.id.menu_contact);
         Intent chooser = Jobs.nextStarted(about);

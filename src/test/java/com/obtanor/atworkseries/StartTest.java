@@ -3,6 +3,7 @@ package com.obtanor.atworkseries;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -97,6 +98,7 @@ public class StartTest {
         next.performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(wizard.getString(R.string.title_finish), ((TextView) next).getText().toString());
+        assertEquals(Color.WHITE, ((TextView) next).getCurrentTextColor());
         next.performClick();
 
         assertEquals(HomeActivity.class.getName(), startedClass(wizard));

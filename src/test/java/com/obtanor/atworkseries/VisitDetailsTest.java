@@ -24,7 +24,6 @@ import android.widget.ListView;
 import com.obtanor.atworkseries.database.AppDatabase;
 import com.obtanor.atworkseries.doctor.R;
 import com.obtanor.atworkseries.dialog.EmailOptionsDialog;
-import com.obtanor.atworkseries.fragment.CardEditFragment;
 import com.obtanor.atworkseries.model.AttachmentScope;
 import com.obtanor.atworkseries.model.CompanyInfo;
 import com.obtanor.atworkseries.model.Customer;
@@ -144,9 +143,8 @@ public class VisitDetailsTest {
                 .getSupportFragmentManager().findFragmentByTag("date_picker");
         picker.onDayOfMonthSelected(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         click(picker.getView().findViewById(com.doomonafireball.betterpickers.R.id.done));
-        // The time picker's keypad hands the picked time to the card like this.
-        ((CardEditFragment) ((FragmentActivity) card).getSupportFragmentManager().findFragmentByTag("single_pane"))
-                .onDialogTimeSet(R.id.visit_time, 9, 30);
+        click(card.findViewById(R.id.visit_time));
+        Jobs.pickTime(((FragmentActivity) card).getSupportFragmentManager(), "9", "3", "0", "AM");
         if (card.findViewById(R.id.block_status).getVisibility() == View.VISIBLE) {
             click(card.findViewById(R.id.block_status));
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
@@ -300,6 +298,13 @@ public class VisitDetailsTest {
         assertTrue(text(row, R.id.tran_balance).contains("40"));
         View notes = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
         assertEquals("Tooth ache", text(notes, R.id.visit_note_1));
+        // Long-pressing the second visit while the first is expanded opens the second visit's menu.
+        list.expandGroup(0);
+        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(1));
+        list.getOnItemLongClickListener().onItemLongClick(list, row, flat, 0);
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.menu_to_visit));
+        assertEquals(first, Jobs.nextStarted(history).getLongExtra("id", 0));
 
         menu(history, R.id.menu_billing);
         row = list.getExpandableListAdapter().getGroupView(0, false, null, list);
@@ -311,7 +316,7 @@ public class VisitDetailsTest {
         assertEquals(first, list.getExpandableListAdapter().getGroupId(0));
 
         click(row.findViewById(R.id.btn_actions));
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.menu_to_visit));
         Intent open = Jobs.nextStarted(history);
         assertEquals(second, open.getLongExtra("id", 0));
@@ -452,10 +457,12 @@ public class VisitDetailsTest {
         assertEquals("ann@example.com", send(id, tpl, R.id.email_files_none, R.id.email_to_customer).getData().getSchemeSpecificPart());
         assertEquals("desk@example.com", send(id, tpl, R.id.email_files_none, R.id.email_to_company).getData().getSchemeSpecificPart());
         assertEquals("ann@example.com;desk@example.com", send(id, tpl, R.id.email_files_none, R.id.email_to_both).getData().getSchemeSpecificPart());
-        // The print template's page goes to the customer, or else to the practice.
+        // The print template's page goes to the same recipients; its body is the page's text alone.
         tpl = R.string.title_template_print;
         assertEquals("ann@example.com", send(id, tpl, R.id.email_files_none, R.id.email_to_customer).getData().getSchemeSpecificPart());
-        assertEquals("desk@example.com", send(id, tpl, R.id.email_files_none, R.id.email_to_both).getData().getSchemeSpecificPart());
+        Intent both = send(id, tpl, R.id.email_files_none, R.id.email_to_both);
+        assertEquals("ann@example.com;desk@example.com", both.getData().getSchemeSpecificPart());
+        assertFalse(both.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains("font-family"));
     }
 
     @Test

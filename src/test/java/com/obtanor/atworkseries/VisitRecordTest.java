@@ -57,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -210,7 +211,9 @@ public class VisitRecordTest {
         return Jobs.db().loadAttachments(Jobs.db().getDefaultCompanyId(), visit.getIntent().getLongExtra("id", 0), col);
     }
 
+    /** Under native graphics, as the start command draws, the photo still decodes. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void attachPhoto() throws Exception {
         VisitEditActivity visit = openVisit();
         note(visit, "pr_text1").getView().findViewById(R.id.btn_picture).performClick();

@@ -2,6 +2,7 @@ package com.obtanor.atworkseries.fragment;
 
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ExpandableListView;
 
 import com.obtanor.atworkseries.model.Task;
 
@@ -14,8 +15,9 @@ class HistoryLongClickListener implements AdapterView.OnItemLongClickListener {
 
     @Override
     public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-        // The flat list position is used as a group index to find the visit.
-        Task visit = (Task) owner.adapter.getGroup(position);
+        // The flat list position is turned into the group of the visit.
+        long packed = ((ExpandableListView) arg0).getExpandableListPosition(position);
+        Task visit = (Task) owner.adapter.getGroup(ExpandableListView.getPackedPositionGroup(packed));
         owner.showItemMenu(arg1, visit.getTaskId());
         // Returning true consumes the long press, so no ordinary click follows it.
         return true;

@@ -305,7 +305,7 @@ public class InvoiceLineEditFragment extends MessageDialog implements ItemPicked
     public void onItemPicked(int editId, long id, String title, String description, String rate, String taxRate) {
         if (editId == titleInput.getId()) {
             titleInput.setText(title);
-            titleInput.setTag(id);
+            titleInput.setTag(R.id.tag_id, id);
             descriptionInput.setText(description);
             rate = AppUtils.isNotBlank(rate) ? AppUtils.formatMoney(Double.valueOf(rate).doubleValue()) : "";
             taxRate = AppUtils.isNotBlank(taxRate) ?

@@ -280,9 +280,11 @@ public class VisitPrintFragment extends BaseFragment implements EmailOptionsList
                 attachments = AppUtils.getTempProjectFolder(getActivity(), customer.getId(), visit.getTaskId());
             }
         }
-        // Only TO_CUSTOMER goes to the customer. TO_COMPANY and TO_BOTH both address the profile
-        // email here.
+        // TO_BOTH joins both addresses with a semicolon, as the email-template path does.
         String msgTo = recipient == RecipientType.TO_CUSTOMER ? customer.getEmail() : profile.getEmail();
+        if (recipient == RecipientType.TO_BOTH) {
+            msgTo = customer.getEmail() + ";" + profile.getEmail();
+        }
         // Request code 1 is handled in onActivityResult.
         EmailSender.sendEmailWithAttachment(VisitPrintFragment.this, 1, msgTo, subject, template, attachments, zipPath);
         ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);

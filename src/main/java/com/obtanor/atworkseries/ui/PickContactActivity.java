@@ -26,7 +26,7 @@ public class PickContactActivity extends BaseActivity {
 	 */
 	private void saveContactResult(Intent data) {
 		// The result is set even when nothing is imported. The caller then gets RESULT_OK with no
-		// "_id" if a match already existed or importContact returned null.
+		// "_id" if importContact returned null; a stored match returns the first match's id.
 		Intent intent = new Intent();
 		// check if contact details are already existing
 		ArrayList<Customer> customers = readContactDetails(data);
@@ -37,6 +37,8 @@ public class PickContactActivity extends BaseActivity {
 			if (entityId != null) {
 				intent.putExtra("_id", entityId);
 			}
+		} else {
+			intent.putExtra("_id", customers.get(0).getId());
 		}
 		
 		setResult(RESULT_OK, intent);
