@@ -86,20 +86,22 @@ public class CustomerViewActivity extends BaseTabPagerActivity implements OnCust
         ArrayList<Customer> childEntities = session.loadChildEntities(customer.getId());
         
         if (session.deleteEntity(customer.getId())) {
-            // An IOException stops the remaining folder deletions, yet success is still shown and
-            // the screen closes.
+            // An IOException on one folder is logged and the remaining folders are still deleted;
+            // success is shown and the screen closes.
             try {
                 FileUtils.deleteDirectory(AppUtils.getCustomerFolder(getApplication(), appSettings.getCompanyId(), customer.getId()));
-                
-                
-                if (childEntities.size() > 0) {
-                	for(int i=0;i<childEntities.size();i++) {
-                		FileUtils.deleteDirectory(AppUtils.getCustomerFolder(getApplication(), appSettings.getCompanyId(), childEntities.get(i).getId()));
-                	}
-                }
-                
             } catch (IOException e) {
                 e.printStackTrace();
+            }
+                
+            if (childEntities.size() > 0) {
+            	for(int i=0;i<childEntities.size();i++) {
+            		try {
+            			FileUtils.deleteDirectory(AppUtils.getCustomerFolder(getApplication(), appSettings.getCompanyId(), childEntities.get(i).getId()));
+            		} catch (IOException e) {
+            			e.printStackTrace();
+            		}
+            	}
             }
             Toast.makeText(this, this.getString(R.string.msg_customer_delete_success), Toast.LENGTH_LONG).show();
             finish();
