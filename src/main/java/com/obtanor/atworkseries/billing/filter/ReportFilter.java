@@ -173,7 +173,7 @@ public class ReportFilter implements Serializable {
         if (!enable) {
             int delIndex = -1;
             for (int i=0; i<statusIds.size(); i++) {
-                if (statusIds.get(i) == tid) {
+                if (statusIds.get(i).equals(tid)) {
                     delIndex = i;
                     break;
                 }
