@@ -31,14 +31,17 @@ class BillingLoadTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected void onPostExecute(Void dummy) {
 
+		Cursor old = fragment.adapter != null ? fragment.adapter.getCursor() : null;
 		fragment.adapter = new SalesRegisterAdapter(fragment, fragment.getActivity(), paymentCursor, true);
 		fragment.listView.setAdapter(fragment.adapter);
+		if (old != null) old.close();
 
 		double total = 0;
 		// An empty totals cursor leaves the total at 0.
 		if(totalCursor.moveToFirst()) {
 			total = AppDatabase.getDoubleColumn(totalCursor, "TOTAL_DUE");
 		}
+		totalCursor.close();
 		fragment.showTotal(total);
 		fragment.updateSubtitle();
 	}
