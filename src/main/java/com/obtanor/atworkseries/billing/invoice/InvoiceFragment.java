@@ -90,10 +90,11 @@ public class InvoiceFragment extends MessageDialog implements com.doomonafirebal
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Only the transaction id is read back after recreation; callback and showsDialog keep
-		// their field defaults.
+		// The transaction id and showsDialog are read back after recreation; callback keeps its
+		// field default.
 		if (savedInstanceState != null) {
 			transactionId = savedInstanceState.getLong("transactionId");
+			showsDialog = savedInstanceState.getBoolean("showsDialog", showsDialog);
 		}
 		// This must run before the view is created, so the view goes into a dialog window or into
 		// the container.
@@ -193,7 +194,7 @@ public class InvoiceFragment extends MessageDialog implements com.doomonafirebal
 		row.setVisibility(totalAmount == gross && tax == 0 && disc ==0 ? View.GONE : View.VISIBLE);
 		
 		((TextView) getView().findViewById(R.id.fee_tranid)).setText(tranId);
-		((TextView) getView().findViewById(R.id.fee_customer)).setText(customer.getDisplayName());
+		((TextView) getView().findViewById(R.id.fee_customer)).setText(customer != null ? customer.getDisplayName() : "");
 		dateView.setText(AppUtils.formatDate(store, tranDate.getTime()));
 		// The tag carries the Calendar that the date-picker callback later edits.
 		dateView.setTag(tranDate);
@@ -314,8 +315,9 @@ public class InvoiceFragment extends MessageDialog implements com.doomonafirebal
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		
-		// Only the transaction id survives recreation.
+		// Only the transaction id and showsDialog survive recreation.
 		outState.putLong("transactionId", transactionId);
+		outState.putBoolean("showsDialog", showsDialog);
 	}
 
 	/**
@@ -386,7 +388,8 @@ public class InvoiceFragment extends MessageDialog implements com.doomonafirebal
 		inflater.inflate(R.menu.billing_menu_invoice_body, popup.getMenu());
 		MenuItem gotoBillItem = popup.getMenu().findItem(R.id.menu_goto_customer);
 		// This relies on loadInvoice having set customer already.
-		gotoBillItem.setTitle(getString(R.string.title_go_to_, customer.getDisplayName()));
+		gotoBillItem.setTitle(getString(R.string.title_go_to_, customer != null ? customer.getDisplayName() : ""));
+		gotoBillItem.setVisible(customer != null);
 		MenuItem fullscreenItem = popup.getMenu().findItem(R.id.menu_fullscreen);
 		// The full-screen entry is offered only in dialog mode.
 		fullscreenItem.setVisible(showsDialog);
