@@ -24,6 +24,9 @@ import com.obtanor.atworkseries.util.ActivityLauncher;
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // The list has a header row, so adapter positions are shifted by one
+            if (position < 1) {
+                return;
+            }
             Cursor row = (Cursor) f.adapter.getItem(position-1);
             long projectId = AppDatabase.getLongColumn(row, "tran_proj_id");
             // Opens the project named by the row's tran_proj_id. The number and two flags are
