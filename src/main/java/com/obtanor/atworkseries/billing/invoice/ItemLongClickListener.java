@@ -19,6 +19,9 @@ import com.obtanor.atworkseries.doctor.R;
 
         @Override
         public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+            if (position < 1) {
+                return false;
+            }
             String dialogItems[] = { f.getString(R.string.delete) };
             // The list has a header row, so adapter positions are shifted by one
             Cursor row = (Cursor) f.adapter.getItem(position-1);
