@@ -34,14 +34,17 @@ class PaymentReportLoader extends AsyncTask<Void, Integer, Void> {
 	 */
 	protected void applyResult(Void result) {
 
+		Cursor old = fragment.adapter != null ? fragment.adapter.getCursor() : null;
 		fragment.adapter = new PaymentReportAdapter(fragment, fragment.getActivity(), paymentCursor, true);
 		fragment.listView.setAdapter(fragment.adapter);
+		if (old != null) old.close();
 
 		double totalAmount = 0d;
 		// An empty total cursor shows a total of 0.
 		if (totalCursor.moveToFirst()) {
 			totalAmount = AppDatabase.getDoubleColumn(totalCursor, "TOTAL_PAID");
 		}
+		totalCursor.close();
 		fragment.showTotal(totalAmount);
 		fragment.updateSubtitle();
 	}
