@@ -18,6 +18,9 @@ class SalesRegisterItemClickListener implements AdapterView.OnItemClickListener 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// position 0 is the header row
+		if (position == 0) {
+			return;
+		}
 		Cursor cursor = (Cursor) owner.adapter.getItem(position - 1);
 
 		// Opens the project linked to the tapped invoice's row.
