@@ -20,6 +20,9 @@ class SalesRegisterItemLongClickListener implements AdapterView.OnItemLongClickL
 		// This is a one-entry action list, so index 0 is delete.
 		String[] items = {owner.getString(R.string.delete)};
 		// Subtracting 1 skips the header row at list position 0.
+		if (position < 1) {
+			return false;
+		}
 		Cursor cursor = (Cursor) owner.adapter.getItem(position - 1);
 		long billId = AppDatabase.getLongColumn(cursor, "billid");
 		InvoiceDeleteDialog dialog = new InvoiceDeleteDialog(this, id, items, billId);
