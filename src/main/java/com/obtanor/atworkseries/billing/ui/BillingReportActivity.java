@@ -40,9 +40,9 @@ public class BillingReportActivity extends SimpleSinglePaneActivity {
 
     @Override
     protected Fragment createFragment() {
-        // Each enum value matches exactly one branch. Null comes back only when reportType is
-        // null, which onCreate rejects.
-        Fragment fragment = null;
+        // Each enum value matches exactly one branch. An empty fragment comes back only when
+        // reportType is null, which onCreate finishes on.
+        Fragment fragment = new Fragment();
         if (reportType == ReportType.UNCOLLECTED) {
             fragment = DueReportFragment.createInstance(DueReportType.ALL_UNCOLLECTED);
         }
@@ -71,6 +71,7 @@ public class BillingReportActivity extends SimpleSinglePaneActivity {
         
         if (reportType == null) {
             finish();
+            super.onCreate(savedInstanceState);
         } else {
             trackScreen();
             super.onCreate(savedInstanceState);
