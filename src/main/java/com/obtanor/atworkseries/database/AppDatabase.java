@@ -198,6 +198,7 @@ public class AppDatabase implements Serializable {
         if (cursor.moveToFirst()) {
             retval = getLongColumn(cursor, "tran_en_id");
         }
+        cursor.close();
         return retval;
     }
 
@@ -246,6 +247,7 @@ public class AppDatabase implements Serializable {
 
             accountId = this.getDatabase().insert("acct", null, values);
         }
+        cursor.close();
         return accountId;
     }
 
@@ -517,6 +519,7 @@ public class AppDatabase implements Serializable {
             }
             updateInvoiceAmount(company, values);
         }
+        cursor.close();
     }
 
     /**
@@ -636,6 +639,7 @@ public class AppDatabase implements Serializable {
         double tax1Rate = getDoubleColumn(cursor, "tran_tax1rate");
         double tax2Rate = getDoubleColumn(cursor, "tran_tax2rate");
         boolean isTaxIncluded = getBooleanColumn(cursor, "tran_taxinc");
+        cursor.close();
         recalculateTransactionTotals(company, tranId, applyDiscBeforeTax, tranTaxable, inTranTaxType, isTaxIncluded);
     }
 
@@ -719,9 +723,13 @@ public class AppDatabase implements Serializable {
                     // so this work repeats once per line.
                     lineResult = saveTransactionLine(company, lineRecord);
                 }
+                lines.close();
+                cursor.close();
                 return lineResult;
             }
+            lines.close();
         }
+        cursor.close();
         return lineResult;
     }
 
@@ -764,6 +772,7 @@ public class AppDatabase implements Serializable {
 
             // link to the entity's account, creating it when missing
             values.put("acctt_parent", cursor.moveToFirst() ? Long.valueOf(getLongColumn(cursor, "_id")) : insertAccountFromEntity(entityId));
+            cursor.close();
         }
 
         if (AppUtils.isBlank(values.getAsString("acctt_date"))) {
@@ -805,6 +814,7 @@ public class AppDatabase implements Serializable {
 
                 lineNumber = getLongColumn(totalCursor, "TOTAL_LINES");
             }
+            totalCursor.close();
 
             long nextLineNumber = lineNumber + 1L;
 
@@ -1054,6 +1064,7 @@ public class AppDatabase implements Serializable {
                     BigDecimal.ROUND_HALF_EVEN);
 
             balance = AppUtils.roundMoney(tranAmt.doubleValue() - paidAmount);
+            tranCursor.close();
         } else {
 
             tranCursor.close();
@@ -1884,6 +1895,7 @@ public class AppDatabase implements Serializable {
 
                 projectItemizedTotals = getDoubleColumn(payCursor, "PAIDAMT");
             }
+            payCursor.close();
 
             Cursor projtotalsCursor = getDatabase().query(
                     "transactions",
@@ -1898,6 +1910,7 @@ public class AppDatabase implements Serializable {
             } else {
                 projectTotal = 0.0d;
             }
+            projtotalsCursor.close();
         } else {
             projectTotal = 0.0d;
         }
@@ -1908,6 +1921,7 @@ public class AppDatabase implements Serializable {
                 null, null, null, null
         );
         double allProjectTotals = allCursor.moveToFirst() ? getDoubleColumn(allCursor, "TOTALSOLD") : 0.0d;
+        allCursor.close();
 
         Cursor allProjectPaymentsCursor = getDatabase().query(
                 "acct_trans p  inner join entity e on e._id=p.acctt_entity",
@@ -1920,6 +1934,7 @@ public class AppDatabase implements Serializable {
                 null, null, null, null
         );
         double projectPaymentTotal = allProjectPaymentsCursor.moveToFirst() ? getDoubleColumn(allProjectPaymentsCursor, "TOTALPAID") : 0.0d;
+        allProjectPaymentsCursor.close();
 
         BigDecimal retval = new BigDecimal(projectTotal).subtract(new BigDecimal(projectItemizedTotals));
         retval.setScale(moneyPrecision, BigDecimal.ROUND_HALF_EVEN);
@@ -2477,6 +2492,7 @@ public class AppDatabase implements Serializable {
                     deleted = true;
                 }
             }
+            cursor.close();
             if (deleted) {
                 // Totals are rebuilt from the remaining lines as stored; those lines are not
                 // recomputed.
@@ -2572,7 +2588,7 @@ public class AppDatabase implements Serializable {
                 }
             }
             getDatabase().setTransactionSuccessful();
-            return false;
+            return true;
         } finally {
             getDatabase().endTransaction();
         }
@@ -2588,7 +2604,12 @@ public class AppDatabase implements Serializable {
         if (backupFile == null) {
             restored = false;
         } else {
-            getInstance().closeDatabase();
+            AppDatabase current = getInstance();
+            current.closeDatabase();
+            if (current.database != null && current.database.isOpen()) {
+                current.database.close();
+            }
+            current.openCount.set(0);
             restored = AppUtils.copyFile(backupFile, getDatabaseFile());
             instance = null;
             initializeInstance(new DatabaseHelper(getContext()));
@@ -2641,7 +2662,7 @@ public class AppDatabase implements Serializable {
                 values.put("acctt_amt", AppUtils.formatPrecise(amount));
                 values.put("acctt_tran", tranId);
                 prepareAccountTransaction(company.getId(), values);
-                paymentId = getDatabase().update("acct_trans", values, "_id=" + paymentId, null);
+                getDatabase().update("acct_trans", values, "_id=" + paymentId, null);
                 refreshTransactionStatus(company, tranId, null);
             }
             cursor.close();
@@ -3074,18 +3095,19 @@ public class AppDatabase implements Serializable {
     }
 
     public boolean deletePayment(CompanyInfo company, long paymentId) {
+        int deleted;
         try {
             getDatabase().beginTransaction();
             Cursor cursor = queryAccountTransaction(paymentId);
             long tranId = cursor.moveToFirst() ? getLongColumn(cursor, "acctt_tran") : 0L;
             cursor.close();
-            getDatabase().delete("acct_trans", "_id=" + paymentId, null);
+            deleted = getDatabase().delete("acct_trans", "_id=" + paymentId, null);
             refreshTransactionStatus(company, tranId, null);
             getDatabase().setTransactionSuccessful();
         } finally {
             getDatabase().endTransaction();
         }
-        return false;
+        return deleted > 0;
     }
 
     public long insertTemplateNote(ContentValues values) {
