@@ -261,7 +261,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			// fails when the version table does not exist yet
 			database.query("dbversion",
 					new String[] { "_id" }, null, null, null, null,
-					null);
+					null).close();
 			database.update("dbversion", cv, null,
 					null);
 		}
@@ -326,6 +326,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			
 			db.insert("acct", null, cv);
 		}
+		c.close();
 		
 		
 	}
