@@ -69,6 +69,8 @@ public class LabelValueAdapter extends ArrayAdapter<LabelValue> {
             if (labelValue.isDividerHidden()) {
                 // INVISIBLE still reserves the divider's space, so the row keeps the same height.
                 divider.setVisibility(View.INVISIBLE);
+            } else {
+                divider.setVisibility(View.VISIBLE);
             }
         }
 
