@@ -45,7 +45,11 @@ public class FingerPaint extends FingerPaintBase {
 				outputFile.createNewFile();
 				
 				FileOutputStream fOut = new FileOutputStream(outputFile);
-				outputBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+				try {
+					outputBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+				} finally {
+					fOut.close();
+				}
 				
 				Intent returnIntent = new Intent();
 				returnIntent.putExtra("out", outputFile.getPath());
