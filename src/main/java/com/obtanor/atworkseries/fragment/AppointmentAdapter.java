@@ -76,10 +76,10 @@ public class AppointmentAdapter extends CursorAdapter {
             int currYear = fragment.calendar.get(Calendar.YEAR);
             if (currYear == projectDate.get(Calendar.YEAR)) {
                 dateText = AppUtils.formatShortDate(fragment.profile, startDateTime, true);
-                dateView.setTextAppearance(fragment.getActivity(), android.R.attr.textAppearanceMedium);
+                dateView.setTextAppearance(fragment.getActivity(), android.R.style.TextAppearance_Medium);
             } else {
                 dateText = AppUtils.formatDate(fragment.profile, startDateTime);
-                dateView.setTextAppearance(fragment.getActivity(), android.R.attr.textAppearanceSmall);
+                dateView.setTextAppearance(fragment.getActivity(), android.R.style.TextAppearance_Small);
             }
 
             // Near-day labels come from comparing formatted strings, so todayText, yesterdayText
