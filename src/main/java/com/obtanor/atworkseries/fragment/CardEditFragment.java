@@ -638,7 +638,8 @@ public class CardEditFragment extends BaseVisitFragment
     
     protected void startSpeechInput() {
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, "en-US");
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en-US");
         // Without a speech recognizer, startActivityForResult throws. That is caught here and
         // shown as a toast.
         try {
