@@ -15,7 +15,7 @@ class CategoryItemLongClickListener implements AdapterView.OnItemLongClickListen
         // Marks the pressed category selected before its action dialog opens.
         this.fragment.selectedCategoryIndex = position;
         this.fragment.showCategoryActions(position, id);
-        // Returns false, so the long press is reported as not consumed.
-        return false;
+        // Returns true, so the long press is reported as consumed.
+        return true;
     }
 }

@@ -14,8 +14,8 @@ class ItemLongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View v) {
         adapter.fragment.editAttachment(position);
-        // Returning false leaves the long press unconsumed, so the row's click handler may still
-        // fire on release.
-        return false;
+        // Returning true consumes the long press, so the row's click handler does not fire on
+        // release.
+        return true;
     }
 }
