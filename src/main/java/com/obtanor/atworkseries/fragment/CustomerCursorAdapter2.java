@@ -77,9 +77,11 @@ public class CustomerCursorAdapter2 extends CursorAdapter implements StickyListH
             String firstName = AppDatabase.getStringColumn(cursor, "en_fname");
             String lastName = AppDatabase.getStringColumn(cursor, "en_lname");
 
-            String print = new Customer(customerId, firstName, lastName).getDisplayName();
-            // Shows only the first character of the display name, or nothing if the name is empty.
-            text.setText(print.length() > 0 ? print.substring(0, 1) : "");
+            String print = AppUtils
+                    .trimString(new Customer(customerId, firstName, lastName)
+                            .getDisplayName());
+            // Shows only the first character of the display name, or nothing if the name is blank.
+            text.setText(AppUtils.isNotBlank(print) ? print.substring(0, 1) : "");
         }
         return view;
     }
