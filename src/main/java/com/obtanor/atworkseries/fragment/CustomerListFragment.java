@@ -67,9 +67,13 @@ public class CustomerListFragment extends BaseVisitFragment {
      * edit.
      */
     final void reloadCustomers() {
+        Cursor oldCursor = cursor;
         cursor = dataManager.queryEntitiesFiltered(profile, searchText, showActiveOnly);
         adapter = new CustomerCursorAdapter(this, getActivity(), cursor);
         customerList.setAdapter(adapter);
+        if (oldCursor != null && oldCursor != cursor) {
+            oldCursor.close();
+        }
     }
 
 
