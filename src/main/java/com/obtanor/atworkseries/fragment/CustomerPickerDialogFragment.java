@@ -3,6 +3,7 @@ package com.obtanor.atworkseries.fragment;
 import android.app.Dialog;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -44,6 +45,15 @@ public class CustomerPickerDialogFragment extends MessageDialog implements Adapt
         popup.pickerType = type;
         popup.title = title;
         popup.listener = listener;
+        // Type and title are also kept in the arguments so they survive recreation.
+        Bundle args = new Bundle();
+        args.putInt("picker_type", type);
+        args.putString("picker_title", title);
+        popup.setArguments(args);
+        // The listener is the host fragment, kept as target so it is found again after recreation.
+        if (listener instanceof Fragment) {
+            popup.setTargetFragment((Fragment) listener, 0);
+        }
         popup.show(fm, "items_picker");
     }
 
@@ -63,6 +73,14 @@ public class CustomerPickerDialogFragment extends MessageDialog implements Adapt
 
     @Override
     public Dialog onCreateDialog(final Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        if (args != null && args.containsKey("picker_type")) {
+            pickerType = args.getInt("picker_type");
+            title = args.getString("picker_title");
+        }
+        if (listener == null) {
+            listener = (OnCustomerPickedListener) getTargetFragment();
+        }
         Dialog d = super.onCreateDialog(savedInstanceState);
         d.setTitle(title);
         return d;

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,6 +48,10 @@ public class FilterDialog extends MessageDialog implements OnCustomerPickedListe
 
         fd = new FilterDialog();
         fd.setFilter(filter, callback);
+        // The callback is the host fragment, kept as target so it is found again after recreation.
+        if (callback instanceof Fragment) {
+            fd.setTargetFragment((Fragment) callback, 0);
+        }
         fd.show(fm, "dialog_filter");
     }
 
@@ -208,6 +213,10 @@ public class FilterDialog extends MessageDialog implements OnCustomerPickedListe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (filter == null && savedInstanceState != null) {
+            filter = new ReportFilter(savedInstanceState.getString("filter"));
+            listener = (FilterCallback) getTargetFragment();
+        }
 
         // These are the same three status ids that ReportFilter.defaultFor enables. The choices in
         // pickStatus are limited to them.
@@ -249,6 +258,12 @@ public class FilterDialog extends MessageDialog implements OnCustomerPickedListe
         saveApplyButton.setOnClickListener(new SaveClickListener(this));
 
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("filter", filter.toJson());
     }
 
     @Override
