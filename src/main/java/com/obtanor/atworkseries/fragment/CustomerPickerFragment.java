@@ -64,6 +64,8 @@ public class CustomerPickerFragment extends BaseVisitFragment {
 	 */
 	final private static int CONTACT = 1;
 
+	private Cursor currentCursor;
+
 	protected void filterCustomers(String search) {
 
 		Cursor customers = dataManager.queryEntitiesFiltered(profile, search, false);
@@ -72,6 +74,11 @@ public class CustomerPickerFragment extends BaseVisitFragment {
 		CustomerCursorAdapter3 adapter = new CustomerCursorAdapter3(this, this.getActivity(), customers);
 
 		listView.setAdapter(adapter);
+
+		if (currentCursor != null) {
+			currentCursor.close();
+		}
+		currentCursor = customers;
 
 	}
 

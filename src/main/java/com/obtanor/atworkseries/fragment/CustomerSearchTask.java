@@ -8,6 +8,7 @@ class CustomerSearchTask extends AsyncTask<Void, Boolean, Boolean> {
 
     final CustomerPickerDialogFragment picker;
     private Cursor cursor;
+    private String searchText;
 
 
     CustomerSearchTask(CustomerPickerDialogFragment bc) {
@@ -15,9 +16,13 @@ class CustomerSearchTask extends AsyncTask<Void, Boolean, Boolean> {
     }
 
     @Override
+    protected void onPreExecute() {
+        searchText = picker.searchBox.getText().toString();
+    }
+
+    @Override
     protected Boolean doInBackground(Void... voids) {
         // Only active customers are searched.
-        String searchText = picker.searchBox.getText().toString();
         cursor = picker.dataManager.queryEntitiesFiltered(picker.store, searchText, true);
         return true;
     }
@@ -27,6 +32,10 @@ class CustomerSearchTask extends AsyncTask<Void, Boolean, Boolean> {
      */
     protected void onPostExecute(Boolean res) {
         CustomerCursorAdapter2 adapter = new CustomerCursorAdapter2(picker, picker.getActivity(), cursor);
+        CustomerCursorAdapter2 old = (CustomerCursorAdapter2) picker.listView.getAdapter();
         picker.listView.setAdapter(adapter);
+        if (old != null) {
+            old.changeCursor(null);
+        }
     }
 }
