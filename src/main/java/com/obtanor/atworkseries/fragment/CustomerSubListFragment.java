@@ -9,6 +9,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CursorAdapter;
 import android.widget.ListView;
 
 import com.obtanor.atworkseries.doctor.R;
@@ -115,9 +116,13 @@ public class CustomerSubListFragment extends BaseVisitFragment{
 	
 
 	protected void loadCustomers(){
-		// Each call builds a new adapter over a fresh cursor.
+		// Each call builds a new adapter over a fresh cursor; the previous cursor is closed.
+		CursorAdapter oldAdapter = listView.getAdapter() instanceof CursorAdapter ? (CursorAdapter) listView.getAdapter() : null;
 		CustomerNameCursorAdapter adapter = CustomerNameCursorAdapter.create(getActivity(), profile, dataManager, customerId);
 		listView.setAdapter(adapter);
+		if (oldAdapter != null) {
+			oldAdapter.changeCursor(null);
+		}
 	}
 
 	
