@@ -209,7 +209,7 @@ public class DateTimePickerFragment extends BaseFragment implements
             fromDate = fromCalendar.getTime();
 
             // reset time component and milliseconds
-            if (type == 4) {
+            if (type == 4 || type == 2) {
                 fromCalendar.set(Calendar.HOUR_OF_DAY, 0);
                 fromCalendar.set(Calendar.MINUTE, 0);
                 fromCalendar.set(Calendar.SECOND, 0);
@@ -223,7 +223,7 @@ public class DateTimePickerFragment extends BaseFragment implements
             toDate = toCalendar.getTime();
 
             // move the time component to the end of the day
-            if (type == 4) {
+            if (type == 4 || type == 2) {
                 toCalendar.set(Calendar.HOUR_OF_DAY, 23);
                 toCalendar.set(Calendar.MINUTE, 59);
                 toCalendar.set(Calendar.SECOND, 59);
