@@ -61,6 +61,16 @@ public class FileListAdapter extends BaseAdapter {
     }
 
     @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return fragment.attachments.get(position).getType() == 3 ? 1 : 0;
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         Attachment attachment = fragment.attachments.get(position);
 
@@ -72,11 +82,10 @@ public class FileListAdapter extends BaseAdapter {
         // convertView is kept only for types other than image, audio and scribble. Those three
         // always inflate a fresh row, and so does any type when there is no row to reuse.
         View view = convertView;
-        if (isImage || isScribble || view == null) {
-            view = fragment.getLayoutInflater(null).inflate(R.layout.list_item_file, null);
-        }
         if (isAudio) {
             view = fragment.getLayoutInflater(null).inflate(R.layout.list_item_file_audio, null);
+        } else if (isImage || isScribble || view == null) {
+            view = fragment.getLayoutInflater(null).inflate(R.layout.list_item_file, null);
         }
         TextView txtName = (TextView) view.findViewById(R.id.file_title);
         if (txtName != null) {
