@@ -167,6 +167,7 @@ public class InvoiceLineEditFragment extends MessageDialog implements ItemPicked
             applyDiscountBeforeTax = store.isDiscountBeforeTax();
             discountType = store.getDiscountType();
         }
+        c.close();
 
         // Computes totals once so the amount, tax/discount visibility and advanced button match
         // the loaded values before any typing.
