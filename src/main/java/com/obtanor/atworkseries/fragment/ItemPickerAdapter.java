@@ -56,10 +56,10 @@ public class ItemPickerAdapter extends CursorAdapter implements StickyListHeader
 
         //set header text as first char in name
         Cursor cursor = this.getCursor();
-        // The header text uses the first character of the untrimmed title.
+        // The header text uses the first character of the trimmed title.
         if (cursor.moveToPosition(position)) {
-        	String title = AppDatabase.getStringColumn(cursor, "title");
-        	if (title.length() > 0) {
+        	String title = AppUtils.trimString(AppDatabase.getStringColumn(cursor, "title"));
+        	if (AppUtils.isNotBlank(title)) {
         		text.setText(title.substring(0, 1));
         	}
         	else {
