@@ -2,6 +2,7 @@ package com.obtanor.atworkseries.fragment;
 
 import android.database.Cursor;
 import android.os.AsyncTask;
+import android.support.v4.widget.CursorAdapter;
 
 /**
  * Runs the item query in the background. The adapter is then built and swapped in on the main
@@ -10,19 +11,30 @@ import android.os.AsyncTask;
 class ItemSearchTask extends AsyncTask<Void, Void, Boolean> {
 	final ItemPickerDialog picker;
 	private Cursor c;
+	private String term;
 	ItemSearchTask(ItemPickerDialog p_picker) {
 		super();
 		this.picker = p_picker;
 	}
 	@Override
+	protected void onPreExecute() {
+		term = picker.searchField.getText().toString();
+	}
+	@Override
 	protected Boolean doInBackground(Void... params) {
-		String term = picker.searchField.getText().toString();
 		c = picker.dataManager.queryLineTitles(picker.store.getId(), term, true);
 		return true;
 	}
 	@Override
 	protected void onPostExecute(Boolean result) {
+		Object previous = picker.adapter;
 		picker.adapter = new ItemPickerAdapter(picker, picker.getActivity(), c);
 		picker.listView.setAdapter((ItemPickerAdapter) picker.adapter);
+		if (previous instanceof CursorAdapter) {
+			Cursor old = ((CursorAdapter) previous).getCursor();
+			if (old != null && old != c && !old.isClosed()) {
+				old.close();
+			}
+		}
 	}
 }
