@@ -1,5 +1,6 @@
 package com.obtanor.atworkseries.fragment;
 
+import android.database.Cursor;
 import android.os.AsyncTask;
 import android.widget.ListView;
 
@@ -32,9 +33,13 @@ class LoadVisitsTask extends AsyncTask<Void, Void, Void> {
     protected void showVisits(Void aVoid) {
         // Each run replaces the fragment's cursor and adapter with new ones built from the stored
         // filters.
+        Cursor old = outer.cursor;
         outer.cursor = outer.dataManager.queryProjectsByFilter(outer.profile, fromFilter, toFilter);
         outer.adapter = new AppointmentAdapter(outer, outer.getActivity(), outer.cursor);
         ((ListView)outer.listView.getRefreshableView()).setAdapter(outer.adapter);
+        if (old != null) {
+            old.close();
+        }
         outer.listView.onRefreshComplete();
         super.onPostExecute(aVoid);
     }
