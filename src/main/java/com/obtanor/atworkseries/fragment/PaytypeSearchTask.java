@@ -11,9 +11,15 @@ class PaytypeSearchTask extends AsyncTask<Void, Void, Boolean> {
 
     final PaytypePickerDialog owner;
     private Cursor cursor;
+    private String search;
 
     PaytypeSearchTask(PaytypePickerDialog owner) {
         this.owner = owner;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        search = owner.searchBox.getText().toString();
     }
 
     @Override
@@ -27,7 +33,6 @@ class PaytypeSearchTask extends AsyncTask<Void, Void, Boolean> {
     }
 
     protected Boolean queryPaytypes(Void[] params) {
-        String search = owner.searchBox.getText().toString();
         // Kept in a field so onPostExecute can give it to the new adapter; the result is always
         // true.
         cursor = owner.dataManager.queryPaymentMethods(owner.store.getId(), search, true);
@@ -37,8 +42,12 @@ class PaytypeSearchTask extends AsyncTask<Void, Void, Boolean> {
     protected void showResults(Boolean result) {
 
         PaytypeListAdapter adapter = new PaytypeListAdapter(owner, owner.getActivity(), cursor);
+        PaytypeListAdapter old = (PaytypeListAdapter) owner.listView.getAdapter();
 
         owner.listView.setAdapter(adapter);
+        if (old != null) {
+            old.changeCursor(null);
+        }
 
     }
 
