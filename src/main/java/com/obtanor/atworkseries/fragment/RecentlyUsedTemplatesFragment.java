@@ -90,14 +90,14 @@ public class RecentlyUsedTemplatesFragment extends BaseVisitFragment {
         		}
                 
             }else if (resultCode != Activity.RESULT_CANCELED && requestCode == 9){
-            	// For results other than OK or cancel, action 3 still shows the delete message and
-            	// other actions show update-failed.
+            	// For results other than OK or cancel, action 3 shows delete-failed and other actions
+            	// show update-failed.
             	Bundle bundle = data.getExtras();
 				
 				int action = bundle.getInt("action");
 				
 				if(action == 3)
-					showToastResource(R.string.message_delete_template_success);
+					showToastResource(R.string.message_delete_template_failed);
 				else
 					showToastResource(R.string.message_update_template_failed);
             }
@@ -106,6 +106,8 @@ public class RecentlyUsedTemplatesFragment extends BaseVisitFragment {
     private void reloadRecent(){
     	// This replaces the list that item clicks index by position.
     	recentTemplates = dataManager.loadRecentNotes(profile.getCompanyId(), "",null);
+    	if(list != null)
+    		list.setAdapter(new RecentlyUsedAdapter(this));
     }
     
     @Override
