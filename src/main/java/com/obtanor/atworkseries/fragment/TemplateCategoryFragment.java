@@ -105,6 +105,13 @@ public class TemplateCategoryFragment extends BaseFragment {
         this.selectedCategoryIndex = selectedIndex;
     }
 
+    private void closeCursor() {
+        if (this.cursor != null) {
+            this.cursor.close();
+            this.cursor = null;
+        }
+    }
+
     /**
      * Renames a category for the current profile. The lists are reloaded only on success, but a
      * toast is shown either way.
@@ -113,8 +120,12 @@ public class TemplateCategoryFragment extends BaseFragment {
         boolean success = this.dataManager.renameNoteCategory(profile.getId(), oldName, newName);
         if (success) {
             String selectedCategory = null;
-            if (this.selectedCategoryIndex > 0) {
+            if (this.selectedCategoryIndex >= 0) {
                 selectedCategory = this.categories.get(this.selectedCategoryIndex);
+                // The long press that opens the rename selects the renamed category; it is found
+                // again by its new name.
+                if (selectedCategory.equals(oldName)) selectedCategory = newName;
+                if (selectedCategory.equals("Default")) selectedCategory = "";
             }
             this.refreshLists(selectedCategory, null, null, null);
         }
@@ -138,8 +149,10 @@ public class TemplateCategoryFragment extends BaseFragment {
         }
 
 
-        // With no categories the cursor is left as it was. With no selection, templates are
-        // searched across all categories (null category), and only for a non-empty filter.
+        // The previous cursor is closed first, so with no categories the cursor is null. With no
+        // selection, templates are searched across all categories (null category), and only for a
+        // non-empty filter.
+        this.closeCursor();
         if (this.categories != null && this.categories.size() > 0) {
             if (this.selectedCategoryIndex >= 0) {
                 String categoryName = this.categories.get(this.selectedCategoryIndex);
@@ -156,8 +169,8 @@ public class TemplateCategoryFragment extends BaseFragment {
     }
 
     /**
-     * Rebuilds both adapters from fresh data. The template query here passes no sort field or
-     * order.
+     * Rebuilds both adapters from fresh data. The template cursor comes from loadCursors with the
+     * same filter, sort field and order.
      */
     final void refreshLists(String selectedCategory, String filter, String sortField, String sortOrder) {
         this.loadCursors(selectedCategory, filter, sortField, sortOrder);
@@ -166,20 +179,11 @@ public class TemplateCategoryFragment extends BaseFragment {
 
         // A selection lists that category's templates, with the filter applied.
         if (this.selectedCategoryIndex >= 0) {
-            String categoryName = this.categories.get(this.selectedCategoryIndex);
-            if (categoryName.equals("Default")) categoryName = "";
-            this.cursor =
-                    this.dataManager.queryTemplateNotes(profile.getId(), templateType, categoryName, filter, null, null);
             TemplateCursorAdapter cursorAdapter = new TemplateCursorAdapter(this, this.getActivity(), cursor);
             this.templateList.setAdapter(cursorAdapter);
         } else {
             // No selection gives an empty template list unless a filter is typed. A null cursor
             // makes the CursorAdapter show no rows.
-            this.cursor = null;
-            if (filter != null && !filter.isEmpty()) {
-                this.cursor =
-                        this.dataManager.queryTemplateNotes(profile.getId(), templateType, null, filter, null, null);
-            }
             TemplateCursorAdapter cursorAdapter = new TemplateCursorAdapter(this, this.getActivity(), cursor);
             this.templateList.setAdapter(cursorAdapter);
         }
@@ -251,6 +255,7 @@ public class TemplateCategoryFragment extends BaseFragment {
         this.selectedCategoryIndex = position;
         String categoryName = this.categories.get(this.selectedCategoryIndex);
         if (categoryName.equals("Default")) categoryName = "";
+        this.closeCursor();
         this.cursor =
                 this.dataManager.queryTemplateNotes(profile.getId(), templateType, categoryName, null, null, null);
         TemplateCursorAdapter cursorAdapter = new TemplateCursorAdapter(this, this.getActivity(), cursor);
@@ -318,7 +323,7 @@ public class TemplateCategoryFragment extends BaseFragment {
             if (requestCode == 9) {
                 int action = data.getExtras().getInt("action");
                 if (action == 3) {
-                    this.showToastResource(R.string.message_delete_template_success);
+                    this.showToastResource(R.string.message_delete_template_failed);
                 } else {
                     this.showToastResource(R.string.message_update_template_failed);
                 }
@@ -415,8 +420,14 @@ public class TemplateCategoryFragment extends BaseFragment {
             }
             this.categorySortActive = false;
             this.templateSortActive = true;
+            // The selected category is looked up again by name, so its templates are listed sorted.
+            String selectedCategory = null;
+            if (this.selectedCategoryIndex >= 0) {
+                selectedCategory = this.categories.get(this.selectedCategoryIndex);
+                if (selectedCategory.equals("Default")) selectedCategory = "";
+            }
             this.selectedCategoryIndex = -1;
-            this.refreshLists(null, null, "template", !this.templateSortAscending ? "desc" : "asc");
+            this.refreshLists(selectedCategory, null, "template", !this.templateSortAscending ? "desc" : "asc");
             return true;
         }
         if (item.getItemId() == R.id.menu_add) {
