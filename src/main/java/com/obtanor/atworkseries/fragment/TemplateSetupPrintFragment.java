@@ -100,7 +100,7 @@ public class TemplateSetupPrintFragment extends BaseVisitFragment {
 		String footer = template.getFooter();
 		
 		// Stored text is escaped before Html.fromHtml. toStorageString applies unescapeHtmlTags to
-		// the header and body on save.
+		// the header, body and footer on save.
 		header = HtmlText.escapeHtmlTags(header);
 		body = HtmlText.escapeHtmlTags(body);
 		footer = HtmlText.escapeHtmlTags(footer);
@@ -131,7 +131,7 @@ public class TemplateSetupPrintFragment extends BaseVisitFragment {
 		// Header and body are required. The footer may be blank.
 		String header = toStorageString(headerText.getText());
 		String body = toStorageString(bodyText.getText());
-		String footer = Html.toHtml(footerText.getText());
+		String footer = toStorageString(footerText.getText());
 
 		if (AppUtils.isBlank(header)) {
 			showMessage(getString(R.string.msg_header_required));
