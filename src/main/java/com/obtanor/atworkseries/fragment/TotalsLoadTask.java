@@ -43,5 +43,8 @@ class TotalsLoadTask extends AsyncTask<Void, Void, Void> {
       fragment.totalBalanceBlock.setVisibility(totalBalance == 0 ? View.GONE : View.VISIBLE);
       fragment.saveFilter();
     }
+    if (cursor != null) {
+      cursor.close();
+    }
   }
 }
