@@ -94,7 +94,10 @@ public class VisitHistoryAdapter extends BaseExpandableListAdapter {
             String tranx_id = getStringColumn(cursor, "tran_id");
             Calendar tran_date = getCalendarColumn(cursor, "tran_date");
             double tran_amt = getDoubleColumn(cursor, "tran_amt");
-            double tran_balance = getDoubleColumn(cursor, "TRAN_BALANCE");
+            // TRAN_BALANCE is null while the transaction has no payments; the balance is then the
+            // amount.
+            double tran_balance = cursor.isNull(cursor.getColumnIndex("TRAN_BALANCE")) ? tran_amt
+                    : getDoubleColumn(cursor, "TRAN_BALANCE");
             String tran_status = getStringColumn(cursor, "TRAN_STATUS");
 
             long item_id = getLongColumn(cursor, "TRAN_ID");
@@ -138,6 +141,7 @@ public class VisitHistoryAdapter extends BaseExpandableListAdapter {
 
             tmpList.add(title);
         }
+        cursor.close();
         if (!tmpList.isEmpty()) {
             splistList = tmpList.toArray(new String[tmpList.size()]);
         }
@@ -205,12 +209,17 @@ public class VisitHistoryAdapter extends BaseExpandableListAdapter {
 
         DateFormat timeFormat = DateFormat.getTimeInstance(DateFormat.SHORT);
 
-        Date dDate = info.getStartDate().getTime();
-        String visitDay = AppUtils.formatDateWithStyle(host.profile, dDate, DateFormat.LONG);
-        String visitTime = timeFormat.format(dDate);
-        String visitDW = new SimpleDateFormat("EEEE").format(dDate);
+        Calendar startCal = info.getStartDate();
+        if (startCal != null) {
+            Date dDate = startCal.getTime();
+            String visitDay = AppUtils.formatDateWithStyle(host.profile, dDate, DateFormat.LONG);
+            String visitTime = timeFormat.format(dDate);
+            String visitDW = new SimpleDateFormat("EEEE").format(dDate);
 
-        date.setText(visitDay + " " + visitTime);
+            date.setText(visitDay + " " + visitTime);
+        } else {
+            date.setText("");
+        }
 
         String prStatusLabel = info.getInfo();
         int visitStatus = Task.getStatusColor(info.getExtra(), info.getStartDate());
@@ -250,7 +259,7 @@ public class VisitHistoryAdapter extends BaseExpandableListAdapter {
 
             tranid.setText(item.code);
             tranaction.setText(item.status);
-            tranbalace.setText(host.formatAmount(item.amount));
+            tranbalace.setText(host.formatAmount(item.balance));
 
         }
 

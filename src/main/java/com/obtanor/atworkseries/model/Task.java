@@ -29,13 +29,12 @@ public class Task implements Serializable {
 
     /**
      * "1" gives red once the date is before the current time, otherwise green. "2" gives blue. "3"
-     * and any other value give gray. The date must be non-null for every value, since it is
-     * checked before the status is.
+     * and any other value give gray. A visit without a date is not past.
      */
     public static int getStatusColor(String color, Calendar date) {
         int colorRight = R.drawable.rectangle_gray;
 
-        boolean isPast = date.before(Calendar.getInstance());
+        boolean isPast = date != null && date.before(Calendar.getInstance());
 
         if ("1".equals(color)) {
             colorRight = isPast ? R.drawable.rectangle_red : R.drawable.rectangle_green;
