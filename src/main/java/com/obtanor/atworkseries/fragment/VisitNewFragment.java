@@ -91,8 +91,11 @@ public class VisitNewFragment extends BaseVisitFragment {
             // picks tab 1 or 0 in the editor.
             boolean bool = this.visit.getItem().getId() > 0L;
             long l = this.dataManager.insertProject(this.visit, this.profile);
-            // The editor is opened and this screen closed whatever the save result.
+            // The editor is opened and this screen closed only when the save succeeded.
             showToast(l > 0L ? "Saved the appointment" : "Failed to save appointment");
+            if (l <= 0L) {
+                return;
+            }
             ActivityLauncher.openVisitEditTab(getActivity(), l, bool ? 1 : 0);
             getActivity().finish();
         }
