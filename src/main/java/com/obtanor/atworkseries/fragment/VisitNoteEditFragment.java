@@ -301,8 +301,8 @@ public class VisitNoteEditFragment extends BaseVisitFragment {
 
 	}
 	/**
-	 * The old file is removed before the copy is made. The row's path changes only if the copy
-	 * succeeds, and the list is reloaded only if the update succeeds.
+	 * The old file is removed only after the row points at the new copy. The row's path changes
+	 * only if the copy succeeds, and the list is reloaded only if the update succeeds.
 	 */
 	private void replaceAttachmentImage(int index, String path) {
 		if (!AppUtils.isExternalStorageMounted()) {
@@ -313,9 +313,6 @@ public class VisitNoteEditFragment extends BaseVisitFragment {
 			File source = new File(path);
 			Attachment oldAtt = attachments.get(index);
 			File old = new File(oldAtt.getPath().replace("file://", ""));
-			if (old.exists()) {
-				old.delete();
-			}
 			String ext = FileUtils.getFileExtension(source.getName());
 			String fname = "pic_" + dateFormat.format(new Date()) + "." + ext;
 			File copy = new File(dir, fname);
@@ -325,6 +322,9 @@ public class VisitNoteEditFragment extends BaseVisitFragment {
 				input.put("_id",oldAtt.getId());
 				boolean successful = dataManager.updateAttachment(input);
 				if (successful) {
+					if (old.exists() && !old.getAbsolutePath().equals(copy.getAbsolutePath())) {
+						old.delete();
+					}
 					attachments = dataManager.loadAttachments(profile.getCompanyId(), recordId, columnName); //update from the db
 				}
 				refreshAttachments();
@@ -575,6 +575,12 @@ public class VisitNoteEditFragment extends BaseVisitFragment {
 						target = new Intent();
 						target.setAction(Intent.ACTION_VIEW);
 						target.setDataAndType(uri, "audio/*");
+						startActivity(Intent.createChooser(target, null));
+						break;
+					case 4:
+						target = new Intent();
+						target.setAction(Intent.ACTION_VIEW);
+						target.setDataAndType(uri, "video/*");
 						startActivity(Intent.createChooser(target, null));
 						break;
 					case 2:
