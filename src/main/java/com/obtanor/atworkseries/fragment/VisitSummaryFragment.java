@@ -111,7 +111,7 @@ public class VisitSummaryFragment extends BaseVisitFragment {
 			task.setCode(cat);
 			// The new task takes this visit's item, and this visit's id as its sequence.
 			task.setSequence(visit.getTaskId());
-			task.setLabel(""+defaultPurpose);
+			task.setLabel(status);
 			
 			long newId = dataManager.insertProject(task, profile);
 			// Only a positive id from insertProject counts as a successful save.
