@@ -343,7 +343,7 @@ public abstract class BackupListFragment extends BaseFragment {
 
 	protected void confirmRestore(FileMetadata file) {
 		String remoteFilePath = file.getName();
-		AlertDialog dlg = new AlertDialog.Builder(getActivity()).setMessage(getString(R.string.msg_confirm_restore_backup, file))
+		AlertDialog dlg = new AlertDialog.Builder(getActivity()).setMessage(getString(R.string.msg_confirm_restore_backup, remoteFilePath))
 			.setTitle(getString(R.string.title_restore_backup, remoteFilePath))
 
 			.setPositiveButton(R.string.yes, new DownloadConfirmListener(this, file))
