@@ -33,18 +33,19 @@ class DownloadBackupTask extends AsyncTask<Void, Void, Boolean> {
 	@Override
 	protected Boolean doInBackground(Void... params) {
 		File tempFile = null;
+		FileOutputStream out = null;
 		try {
 			// Fixed name, so every download reuses and overwrites the same file.
 			tempFile = new File(AppUtils.getTempDir(owner.getActivity()), "dbx_d_mf");
 
-			FileOutputStream out = new FileOutputStream(tempFile);
+			out = new FileOutputStream(tempFile);
 			BaseApplication app = (BaseApplication) owner.getActivity().getApplication();
 			DbxClientV2 dropboxSession = app.getDropboxSession();
-			// Without a session nothing is written, yet onFileDownloaded still runs and true is
-			// returned.
-			if (dropboxSession != null) {
-				dropboxSession.files().download(backup.getPathLower(), backup.getRev()).download(out);
+			// Without a session nothing is written, so false is returned.
+			if (dropboxSession == null) {
+				return false;
 			}
+			dropboxSession.files().download(backup.getPathLower(), backup.getRev()).download(out);
 
 			// The fragment must finish with the file here, because the finally block deletes it
 			// right after.
@@ -60,6 +61,12 @@ class DownloadBackupTask extends AsyncTask<Void, Void, Boolean> {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException ignored) {
+				}
+			}
 			// the downloaded copy is only temporary
 			if (tempFile != null) {
 				try {
