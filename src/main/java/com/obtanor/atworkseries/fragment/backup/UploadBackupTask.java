@@ -47,7 +47,12 @@ class UploadBackupTask extends AsyncTask<Void, Void, List<Metadata>> {
 			BaseApplication app = (BaseApplication) owner.getActivity().getApplication();
 			DbxClientV2 dropboxSession = app.getDropboxSession();
 			if (dropboxSession != null) {
-				dropboxSession.files().uploadBuilder(remotePath).withMode(overwrite ? WriteMode.OVERWRITE : WriteMode.ADD).uploadAndFinish(new FileInputStream(backupFile));
+				FileInputStream in = new FileInputStream(backupFile);
+				try {
+					dropboxSession.files().uploadBuilder(remotePath).withMode(overwrite ? WriteMode.OVERWRITE : WriteMode.ADD).uploadAndFinish(in);
+				} finally {
+					in.close();
+				}
 
 			}
 
