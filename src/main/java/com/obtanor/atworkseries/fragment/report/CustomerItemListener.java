@@ -23,6 +23,9 @@ class CustomerItemListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> adapterView, View v, int position, long l) {
         // Position 0 is the header view, so the adapter index is one less.
+        if (position < 1) {
+            return;
+        }
         Cursor cursor = (Cursor)fragment.adapter.getItem(position-1);
         // cols: _id,en_fname,en_lname,en_phone1,en_phone2,en_email,BALANCE
         String fname = AppDatabase.getStringColumn(cursor, "en_fname");
