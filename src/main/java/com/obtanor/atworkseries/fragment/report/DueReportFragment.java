@@ -23,11 +23,14 @@ public class DueReportFragment extends BaseReportFragment {
     ListView listView;
 
     /**
-     * The report type is kept only in the field, not in the arguments bundle.
+     * The report type is kept in the field and in the arguments bundle.
      */
     public static Fragment createInstance(DueReportType rptType) {
         DueReportFragment ntf = new DueReportFragment();
         ntf.reportType = rptType;
+        Bundle args = new Bundle();
+        args.putSerializable("reportType", rptType);
+        ntf.setArguments(args);
         return ntf;
     }
 
@@ -80,6 +83,8 @@ public class DueReportFragment extends BaseReportFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (reportType == null && getArguments() != null)
+            reportType = (DueReportType) getArguments().getSerializable("reportType");
         setHasOptionsMenu(true);
     }
 
