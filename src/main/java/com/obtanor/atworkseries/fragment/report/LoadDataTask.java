@@ -33,11 +33,14 @@ class LoadDataTask extends AsyncTask<Void, Void, Void> {
      * has no row. updateSubtitle also re-syncs the spinner.
      */
     protected void showResult(Void result) {
+        Cursor old = fragment.adapter != null ? fragment.adapter.getCursor() : null;
         fragment.adapter = new CustomerCursorAdapter(fragment, fragment.getActivity(), customerCursor, true);
         fragment.listView.setAdapter(fragment.adapter);
+        if (old != null) old.close();
         double total=0;
         if (totalCursor.moveToFirst())
             total = AppDatabase.getDoubleColumn(totalCursor, "TOTAL_BALANCE");
+        totalCursor.close();
         fragment.showTotal(total);
         fragment.updateSubtitle();
 
