@@ -143,7 +143,8 @@ public class Payload implements Serializable {
 
             }
 
-            json = new JSONObject(jsonDataClone);
+            if (AppUtils.isNotBlank(jsonDataClone))
+                json = new JSONObject(jsonDataClone);
         } catch (JSONException e) {
             e.printStackTrace();
         }
