@@ -111,7 +111,7 @@ public class RecentItem implements Serializable {
 		Map<String, ?> all = prefs.getAll();
 		String lookFor = "79A2A75409C7CF9C5BD98A44044F1E01"+connectionId; 
 		for (String key : all.keySet()) {
-			if (key.startsWith(lookFor)) {
+			if (key.startsWith(lookFor + "_")) {
 				prefs.edit().remove(key).commit();
 			}
 		}
