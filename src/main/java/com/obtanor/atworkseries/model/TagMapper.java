@@ -140,7 +140,7 @@ public class TagMapper {
 			}
 
 			@SuppressWarnings("unchecked")
-			Iterator<String> keysS = projectMapping.keys();
+			Iterator<String> keysS = projectMapping != null ? projectMapping.keys() : new JSONObject().keys();
 			while (keysS.hasNext()) {
 				String key = (String) keysS.next();
 				JSONObject item = (JSONObject) projectMapping.get(key);
@@ -152,7 +152,7 @@ public class TagMapper {
 			}
 
 			@SuppressWarnings("unchecked")
-			Iterator<String> keysC = customerMapping.keys();
+			Iterator<String> keysC = customerMapping != null ? customerMapping.keys() : new JSONObject().keys();
 			while (keysC.hasNext()) {
 				String key = (String) keysC.next();
 				JSONObject item = (JSONObject) customerMapping.get(key);
