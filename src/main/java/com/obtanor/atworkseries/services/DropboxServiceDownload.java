@@ -54,11 +54,12 @@ public class DropboxServiceDownload extends Service {
     public void downloadAndInstall(Bundle data) {
         boolean success = false;
         File zipFile = null;
+        FileOutputStream outputStream = null;
         try{
             showNotification(getText(R.string.msg_zipping_and_downloading_files_).toString());
             try {
                 zipFile = new File(AppUtils.getTempDir(this), "dbx_d_mf");
-                FileOutputStream outputStream = new FileOutputStream(zipFile);
+                outputStream = new FileOutputStream(zipFile);
                 String path = data.getString("filepath");
 
                 final String rev = data.getString("rev");
@@ -69,10 +70,11 @@ public class DropboxServiceDownload extends Service {
                 }
                 BackupArchiver.unzipTo(zipFile, AppUtils.getAppFolder(this));
                 success = true;
-            } catch (FileNotFoundException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
             finally {
+                if (outputStream!=null) try {outputStream.close();} catch(Exception e){}
                 if (zipFile!=null) try {zipFile.delete();} catch(Exception e){}            }
 
             if (success)
