@@ -65,8 +65,13 @@ public class DropboxServiceUpload extends Service {
 
                 com.dropbox.core.v2.DbxClientV2 mDbxClient = ((BaseApplication)this.getApplication()).getDropboxSession();
                 if (mDbxClient != null) {
-                    mDbxClient.files().uploadBuilder(uploadName).withMode(overwrite ? WriteMode.OVERWRITE :
-                            WriteMode.ADD).uploadAndFinish(new FileInputStream(zipFile));
+                    FileInputStream in = new FileInputStream(zipFile);
+                    try {
+                        mDbxClient.files().uploadBuilder(uploadName).withMode(overwrite ? WriteMode.OVERWRITE :
+                                WriteMode.ADD).uploadAndFinish(in);
+                    } finally {
+                        try {in.close();} catch(Exception e){}
+                    }
                 }
                 showNotification(getString(R.string.msg_zip_file_was_uploaded_to_dropbox));
             }
@@ -77,6 +82,7 @@ public class DropboxServiceUpload extends Service {
         }
         catch(Exception e) {
             e.printStackTrace();
+            showNotification(getString(R.string.msg_nothing_was_uploaded_));
         }
         finally{
             if (zipFile!=null && zipFile.exists()) try {zipFile.delete();} catch(Exception e){}
