@@ -123,10 +123,11 @@ public abstract class BaseSlidingActivity extends BaseActivity {
 
 		// The id is narrowed to int. The position is recorded even when no fragment results, so
 		// saved state may hold a position like 16.
-		currentFragment = fragmentForPosition((int) id);
+		BaseFragment fragment = fragmentForPosition((int) id);
 		selectedPosition = (int) id;
 
-		if (currentFragment != null) {
+		if (fragment != null) {
+			currentFragment = fragment;
 			showFragment(currentFragment);
 		}
 		// The drawer closes whether or not a fragment was shown.
@@ -163,6 +164,9 @@ public abstract class BaseSlidingActivity extends BaseActivity {
 			Fragment fragment = fm.findFragmentById(R.id.fragment_main);
 			if (fragment == null) {
 				currentFragment = fragmentForPosition(selectedPosition);
+			} else {
+				currentFragment = (BaseFragment) fragment;
+				currentTitle = currentFragment.getTitleRes();
 			}
 		} else {
 			currentFragment = createDefaultFragment();
