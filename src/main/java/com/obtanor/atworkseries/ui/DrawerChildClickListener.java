@@ -16,8 +16,9 @@ class DrawerChildClickListener implements ExpandableListView.OnChildClickListene
     public boolean onChildClick(ExpandableListView parent, View v,
 			int groupPosition, int childPosition, long id) {
 		// Mark the clicked item as checked and select it
-		activity.drawerList.setItemChecked(childPosition, true);
-		// Selection uses the row id, while the checked mark uses the child position.
+		activity.drawerList.setItemChecked(parent.getFlatListPosition(
+				ExpandableListView.getPackedPositionForChild(groupPosition, childPosition)), true);
+		// Selection uses the row id, while the checked mark uses the flat list position.
 		activity.selectItem(id);
 		// True marks the click as handled.
 		return true;
