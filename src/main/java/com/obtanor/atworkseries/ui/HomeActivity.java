@@ -159,7 +159,7 @@ public class HomeActivity extends BaseTabActivity {
 		MenuItem searchItem = menu.findItem(R.id.menu_recent);
 		searchItem.setVisible(showRecent);
 
-		return false;
+		return true;
 	}
 
 	@Override
