@@ -48,8 +48,10 @@ public class ImageChooserActivity extends Activity implements
 	    this.mediaPath = this.chooser.choose();
 	} catch (IllegalArgumentException e) {
 	    e.printStackTrace();
+	    onError(e.getMessage());
 	} catch (Exception e) {
 	    e.printStackTrace();
+	    onError(e.getMessage());
 	}
     }
 
@@ -66,8 +68,10 @@ public class ImageChooserActivity extends Activity implements
 	    this.mediaPath = this.chooser.choose();
 	} catch (IllegalArgumentException e) {
 	    e.printStackTrace();
+	    onError(e.getMessage());
 	} catch (Exception e) {
 	    e.printStackTrace();
+	    onError(e.getMessage());
 	}
     }
 
