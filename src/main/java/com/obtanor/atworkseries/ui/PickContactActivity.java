@@ -135,6 +135,8 @@ public class PickContactActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		Intent pickIntent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
 		// onActivityResult does not check this request code.
-		startActivityForResult(pickIntent, 1);
+		if (savedInstanceState == null) {
+			startActivityForResult(pickIntent, 1);
+		}
 	}
 }
