@@ -5,11 +5,14 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
 
+import com.obtanor.atworkseries.doctor.R;
+
 //Run the audio merging task, then close the activity
 class RecordingTask extends AsyncTask<Void, Void, String> {
 
 	final AudioRecordActivity activity;
     private ProgressDialog progressDialog;
+	private boolean failed;
 	
 	RecordingTask(AudioRecordActivity ac) {
 		activity = ac;
@@ -23,9 +26,12 @@ class RecordingTask extends AsyncTask<Void, Void, String> {
 			path = activity.mergeRecordings(); // Return the final file path
 		} catch (Exception e) {
 			e.printStackTrace();
+			failed = true;
 		} finally {
-			// Pieces are deleted even when merging throws; the path then stays null.
-			activity.deleteRecordedFiles(); //Delete all recorded pieces 
+			// Pieces are kept when merging throws, so saving can be tried again.
+			if (!failed) {
+				activity.deleteRecordedFiles(); //Delete all recorded pieces 
+			}
 		}
 		return path;
 	}
@@ -37,6 +43,11 @@ class RecordingTask extends AsyncTask<Void, Void, String> {
 	        }                
 		} catch (Exception e) {
 			
+		}
+		// A failed merge keeps the screen open with its pieces and says so.
+		if (failed) {
+			activity.showMessage(activity.getString(R.string.msg_failed_to_save_changes));
+			return;
 		}
 		// A null path means no result is set here, so the caller gets no "path" extra.
 		if (result != null) {
