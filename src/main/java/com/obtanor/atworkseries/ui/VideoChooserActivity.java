@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.kbeanie.imagechooser.api.ChosenVideo;
@@ -52,6 +53,8 @@ public class VideoChooserActivity extends Activity implements VideoChooserListen
 	    this.mediaPath = this.chooser.choose();
 	} catch (Exception e) {
 	    e.printStackTrace();
+	    progressView.setVisibility(View.GONE);
+	    Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
 	}
     }
 
