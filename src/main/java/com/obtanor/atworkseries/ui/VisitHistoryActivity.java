@@ -1,6 +1,7 @@
 package com.obtanor.atworkseries.ui;
 
 import android.app.ActionBar;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.MenuItem;
@@ -39,7 +40,9 @@ public class VisitHistoryActivity extends SimpleSinglePaneActivity {
 				Customer customer = session.loadEntity(id);
 				// The count comes from a cursor over this customer's visits, e.g. 3 visits put 3
 				// in the title.
-				int visitsCount = session.queryProjectsByEntity(customer.getId()).getCount();
+				Cursor visits = session.queryProjectsByEntity(customer.getId());
+				int visitsCount = visits.getCount();
+				visits.close();
 				ActionBar ab = getActionBar();
 				ab.setTitle(getString(R.string.title_visit_history_with_count, visitsCount));
 				ab.setSubtitle(customer.getName());
