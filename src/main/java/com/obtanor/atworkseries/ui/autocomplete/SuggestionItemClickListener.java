@@ -50,6 +50,8 @@ class SuggestionItemClickListener implements AdapterView.OnItemClickListener {
 		// title.
 		field.setTag(R.id.tag_id, itemId);
 		field.setTag(R.id.tag_name, title);
+		// Set the text again so the watcher sees it together with the tags above.
+		field.setText(field.getText().toString(), false);
 
 		//Move cursor to end of string
 		int length = field.getText().length();
