@@ -31,6 +31,7 @@ public class BackupArchiver {
 	    	File archiveFile = new File(AppUtils.getTempDir(c), "dbx_u_mf");
 	    	try {
     	    	ZipOutputStream z = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(archiveFile)));	    	
+    	    	try {
     	    	
     	    	for (String f : files) {
     	    		// Stored paths are appended to the app folder without a separator. Each entry
@@ -40,6 +41,7 @@ public class BackupArchiver {
     	    		if (in.exists()) {
 	    	    		z.putNextEntry(new ZipEntry(f));
 	    	    		FileInputStream fis = new FileInputStream(in);
+	    	    		try {
 	    	    		byte[] buffer = new byte[1024];
 	    				int count;
 	    				while ((count = fis.read(buffer)) > 0) {
@@ -47,10 +49,14 @@ public class BackupArchiver {
 	    				}
 	    				z.closeEntry();
 	    				
+	    	    		} finally {
 	    				fis.close();
+	    	    		}
     	    		}
     	    	}
+    	    	} finally {
     	    	z.close();
+    	    	}
     	    	return archiveFile;
 	    	} catch (Exception ex) {
 	    		ex.printStackTrace();
@@ -72,6 +78,7 @@ public class BackupArchiver {
 	   */
 	  public static void unzipTo(File zipFile, File outputDir) throws IOException {
 	      ZipFile zfile = new ZipFile(zipFile);
+	      try {
 	      String outputPath = outputDir.getCanonicalPath();
 	      Enumeration<? extends ZipEntry> entries = zfile.entries();
 	      while (entries.hasMoreElements()) {
@@ -97,6 +104,9 @@ public class BackupArchiver {
 	                  in.close();
 	              }
 	          }
+	      }
+	      } finally {
+	          zfile.close();
 	      }
 	  }
 	  
