@@ -78,7 +78,7 @@ public class DateRange
 			cal.set(Calendar.HOUR_OF_DAY, 23);
 			cal.set(Calendar.MINUTE, 59);
 			cal.set(Calendar.SECOND, 59);
-			cal.set(Calendar.MILLISECOND, 99);
+			cal.set(Calendar.MILLISECOND, 999);
 		}
 		return cal;
 	}
@@ -550,6 +550,9 @@ public class DateRange
 	{
 		SimpleDateFormat sdf = new SimpleDateFormat("MMM-dd-yyyy");
 		Date [] sp = resolveRange();
+		if (sp == null){
+			return filter;
+		}
 		return "From(" + sdf.format(sp[0]) + ")  To(" + sdf.format(sp[1]) +")";
 	}
 }
