@@ -65,6 +65,7 @@ public class EmailSender
 				FileZipper.zipFiles(new File(localFile), attach);
 			}catch(IOException ex){
 				ex.printStackTrace();
+				attach.clear();
 			}
 			finally
 			{
