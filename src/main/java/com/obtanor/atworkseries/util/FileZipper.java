@@ -24,6 +24,7 @@ public class FileZipper {
     public static void zipFiles(File dst, List<File> listOfRootPaths) throws IOException {
     	
 	    ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(dst));
+	    try {
 	    
 	    zip.setLevel(Deflater.DEFAULT_COMPRESSION);
 	    
@@ -35,7 +36,9 @@ public class FileZipper {
 	    }
 	
 	    zip.flush();
+	    } finally {
 	    zip.close();
+	    }
     }
 
     private static void addDirectoryToZip(ZipOutputStream zip, String parentDirPath, File dir) throws IOException {
@@ -58,13 +61,16 @@ public class FileZipper {
       if (file.canRead()) {
         zip.putNextEntry(new ZipEntry(joinPath(zipRelativePath, file.getName())));
         FileInputStream fi = new FileInputStream(file);
+        try {
         final int BUFFER_SIZE = 4092;
         byte[] buffer = new byte[BUFFER_SIZE];
         int byteCount = 0;
         while ((byteCount = fi.read(buffer)) != -1) {
                zip.write(buffer, 0, byteCount);
         }
+        } finally {
         fi.close();
+        }
         zip.closeEntry();
       } 
     }  
