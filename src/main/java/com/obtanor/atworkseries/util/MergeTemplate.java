@@ -50,7 +50,8 @@ public class MergeTemplate {
 		else if (value.startsWith("<p dir=\"ltr\">")) {
 			value = value.replaceFirst("<p dir=\"ltr\">", ""); 
 			int index = value.lastIndexOf("</p>");
-			value = value.substring(0, index);
+			if (index >= 0)
+				value = value.substring(0, index);
 		}	
 		return value;
     }
