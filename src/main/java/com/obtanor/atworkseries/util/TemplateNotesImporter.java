@@ -72,6 +72,7 @@ public class TemplateNotesImporter
 					for (int i = 0; i < sheet.getColumns(); i++) 
 					{
 						jxl.Cell cell = sheet.getCell(i, j);
+						String contents = cell.getContents();
 
 						// the first row holds the column headers
 						if (j == 0)
@@ -90,7 +91,10 @@ public class TemplateNotesImporter
 									ignore = true;
 								}
 							}
-							values.put(columns[i], cell.getContents());
+							if (columns[i].length() > 0)
+							{
+								values.put(columns[i], contents);
+							}
 						}
 					}
 					
@@ -134,9 +138,10 @@ public class TemplateNotesImporter
 					}
 				}
 			}
+			book.close();
 		}
 		catch(jxl.read.biff.BiffException ex){
-			ex.printStackTrace();
+			throw new IOException(ex.getMessage());
 		}
 
 	}
