@@ -33,13 +33,13 @@ public class StepPagerAdapter extends FragmentStatePagerAdapter {
     // until pages are loaded, behave as though there is a single page
     public int getCount() {
         // Example: maxPage 1 with two pages gives min(2, 3) = 2.
-        return Math.min(maxPage + 1, activity.pages == null ? 1 : activity.pages.size() + 1);
+        return (int) Math.min(maxPage + 1L, activity.pages == null ? 1 : activity.pages.size() + 1);
     }
 
     @Override
     public Fragment getItem(int position) {
         // Positions at or past pages.size() get the final-page fragment.
-        if (position >= activity.pages.size()) {
+        if (activity.pages == null || position >= activity.pages.size()) {
             return new ReviewFragment();
         }
         return activity.pages.get(position).createFragment();
