@@ -406,7 +406,7 @@ public class AppointmentsTest {
         home = Jobs.home();
         // The recent item shows once a record was visited.
         RoboMenu menu = new RoboMenu(home);
-        home.onCreateOptionsMenu(menu);
+        assertTrue(home.onCreateOptionsMenu(menu));
         assertTrue(menu.findItem(R.id.menu_recent).isVisible());
         shadowOf(home).clickMenuItem(R.id.menu_recent);
         Activity recent = Jobs.follow(home);
@@ -427,6 +427,16 @@ public class AppointmentsTest {
     }
 
     @Test
+    public void clearingRecentRecordsKeepsThoseOfOtherPractices() {
+        android.content.SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        RecentItem.saveRecent(prefs, new RecentItem("5", "customer", "Ann", "Patient", new Date()), 1);
+        RecentItem.saveRecent(prefs, new RecentItem("6", "customer", "Bob", "Patient", new Date()), 10);
+        RecentItem.clearRecent(prefs, 1);
+        assertTrue(RecentItem.loadRecent(prefs, 1).isEmpty());
+        assertEquals(1, RecentItem.loadRecent(prefs, 10).size());
+    }
+
+    @Test
     public void dateRangeKeysOfTheSpinnerResolveToWholeDays() {
         Calendar from = Calendar.getInstance();
         Calendar to = Calendar.getInstance();
@@ -438,6 +448,7 @@ public class AppointmentsTest {
             assertEquals(key, 0, from.get(Calendar.HOUR_OF_DAY) + from.get(Calendar.MINUTE) + from.get(Calendar.SECOND));
             assertEquals(key, 23, to.get(Calendar.HOUR_OF_DAY));
             assertEquals(key, 59, to.get(Calendar.SECOND));
+            assertEquals(key, 999, to.get(Calendar.MILLISECOND));
             if (key.startsWith("w")) {
                 // Weeks run Monday to Sunday, the next week right after this one.
                 assertEquals(key, Calendar.MONDAY, from.get(Calendar.DAY_OF_WEEK));
@@ -500,5 +511,25 @@ public class AppointmentsTest {
         Activity add = Jobs.follow(home);
         assertTrue(add.isFinishing());
         assertEquals(Up.class.getName(), Jobs.nextStarted(add).getComponent().getClassName());
+    }
+
+    @Test
+    public void aPickedDateRangeCoversWholeDays() {
+        Calendar noon = Calendar.getInstance();
+        noon.set(Calendar.HOUR_OF_DAY, 12);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.obtanor.atworkseries.ui.DateTimeInputActivity.class)
+                .putExtra("type", 2).putExtra("fromdate", noon.getTimeInMillis()).putExtra("todate", noon.getTimeInMillis());
+        Activity picker = org.robolectric.Robolectric.buildActivity(com.obtanor.atworkseries.ui.DateTimeInputActivity.class, intent).setup().get();
+        picker.findViewById(R.id.btn_save).performClick();
+        Intent result = shadowOf(picker).getResultIntent();
+        Calendar from = Calendar.getInstance();
+        from.setTimeInMillis(result.getLongExtra("fromdate", 0));
+        Calendar to = Calendar.getInstance();
+        to.setTimeInMillis(result.getLongExtra("todate", 0));
+        assertEquals(0, from.get(Calendar.HOUR_OF_DAY) + from.get(Calendar.MINUTE) + from.get(Calendar.SECOND));
+        assertEquals(23, to.get(Calendar.HOUR_OF_DAY));
+        assertEquals(59, to.get(Calendar.MINUTE));
+        assertEquals(noon.get(Calendar.DAY_OF_YEAR), from.get(Calendar.DAY_OF_YEAR));
+        assertEquals(noon.get(Calendar.DAY_OF_YEAR), to.get(Calendar.DAY_OF_YEAR));
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
@@ -237,6 +239,10 @@ public class BillingReportsTest {
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("100.00", text(report, R.id.total_amount).trim());
 
+        // Tapping or long-pressing the header row (position 0) does nothing.
+        click(list, 0);
+        longClick(list, 0);
+        assertEquals(null, Jobs.nextStarted(report));
         click(list, 1);
         Intent visit = Jobs.nextStarted(report);
         assertEquals(VisitEditActivity.class.getName(), visit.getComponent().getClassName());
@@ -270,6 +276,9 @@ public class BillingReportsTest {
         ListView list = list(report);
         assertEquals(3, list.getAdapter().getCount());
 
+        click(list, 0);
+        longClick(list, 0);
+        assertEquals(null, Jobs.nextStarted(report));
         click(list, 1);
         Intent visit = Jobs.nextStarted(report);
         assertEquals(VisitEditActivity.class.getName(), visit.getComponent().getClassName());
@@ -322,6 +331,30 @@ public class BillingReportsTest {
     }
 
     @Test
+    public void defaultItemPickedFromTheSuggestionsIsStoredById() {
+        CompanyInfo company = Jobs.db().getDefaultCompany();
+        android.content.ContentValues cv = new android.content.ContentValues();
+        cv.put("i_name", "Blood test");
+        cv.put("i_co_id", company.getId());
+        long id = Jobs.db().insertItem(company, cv);
+        HomeActivity home = billingHome();
+        View summary = (View) home.findViewById(R.id.billing_sales).getParent().getParent();
+        summary.findViewById(R.id.btn_billing_options).performClick();
+        FragmentActivity options = (FragmentActivity) Jobs.follow(home);
+        idle();
+
+        android.widget.AutoCompleteTextView item = options.findViewById(R.id.invoice_form_default_item);
+        assertEquals("Blood test", ((Cursor) item.getAdapter().getItem(0)).getString(0));
+        String title = "Blood test";
+        // As the dropdown does on a pick: the text is replaced first, then the click listener runs.
+        item.setText(title);
+        item.getOnItemClickListener().onItemClick(null, null, 0, id);
+        idle();
+        assertEquals(title, item.getText().toString());
+        assertEquals("" + id, Jobs.db().getDefaultCompany().getSetting("if_dit"));
+    }
+
+    @Test
     public void filterWhereClauseAndDateBounds() {
         ReportFilter filter = ReportFilter.defaultFor(1);
         filter.setCustomer(7, true);
@@ -333,5 +366,50 @@ public class BillingReportsTest {
         assertEquals(AppUtils.endOfDay(2000L), dates[1].getTime());
         // The stored JSON gives the same filter back.
         assertEquals(filter.buildReportQuery().whereClause, new ReportFilter(filter.toJson()).buildReportQuery().whereClause);
+    }
+
+    @Test
+    public void balanceDueIgnoresAHeaderTapAndKeepsItsTitleAfterARestore() {
+        HomeActivity home = billingHome();
+        home.findViewById(R.id.btn_billing_total_balance).performClick();
+        Intent intent = Jobs.nextStarted(home);
+        ActivityController<BillingReportActivity> report = Robolectric.buildActivity(BillingReportActivity.class, intent).setup();
+        ListView list = list(report.get());
+        click(list, 0);
+        assertEquals(3, list.getAdapter().getCount());
+        // The system ended the app while the report was in the background, and now brings it back.
+        Bundle state = new Bundle();
+        report.saveInstanceState(state);
+        Activity restored = Robolectric.buildActivity(BillingReportActivity.class, intent).setup(state).get();
+        idle();
+        assertEquals(restored.getString(R.string.title_payments_due), restored.getActionBar().getTitle());
+    }
+
+    @Test
+    public void customerPickAfterRotationReachesTheFilter() {
+        HomeActivity home = billingHome();
+        home.findViewById(R.id.btn_billing_sales).performClick();
+        org.robolectric.android.controller.ActivityController<? extends android.app.Activity> controller =
+                Robolectric.buildActivity(com.obtanor.atworkseries.billing.ui.BillingReportActivity.class, Jobs.nextStarted(home)).setup();
+        FragmentActivity report = (FragmentActivity) controller.get();
+        idle();
+        menu(report, R.id.menu_filter);
+        report.getSupportFragmentManager().findFragmentByTag("dialog_filter").getView().findViewById(R.id.btn_customer).performClick();
+        idle();
+        controller.recreate();
+        report = (FragmentActivity) controller.get();
+        idle();
+        android.support.v4.app.Fragment picker = report.getSupportFragmentManager().findFragmentByTag("items_picker");
+        ListView people = ((se.emilsjolander.stickylistheaders.StickyListHeadersListView) picker.getView().findViewById(R.id.list)).getWrappedList();
+        for (int i = 0; i < people.getAdapter().getCount(); i++) {
+            Object item = people.getItemAtPosition(i);
+            if (item instanceof Cursor && "Bob".equals(((Cursor) item).getString(((Cursor) item).getColumnIndex("en_fname")))) {
+                people.performItemClick(null, i, people.getItemIdAtPosition(i));
+                break;
+            }
+        }
+        idle();
+        View filter = report.getSupportFragmentManager().findFragmentByTag("dialog_filter").getView();
+        assertEquals("Bob Ray", ((TextView) filter.findViewById(R.id.filter_customer)).getText().toString());
     }
 }

@@ -223,9 +223,8 @@ public class DropboxTest {
         throw new AssertionError("no notification: " + done);
     }
 
-    @Test
-    public void myFilesUploadAndDownload() throws Exception {
-        Activity files = openLinked(1, true);
+    /** A photo file with its attachment row, for the my-files archive. */
+    static File addPhoto(Activity files) throws Exception {
         File photo = new File(AppUtils.getAppFolder(files), "visits/pic_1.jpg");
         photo.getParentFile().mkdirs();
         Files.write(photo.toPath(), "photo".getBytes());
@@ -234,6 +233,13 @@ public class DropboxTest {
         attachment.put("att_path", "/visits/pic_1.jpg");
         attachment.put("att_refid", 1);
         Jobs.db().insertAttachment(attachment);
+        return photo;
+    }
+
+    @Test
+    public void myFilesUploadAndDownload() throws Exception {
+        Activity files = openLinked(1, true);
+        File photo = addPhoto(files);
 
         ManageDataTest.click(files, R.id.btn_backup);
         answerYes();
@@ -249,6 +255,17 @@ public class DropboxTest {
         answerYes();
         runService(files, DropboxServiceDownload.class, R.string.msg_zip_file_was_downloaded_and_installed_to_this_device);
         assertEquals("photo", new String(Files.readAllBytes(photo.toPath())));
+    }
+
+    @Test
+    public void failedMyFilesUploadIsReported() throws Exception {
+        Activity files = openLinked(1, true);
+        addPhoto(files);
+        ((BaseApplication) files.getApplication()).getDropboxSession().auth().tokenRevoke();
+
+        ManageDataTest.click(files, R.id.btn_backup);
+        answerYes();
+        runService(files, DropboxServiceUpload.class, R.string.msg_nothing_was_uploaded_);
     }
 
     @Test
@@ -289,5 +306,21 @@ public class DropboxTest {
         ManageDataTest.click(backups, R.id.btn_backup);
         assertEquals(1, new File(server.getRoot(), "db").list().length);
         assertFalse(Arrays.equals(first, Files.readAllBytes(stored[0].toPath())));
+    }
+
+    @Test
+    public void restoreAfterTheSessionIsDroppedKeepsTheData() {
+        Activity backups = openLinked(0, true);
+        ManageDataTest.click(backups, R.id.btn_backup);
+        ListView list = backups.findViewById(R.id.list);
+        assertEquals(1, list.getCount());
+        // What "change account" on the setup screen does while the list stays shown.
+        ((BaseApplication) backups.getApplication()).clearDropboxSession();
+        ContentValues renamed = new ContentValues();
+        renamed.put("co_name", "Renamed Clinic");
+        Jobs.db().updateCompany(Jobs.db().getDefaultCompany().getId(), renamed);
+        list.performItemClick(null, 0, 0);
+        answerYes();
+        assertEquals("Renamed Clinic", ManageDataTest.companyName());
     }
 }

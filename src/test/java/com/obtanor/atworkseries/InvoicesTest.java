@@ -31,8 +31,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -428,5 +430,30 @@ public class InvoicesTest {
         popup(R.id.menu_remove);
         yes(full, "confirm_delete");
         assertEquals("0 0", invoice("tran_amt, (select count(*) from tranline where tl_parent=t._id)"));
+    }
+
+    @Test
+    public void invoiceDialogStaysADialogAfterRecreation() {
+        register();
+        VisitEditActivity first = openBillingTab();
+        ActivityController<VisitEditActivity> c = Robolectric.buildActivity(VisitEditActivity.class, first.getIntent()).setup();
+        VisitEditActivity edit = c.get();
+        ((ViewPager) edit.findViewById(R.id.pager)).setCurrentItem(5);
+        ShadowLooper.idleMainLooper();
+        click(edit, R.id.btn_add_fee);
+        fillFee(edit, "Consultation", "1", "50");
+        click(edit, R.id.btn_add_fee);
+        c.recreate();
+        ShadowLooper.idleMainLooper();
+        DialogFragment invoice = dialog(c.get(), "fees_dialog");
+        assertTrue(invoice.getDialog().isShowing());
+    }
+
+    @Test
+    public void invoiceOfAMissingTransactionShowsBlank() {
+        InvoiceActivity full = Robolectric.buildActivity(InvoiceActivity.class, new Intent().putExtra("tid", 999999L)).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("", text(full, R.id.fee_customer));
+        full.findViewById(R.id.block_fee_customer).performClick();
     }
 }

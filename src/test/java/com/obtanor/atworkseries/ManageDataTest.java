@@ -2,6 +2,7 @@ package com.obtanor.atworkseries;
 
 import android.app.Activity;
 import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -38,6 +39,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -182,6 +184,25 @@ public class ManageDataTest {
         assertEquals("Backup was restored", restore(openManageData(home), "notes.txt"));
         assertEquals(home.getString(R.string.data_sample_companyname), companyName());
         assertNotNull(Jobs.home());
+    }
+
+    @Test
+    public void restoreClosesTheOpenDatabaseEachTime() {
+        HomeActivity home = Jobs.home();
+        register(home);
+        String name = companyName();
+        Jobs.db().backupDatabase(AppUtils.getDataDir(home), "before");
+        SQLiteDatabase open = Jobs.db().getDatabase();
+        Activity local = openManageData(home);
+        assertEquals("Backup was restored", restore(local, "V3-BEFORE"));
+        assertFalse(open.isOpen());
+
+        assertEquals(name, companyName());
+
+        // A second restore from the same screen closes the database opened since.
+        open = Jobs.db().getDatabase();
+        assertEquals("Backup was restored", restore(local, "V3-BEFORE"));
+        assertFalse(open.isOpen());
     }
 
     @Test

@@ -295,6 +295,25 @@ public class TemplatesTest {
     }
 
     @Test
+    public void libraryKeepsSelectionOnRenameAndSortsTemplates() {
+        PickTemplateActivity pick = openLibrary();
+        View page = page(pick, 0);
+        ListView categories = page.findViewById(R.id.list1);
+        ListView templates = page.findViewById(R.id.list2);
+        categories.getOnItemLongClickListener().onItemLongClick(categories, categories.getChildAt(0), 0, 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowLooper.idleMainLooper();
+        View rename = ((DialogFragment) pick.getSupportFragmentManager().findFragmentByTag("category_dialog")).getView();
+        ((TextView) rename.findViewById(R.id.category_name)).setText("Zinc");
+        rename.findViewById(R.id.btn_save).performClick();
+        assertEquals(Arrays.asList("Examination", "History", "Zinc"), rows(categories, 0));
+        assertEquals(Arrays.asList("Next appointment", "Rest and fluids"), rows(templates, R.id.tpl_name));
+
+        shadowOf(pick).clickMenuItem(R.id.menu_sort_template);
+        assertEquals(Arrays.asList("Next appointment", "Rest and fluids"), rows(templates, R.id.tpl_name));
+    }
+
+    @Test
     public void recentlyUsedTabListsUsedTemplates() {
         PickTemplateActivity pick = openLibrary();
         View page = page(pick, 0);
@@ -345,5 +364,29 @@ public class TemplatesTest {
         // Without a visit only company and customer tags are filled; the others stay as typed.
         String rich = TemplateMerger.buildMergeData(app, tags, MergeTemplate.MODE_RICH, company, customer).fill("{customer_firstname} {visit_title}");
         assertEquals("Bob {visit_title}", rich);
+        // A paragraph that was never closed keeps its text.
+        assertEquals("Well", MergeTemplate.stripParagraphTag("<p dir=\"ltr\">Well"));
+    }
+
+    @Test
+    public void notesImportSkipsAColumnOfUnknownHeader() throws Exception {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        jxl.write.WritableWorkbook book = jxl.Workbook.createWorkbook(out);
+        jxl.write.WritableSheet sheet = book.createSheet("notes", 0);
+        String[][] cells = {{"CATEGORY", "NAME", "TEXT", "REMARK"}, {"Advice", "Sleep", "Sleep well.", "new"}};
+        for (int j = 0; j < cells.length; j++) {
+            for (int i = 0; i < cells[j].length; i++) {
+                sheet.addCell(new jxl.write.Label(i, j, cells[j][i]));
+            }
+        }
+        book.write();
+        book.close();
+        com.obtanor.atworkseries.util.TemplateNotesImporter.importNotes(new java.io.ByteArrayInputStream(out.toByteArray()),
+                Jobs.db().getDatabase(), Jobs.db().getDefaultCompany().getId());
+        android.database.Cursor c = Jobs.db().getDatabase().rawQuery("select tn_cat, tn_text from tpl_notes where tn_name=?", new String[] {"Sleep"});
+        assertTrue(c.moveToFirst());
+        assertEquals("Advice", c.getString(0));
+        assertEquals("Sleep well.", c.getString(1));
+        c.close();
     }
 }

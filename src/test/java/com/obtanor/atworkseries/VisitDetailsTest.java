@@ -330,6 +330,42 @@ public class VisitDetailsTest {
         assertEquals(Jobs.db().loadProject(first).getItem().getId(), add.getLongExtra("cid", 0));
     }
 
+    @Test
+    public void visitHistoryShowsBalanceAfterPayment() {
+        long first = addVisit("Ann", "Lee", "Checkup", "General");
+        long second = addVisitWithNoteAndFee(first, "Filling", "Dental");
+        Cursor tran = Jobs.db().getDatabase().query("transactions", new String[] {"_id"}, "tran_proj_id=?",
+                new String[] {String.valueOf(second)}, null, null, null);
+        tran.moveToFirst();
+        Jobs.db().insertPayment(Jobs.db().getDefaultCompany(), tran.getLong(0), 15, new java.util.Date(), "Cash", "");
+        tran.close();
+        VisitEditActivity edit = openVisit(first);
+        menu(edit, R.id.menu_history);
+        ExpandableListView list = ((FragmentActivity) Jobs.follow(edit)).findViewById(R.id.list);
+        View row = list.getExpandableListAdapter().getGroupView(0, false, null, list);
+        assertTrue(text(row, R.id.tran_balance), text(row, R.id.tran_balance).contains("25"));
+    }
+
+    @Test
+    public void visitHistoryListsVisitWithoutDate() {
+        long first = addVisit("Ann", "Lee", "Checkup", "General");
+        long second = addVisitWithNoteAndFee(first, "Filling", "Dental");
+        ContentValues noDate = new ContentValues();
+        noDate.put("_id", second);
+        noDate.putNull("pr_date");
+        Jobs.db().updateProject(noDate);
+        VisitEditActivity edit = openVisit(first);
+        menu(edit, R.id.menu_history);
+        ExpandableListView list = ((FragmentActivity) Jobs.follow(edit)).findViewById(R.id.list);
+        assertEquals(2, list.getExpandableListAdapter().getGroupCount());
+        for (int i = 0; i < 2; i++) {
+            View row = list.getExpandableListAdapter().getGroupView(i, false, null, list);
+            if (list.getExpandableListAdapter().getGroupId(i) == second) {
+                assertEquals("", text(row, R.id.visit_date));
+            }
+        }
+    }
+
     static String html(Activity print) {
         ShadowLooper.idleMainLooper();
         WebView web = print.findViewById(R.id.content);

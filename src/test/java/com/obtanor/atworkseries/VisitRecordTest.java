@@ -279,6 +279,27 @@ public class VisitRecordTest {
         assertEquals(8, MovieCreator.build(merged.getPath()).getTracks().get(0).getSamples().size());
     }
 
+    @Test
+    public void failedMergeKeepsTheRecording() throws Exception {
+        VisitEditActivity visit = openVisit();
+        note(visit, "pr_text1").getView().findViewById(R.id.btn_audio).performClick();
+        final AudioRecordActivity recorder = (AudioRecordActivity) Jobs.follow(visit);
+        record(recorder, 3);
+        record(recorder, 5);
+        ArrayList<String> segments = ReflectionHelpers.getField(recorder, "recordedFiles");
+        new File(segments.get(1)).delete();
+        recorder.findViewById(R.id.btn_save).performClick();
+        await(() -> recorder.getSupportFragmentManager().findFragmentByTag("alert") != null);
+        assertFalse(recorder.isFinishing());
+        assertTrue(new File(segments.get(0)).exists());
+        segment(segments.get(1), 5);
+        recorder.findViewById(R.id.btn_save).performClick();
+        await(recorder::isFinishing);
+        finishTo(visit, recorder);
+        File merged = new File(Uri.parse(attachments(visit, "pr_text1").get(0).getPath()).getPath());
+        assertEquals(8, MovieCreator.build(merged.getPath()).getTracks().get(0).getSamples().size());
+    }
+
     /** Views of the given type under root, in drawing order. */
     static <T extends View> List<T> views(View root, Class<T> type) {
         List<T> found = new ArrayList<>();
@@ -472,5 +493,15 @@ public class VisitRecordTest {
         assertTrue(((MediaPlayer) ReflectionHelpers.getField(grid.getAdapter(), "player")).isPlaying());
         row.findViewById(R.id.btn_stop).performClick();
         assertEquals(null, ReflectionHelpers.getField(grid.getAdapter(), "player"));
+    }
+
+    @Test
+    public void openVideoInAnotherApp() throws Exception {
+        addAttachment(makeVisit(), 4, "video_1.3gp");
+        VisitEditActivity visit = open();
+        popup(note(visit, "pr_text1"), 0, R.id.menu_open_external);
+        Intent external = Jobs.nextStarted(visit).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, external.getAction());
+        assertEquals("video/*", external.getType());
     }
 }
