@@ -19,7 +19,7 @@ import com.ipaulpro.afilechooser.FileChooserActivity;
 import com.obtanor.atworkseries.billing.Up;
 import com.obtanor.atworkseries.doctor.R;
 import com.obtanor.atworkseries.sidemenu.ExpandableMenuAdapter;
-import com.obtanor.atworkseries.sidemenu.MenuItem2;
+import com.obtanor.atworkseries.sidemenu.SideMenuItem;
 import com.obtanor.atworkseries.ui.HelpActivity;
 import com.obtanor.atworkseries.ui.HomeActivity;
 import com.obtanor.atworkseries.util.AppUtils;
@@ -62,7 +62,7 @@ public class ManageDataTest {
         String title = home.getString(R.string.title_menu_manage_data);
         for (int g = 0; g < adapter.getGroupCount(); g++) {
             for (int c = 0; c < adapter.getChildrenCount(g); c++) {
-                if (title.equals(((MenuItem2) adapter.getChild(g, c)).title)) {
+                if (title.equals(((SideMenuItem) adapter.getChild(g, c)).title)) {
                     adapter.onChildClick(list, null, g, c, 0);
                     return Jobs.follow(home);
                 }
@@ -167,7 +167,7 @@ public class ManageDataTest {
         assertEquals(name, companyName());
         // A new start shows the restored practice name in the side menu.
         ExpandableListView menu = Jobs.home().findViewById(R.id.list);
-        assertEquals(name, ((MenuItem2) menu.getExpandableListAdapter().getChild(1, 0)).title);
+        assertEquals(name, ((SideMenuItem) menu.getExpandableListAdapter().getChild(1, 0)).title);
     }
 
     @Test

@@ -354,7 +354,7 @@ public class CardEditFragment extends BaseVisitFragment
     	btnSpeak.setOnClickListener(new SpeakClickListener(this)); 		
 		
     	View btnClear = view.findViewById(R.id.btn_clear);
-    	btnClear.setOnClickListener(new ClearTextClickListener2(this));  		
+    	btnClear.setOnClickListener(new VisitTextClearClickListener(this));  		
 		
 		View rtBold = view.findViewById(R.id.btn_richtext_bold);
 		rtBold.setOnClickListener(new StyleToggleListener(visitText, RichEditText.BOLD)); 
@@ -394,7 +394,7 @@ public class CardEditFragment extends BaseVisitFragment
 		tvLname.setText(referredBy);
 		
 		Button btnDOB = (Button) view.findViewById(R.id.btn_customer_dob);
-		btnDOB.setOnClickListener(new DatePickerClickListener2(this));
+		btnDOB.setOnClickListener(new BirthDatePickerClickListener(this));
 
 		// This is used for populating the date picker showing the dateOfBirth
 		dateOfBirth = null;

@@ -20,7 +20,7 @@ import com.obtanor.atworkseries.model.Customer;
  */
 public class CustomerPickerFragment extends BaseVisitFragment {
 
-	IntentResultCallback2 host;
+	IntentHandlerCallback host;
 	private ListView listView;
 	EditText searchBox;
 	private boolean includePo;
@@ -71,7 +71,7 @@ public class CustomerPickerFragment extends BaseVisitFragment {
 		Cursor customers = dataManager.queryEntitiesFiltered(profile, search, false);
 		
 		// Each search replaces the list adapter with a new one.
-		CustomerCursorAdapter3 adapter = new CustomerCursorAdapter3(this, this.getActivity(), customers);
+		CustomerPickerCursorAdapter adapter = new CustomerPickerCursorAdapter(this, this.getActivity(), customers);
 
 		listView.setAdapter(adapter);
 
@@ -115,9 +115,9 @@ public class CustomerPickerFragment extends BaseVisitFragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		// The host activity must implement IntentResultCallback2, or this cast throws at attach
+		// The host activity must implement IntentHandlerCallback, or this cast throws at attach
 		// time.
-		this.host = (IntentResultCallback2) activity;
+		this.host = (IntentHandlerCallback) activity;
 	}
 
 	@Override

@@ -31,8 +31,8 @@ class CustomerSearchTask extends AsyncTask<Void, Boolean, Boolean> {
      * onPostExecute runs on the main thread, where the list's adapter may be set.
      */
     protected void onPostExecute(Boolean res) {
-        CustomerCursorAdapter2 adapter = new CustomerCursorAdapter2(picker, picker.getActivity(), cursor);
-        CustomerCursorAdapter2 old = (CustomerCursorAdapter2) picker.listView.getAdapter();
+        CustomerPickerDialogAdapter adapter = new CustomerPickerDialogAdapter(picker, picker.getActivity(), cursor);
+        CustomerPickerDialogAdapter old = (CustomerPickerDialogAdapter) picker.listView.getAdapter();
         picker.listView.setAdapter(adapter);
         if (old != null) {
             old.changeCursor(null);

@@ -358,7 +358,7 @@ public class DateTimePickerFragment extends BaseFragment implements
                 : View.GONE);
 
         View cancelButton2 = view.findViewById(R.id.btn_cancel);
-        cancelButton2.setOnClickListener(new CancelClickListener2(this));
+        cancelButton2.setOnClickListener(new DateTimeCancelClickListener(this));
 
         // Visibility per type. Types 1 and 4 show only the start block; type 4 also hides its
         // time. Any other type keeps the layout's default visibility.

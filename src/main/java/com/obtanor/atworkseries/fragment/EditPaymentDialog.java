@@ -141,12 +141,12 @@ public class EditPaymentDialog extends MessageDialog implements CalendarDatePick
         updateDateLabel();
 
         Button b = (Button) view.findViewById(R.id.btn_save);
-        b.setOnClickListener(new SaveClickListener3(this));
+        b.setOnClickListener(new PaymentSaveClickListener(this));
 
         b = (Button) view.findViewById(R.id.btn_cancel);
-        b.setOnClickListener(new CancelClickListener4(this));
+        b.setOnClickListener(new PaymentEditCancelClickListener(this));
 
-        view.findViewById(R.id.btn_search).setOnClickListener(new SearchClickListener2(this));
+        view.findViewById(R.id.btn_search).setOnClickListener(new PaytypeSearchClickListener(this));
 
         // If no payment row matches, the amount is prefilled with the invoice balance instead.
         Cursor c = dataManager.queryAccountTransaction(paymentId);

@@ -121,7 +121,7 @@ public class FileListAdapter extends BaseAdapter {
         View btnItem = view.findViewById(R.id.block_item);
         // The listeners capture this position and are set again on each bind, so a reused row gets
         // the current position.
-        btnItem.setOnClickListener(new ItemClickListener2(this, position));
+        btnItem.setOnClickListener(new AttachmentClickListener(this, position));
         btnItem.setOnLongClickListener(new ItemLongClickListener(this, position));
         View btnPopup = view.findViewById(R.id.btn_popup);
         // Images and videos can be replaced, so either is passed as the popup's canEdit argument.

@@ -120,12 +120,12 @@ public class InvoiceLineEditFragment extends MessageDialog implements ItemPicked
                 itemId != null ? itemId + "" : itemName, titleInput, rateInput,
                 descriptionInput, taxInput);
 
-        btn.setOnClickListener(new SaveClickListener2(this));
+        btn.setOnClickListener(new LineSaveClickListener(this));
 
         advancedButton.setOnClickListener(new AdvancedClickListener(this));
 
         Button cancelBtn = (Button) v.findViewById(R.id.btn_cancel);
-        cancelBtn.setOnClickListener(new CancelClickListener3(this));
+        cancelBtn.setOnClickListener(new LineEditCancelClickListener(this));
 
         v.findViewById(R.id.btn_search).setOnClickListener(new SearchClickListener(this));
 

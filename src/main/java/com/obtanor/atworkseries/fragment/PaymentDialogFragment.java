@@ -141,7 +141,7 @@ public class PaymentDialogFragment extends MessageDialog implements com.doomonaf
 	}
 
     protected void showDatePicker(long id) {
-        EditPaymentDialog.show(getFragmentManager(), id, id, new RefreshListener2(this));
+        EditPaymentDialog.show(getFragmentManager(), id, id, new PaymentEntriesRefreshListener(this));
     }
 
     /**

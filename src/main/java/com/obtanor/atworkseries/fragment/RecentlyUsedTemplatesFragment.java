@@ -25,7 +25,7 @@ public class RecentlyUsedTemplatesFragment extends BaseVisitFragment {
 	/**
 	 * Implemented by the host activity. onAttach casts the activity to it.
 	 */
-	TemplateSelectionListener2 listener;
+	TemplateChosenListener listener;
 	private ListView list;
 	ArrayList<Assignment> recentTemplates = new ArrayList<Assignment>();
 	private String filter;
@@ -33,7 +33,7 @@ public class RecentlyUsedTemplatesFragment extends BaseVisitFragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		listener = (TemplateSelectionListener2) activity;
+		listener = (TemplateChosenListener) activity;
 	}
 	
 	@Override

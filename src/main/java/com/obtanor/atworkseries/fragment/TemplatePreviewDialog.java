@@ -36,9 +36,9 @@ class TemplatePreviewDialog extends DialogFragment{
 		Dialog dialog = new AlertDialog.Builder(getActivity())				
 			.setTitle(title)
 			.setView(view)
-			.setPositiveButton("Use this", new UseTemplateClickListener2(this, templateId, text))
-			.setNeutralButton(R.string.edit, new EditTemplateClickListener2(this, templateId))
-			.setNegativeButton(R.string.title_cancel, new CancelClickListener5(this)).create();
+			.setPositiveButton("Use this", new RecentUseTemplateClickListener(this, templateId, text))
+			.setNeutralButton(R.string.edit, new RecentEditTemplateClickListener(this, templateId))
+			.setNegativeButton(R.string.title_cancel, new RecentPreviewCancelClickListener(this)).create();
         return dialog;
 	}
 	

@@ -38,7 +38,7 @@ class TemplatePreviewDialogFragment extends DialogFragment {
                 .setView(view)
                 .setPositiveButton(getString(R.string.msg_dlg_use_this), new UseTemplateClickListener(this, this.templateId, this.code))
                 .setNeutralButton(R.string.edit, new EditTemplateClickListener(this, templateId))
-                .setNegativeButton(R.string.title_cancel, new DismissClickListener2(this))
+                .setNegativeButton(R.string.title_cancel, new PreviewDismissClickListener(this))
                 .create();
     }
 }

@@ -93,11 +93,11 @@ public class TemplateSetupEmailFragment extends BaseVisitFragment {
 		// Clicking the label toggles the title, the text and the toolbar together, starting from
 		// the shown state.
 		if(!appointmentLabelDisabled)
-			appointmentLabel.setOnClickListener(new VisibilityToggleListener2(false, 
+			appointmentLabel.setOnClickListener(new GroupVisibilityToggleListener(false, 
 				new View[]{appointmentTitle,appointmentText, appointmentRichText}));
 
 		if(!visitLabelDisabled)
-			visitLabel.setOnClickListener(new VisibilityToggleListener2(false, 
+			visitLabel.setOnClickListener(new GroupVisibilityToggleListener(false, 
 				new View[]{visitTitle, visitText, visitRichText}));
 		
 		// A hidden block is still loaded, and saveTemplate still requires its fields to be

@@ -74,11 +74,11 @@ public class TemplateSetupPrintFragment extends BaseVisitFragment {
 		footerText = (RichEditText) view.findViewById(R.id.tpl_footer_text);
 		
 		// Each title toggles its text field and toolbar, looked up by id in this view.
-		view.findViewById(R.id.tpl_header_title).setOnClickListener(new VisibilityToggleListener2(headerHidden, 
+		view.findViewById(R.id.tpl_header_title).setOnClickListener(new GroupVisibilityToggleListener(headerHidden, 
 				view, new int[]{R.id.tpl_header_text, R.id.tpl_header_richtext}));
-		view.findViewById(R.id.tpl_body_title).setOnClickListener(new VisibilityToggleListener2(bodyHidden, 
+		view.findViewById(R.id.tpl_body_title).setOnClickListener(new GroupVisibilityToggleListener(bodyHidden, 
 				view, new int[]{R.id.tpl_body_text, R.id.tpl_body_richtext}));
-		view.findViewById(R.id.tpl_footer_title).setOnClickListener(new VisibilityToggleListener2(footerHidden, 
+		view.findViewById(R.id.tpl_footer_title).setOnClickListener(new GroupVisibilityToggleListener(footerHidden, 
 				view, new int[]{R.id.tpl_footer_text, R.id.tpl_footer_richtext}));
 		
 		// Set the toggle listeners for the rich text toolbars.

@@ -104,8 +104,8 @@ public class TemplateSetupSmsFragment extends BaseVisitFragment {
         TextView visitLabel = (TextView) localView.findViewById(R.id.tpl_visit_label);
         this.appointmentInput = ((EditText) localView.findViewById(R.id.tpl_appointment_text));
         this.visitInput = ((EditText) localView.findViewById(R.id.tpl_visit_text));
-        appLabel.setOnClickListener(new VisibilityToggleListener2(false, new View[]{this.appointmentInput}));
-        visitLabel.setOnClickListener(new VisibilityToggleListener2(false, new View[]{this.visitInput}));
+        appLabel.setOnClickListener(new GroupVisibilityToggleListener(false, new View[]{this.appointmentInput}));
+        visitLabel.setOnClickListener(new GroupVisibilityToggleListener(false, new View[]{this.visitInput}));
         // The template is reloaded on every view creation, so unsaved edits are replaced by stored
         // values. The inputs must be assigned before showTemplates runs.
         this.template = this.dataManager.loadPrintTemplate(this.profile.getId(), 3);

@@ -182,7 +182,7 @@ public class VisitFeesFragment extends BaseVisitFragment {
 
         ((LinearLayout) feesCardView.findViewById(R.id.btn_add_fee)).setOnClickListener(new AddFeeClickListener(this));
         ((LinearLayout) feesCardView.findViewById(R.id.btn_add_payment)).setOnClickListener(
-                new AddPaymentClickListener2(this, status));
+                new FeeCardPaymentClickListener(this, status));
 
         feesCardView.refreshCard(feesCard);
     }

@@ -267,12 +267,12 @@ public class VisitNewFragment extends BaseVisitFragment {
         this.purposeInput.setAdapter(NameSearchAdapter.create(getActivity(), this.profile, this.dataManager));
         // Suggestions start after one typed character.
         this.purposeInput.setThreshold(1);
-        this.purposeInput.setOnTouchListener(new PurposeTouchListener2(this));
+        this.purposeInput.setOnTouchListener(new NewVisitPurposeTouchListener(this));
         this.categoryInput = ((AutoCompleteTextView) getView().findViewById(R.id.visit_category));
         this.categoryInput.setAdapter(SearchTitleAdapter.create(getActivity(), this.profile, this.dataManager));
         this.categoryInput.setThreshold(1);
-        this.categoryInput.setOnTouchListener(new CategoryTouchListener2(this));
-        getView().findViewById(R.id.btn_search).setOnClickListener(new SearchClickListener3(this));
+        this.categoryInput.setOnTouchListener(new NewVisitCategoryTouchListener(this));
+        getView().findViewById(R.id.btn_search).setOnClickListener(new NewVisitCustomerClickListener(this));
         getView().findViewById(R.id.visit_customer_name).setOnClickListener(new CustomerClickListener(this));
         LabelValue labelValue = this.dataManager.findStatus(this.profile.getId(), 1);
         this.visit.setLabel(labelValue.value);

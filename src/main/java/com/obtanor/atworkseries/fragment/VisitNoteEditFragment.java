@@ -554,7 +554,7 @@ public class VisitNoteEditFragment extends BaseVisitFragment {
 	 * The dialog object keeps the id and list index; the id is also passed as a string argument.
 	 */
 	protected void confirmDelete(long id, int val) {
-		ConfirmDialog dialog = new DeleteConfirmDialog2(this,id,val);
+		ConfirmDialog dialog = new AttachmentDeleteConfirmDialog(this,id,val);
 		Bundle b = new Bundle();
 		b.putString("msg",getActivity().getString(R.string.msg_really_delete_this_file_));
 		b.putString("id", id+"");

@@ -413,13 +413,13 @@ public class VisitPrintFragment extends BaseFragment implements EmailOptionsList
         ws.setBuiltInZoomControls(true);
         webView.setWebViewClient(new PrintWebViewClient(this));
         v.findViewById(R.id.btn_print).setOnClickListener(new PrintClickListener(this));
-        v.findViewById(R.id.btn_email).setOnClickListener(new EmailClickListener2(this));
+        v.findViewById(R.id.btn_email).setOnClickListener(new EmailOptionsClickListener(this));
         v.findViewById(R.id.btn_refresh).setOnClickListener(new RefreshClickListener(this));
-        v.findViewById(R.id.btn_cancel).setOnClickListener(new CancelClickListener6(this));
+        v.findViewById(R.id.btn_cancel).setOnClickListener(new PrintCancelClickListener(this));
         View btnChooser = v.findViewById(R.id.btn_tpl);
         // "dtcc" hides the template chooser.
         btnChooser.setVisibility(hideTemplate ? View.GONE : View.VISIBLE);
-        btnChooser.setOnClickListener(new TemplateClickListener2(this));
+        btnChooser.setOnClickListener(new PrintTemplateClickListener(this));
         v.findViewById(R.id.btn_edit).setOnClickListener(new EditClickListener(this));
         return v;
     }

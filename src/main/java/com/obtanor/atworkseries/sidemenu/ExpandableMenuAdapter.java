@@ -55,7 +55,7 @@ public class ExpandableMenuAdapter extends BaseExpandableListAdapter implements
 
 		// Child ids are the child's position within its group, so the same id repeats across
 		// groups.
-		return ((MenuItem2) getChild(groupPosition, childPosition)).getId();
+		return ((SideMenuItem) getChild(groupPosition, childPosition)).getId();
 	}
 
 	public View getChildView(int groupPosition, final int childPosition,
@@ -64,7 +64,7 @@ public class ExpandableMenuAdapter extends BaseExpandableListAdapter implements
 		convertView = inflater.inflate(R.layout.slidingmenu_expandable_child,
 				null);
 
-		MenuItem2 menuItem = (MenuItem2) getChild(groupPosition, childPosition);
+		SideMenuItem menuItem = (SideMenuItem) getChild(groupPosition, childPosition);
 
 		ImageView imageView = (ImageView) convertView
 				.findViewById(R.id.icon);
@@ -93,7 +93,7 @@ public class ExpandableMenuAdapter extends BaseExpandableListAdapter implements
 	}
 
 	public int getChildrenCount(int groupPosition) {
-		return ((MenuItem2) getGroup(groupPosition)).children.size();
+		return ((SideMenuItem) getGroup(groupPosition)).children.size();
 	}
 
 	public Object getGroup(int groupPosition) {
@@ -112,7 +112,7 @@ public class ExpandableMenuAdapter extends BaseExpandableListAdapter implements
 			View convertView, ViewGroup parent) {
 		View view;
 
-		MenuItem2 menuItem = groups.getGroup(groupPosition);
+		SideMenuItem menuItem = groups.getGroup(groupPosition);
 
 		// Groups with an icon are drawn with the child layout instead of the group layout. The
 		// lookups below run on either layout, so each result is null-checked.
@@ -180,7 +180,7 @@ public class ExpandableMenuAdapter extends BaseExpandableListAdapter implements
 	public boolean onChildClick(ExpandableListView parent, View v,
 			int groupPosition, int childPosition, long id) {
 
-		MenuItem2 item = (MenuItem2) getChild(groupPosition, childPosition);
+		SideMenuItem item = (SideMenuItem) getChild(groupPosition, childPosition);
 		item.perform(activity, menu);
 
 		// Returning true consumes the click.
@@ -193,7 +193,7 @@ public class ExpandableMenuAdapter extends BaseExpandableListAdapter implements
 
 		boolean hasChildern = false;
 
-		final MenuItem2 item2 = groups.getGroup(groupPosition);
+		final SideMenuItem item2 = groups.getGroup(groupPosition);
 		// The group's own action runs first. Groups made by addGroup have no action, so perform
 		// does nothing for them.
 		item2.perform(activity, menu);

@@ -66,12 +66,12 @@ public class MenuController {
 		// Group order fixes positions: 0 is this group (type 10, whose clicks onGroupClick
 		// consumes), 1 is settings (type 50), 2 is about (type 40). findGroupIndex and the saved
 		// "c_" keys depend on this order.
-		MenuItem2 group2 = groups.addGroup(menu_title.toUpperCase(), 10);
+		SideMenuItem group2 = groups.addGroup(menu_title.toUpperCase(), 10);
 
 		group2.addChild(activity.getString(R.string.title_menu_home), 10,
 				R.drawable.actbar_home);
 
-		MenuItem2 group50 = groups.addGroup(activity.getString(R.string.title_menu_header_settings),
+		SideMenuItem group50 = groups.addGroup(activity.getString(R.string.title_menu_header_settings),
 				50);
 		// The raw name is used here even when blank, regardless of which title was chosen above.
 		group50.addChild(compnName, 13, R.drawable.actbar_person);
@@ -83,7 +83,7 @@ public class MenuController {
 		group50.addChild(activity.getString(R.string.title_menu_manage_data),
 				22, R.drawable.actbar_database);
 
-		MenuItem2 group40 = groups.addGroup(activity.getString(R.string.title_menu_header_about),
+		SideMenuItem group40 = groups.addGroup(activity.getString(R.string.title_menu_header_about),
 				40);
 		group40.addChild(activity.getString(R.string.app_name), 41,
 				R.drawable.actbar_iphone);

@@ -11,35 +11,35 @@ public class MenuGroups {
 	 * Keys are positions 0..n-1 in insertion order, so a list position is used directly as the
 	 * key.
 	 */
-	TreeMap<Integer, MenuItem2> groups = new TreeMap<Integer, MenuItem2>();
+	TreeMap<Integer, SideMenuItem> groups = new TreeMap<Integer, SideMenuItem>();
 
 	MenuGroups() {
-		groups = new TreeMap<Integer, MenuItem2>();
+		groups = new TreeMap<Integer, SideMenuItem>();
 	}
 
 	public int getGroupCount() {
 		return groups.size();
 	}
 
-	public MenuItem2 getGroup(int groupPosition) {
+	public SideMenuItem getGroup(int groupPosition) {
 		// Returns null for a position with no group; getChild and getGroupId then throw
 		// NullPointerException.
 		return groups.get(groupPosition);
 	}
 
-	public MenuItem2 getChild(int groupPosition, int childPosition) {
+	public SideMenuItem getChild(int groupPosition, int childPosition) {
 		return groups.get(groupPosition).children.get(childPosition);
 	}
 
-	public MenuItem2 addGroup(String title, Integer type) {
+	public SideMenuItem addGroup(String title, Integer type) {
 		return createGroup(title, type, null, null, true);
 	}
 
-	public MenuItem2 createGroup(String title, Integer type, Integer action,
+	public SideMenuItem createGroup(String title, Integer type, Integer action,
 			Integer iconResource, boolean showIndicator) {
 		// The new group's id and key are the current count, e.g. the third group added gets 2.
 		final int size = groups.size();
-		MenuItem2 toGoMenuItem = new MenuItem2(this, title, size, action, type,
+		SideMenuItem toGoMenuItem = new SideMenuItem(this, title, size, action, type,
 				iconResource, showIndicator);
 		groups.put(size, toGoMenuItem);
 		return toGoMenuItem;

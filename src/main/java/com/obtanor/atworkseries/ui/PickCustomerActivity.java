@@ -8,12 +8,12 @@ import android.view.WindowManager;
 
 import com.obtanor.atworkseries.SimpleSinglePaneActivity;
 import com.obtanor.atworkseries.fragment.CustomerPickerFragment;
-import com.obtanor.atworkseries.fragment.IntentResultCallback2;
+import com.obtanor.atworkseries.fragment.IntentHandlerCallback;
 
 /**
  * Screen for picking a customer.
  */
-public class PickCustomerActivity extends SimpleSinglePaneActivity implements IntentResultCallback2 {
+public class PickCustomerActivity extends SimpleSinglePaneActivity implements IntentHandlerCallback {
 	
 	@Override
 	protected Fragment createFragment() {

@@ -10,13 +10,13 @@ import com.obtanor.atworkseries.doctor.R;
 import com.obtanor.atworkseries.fragment.RecentlyUsedTemplatesFragment;
 import com.obtanor.atworkseries.fragment.TemplateCategoryFragment;
 import com.obtanor.atworkseries.fragment.TemplateSelectionListener;
-import com.obtanor.atworkseries.fragment.TemplateSelectionListener2;
+import com.obtanor.atworkseries.fragment.TemplateChosenListener;
 
 /**
  * Two pages, by category and recently used. Both selection callbacks return "tf" and "tt" extras
  * with RESULT_OK.
  */
-public class PickTemplateActivity extends BaseTabPagerActivity implements TemplateSelectionListener, TemplateSelectionListener2 {
+public class PickTemplateActivity extends BaseTabPagerActivity implements TemplateSelectionListener, TemplateChosenListener {
 	
 	private String templateFilePath;
 	

@@ -231,7 +231,7 @@ public class InvoiceFragment extends MessageDialog implements com.doomonafirebal
 	}
 	
 	final void showFeeDialog() {
-		PaymentsDialog.show(getFragmentManager(), transactionId, new InvoiceRefreshListener2(this));
+		PaymentsDialog.show(getFragmentManager(), transactionId, new InvoicePaymentsChangedListener(this));
 	}
 
 	/**

@@ -24,7 +24,7 @@ import com.obtanor.atworkseries.fragment.ItemPickerDialog;
 import com.obtanor.atworkseries.fragment.ItemPickedListener;
 import com.obtanor.atworkseries.fragment.PaytypePickerDialog;
 import com.obtanor.atworkseries.fragment.PaytypeSelectListener;
-import com.obtanor.atworkseries.fragment.VisibilityToggleListener2;
+import com.obtanor.atworkseries.fragment.GroupVisibilityToggleListener;
 import com.obtanor.atworkseries.model.LocaleData;
 import com.obtanor.atworkseries.model.LocalePicker;
 import com.obtanor.atworkseries.ui.autocomplete.AutoCompleteHelper;
@@ -209,12 +209,12 @@ public class BillingOptionsActivity extends BaseActivity implements
 
 		View billingOptionsBlock = findViewById(R.id.block_billing_options);
 
-		findViewById(R.id.title_billing_options).setOnClickListener(new VisibilityToggleListener2(
+		findViewById(R.id.title_billing_options).setOnClickListener(new GroupVisibilityToggleListener(
 				false, new View[] { billingOptionsBlock }));
 
 		View listsBlock = findViewById(R.id.block_lists);
 
-		findViewById(R.id.title_lists).setOnClickListener(new VisibilityToggleListener2(false,
+		findViewById(R.id.title_lists).setOnClickListener(new GroupVisibilityToggleListener(false,
 				new View[] { listsBlock }));
 
 		findViewById(R.id.btn_status_invoice).setOnClickListener(

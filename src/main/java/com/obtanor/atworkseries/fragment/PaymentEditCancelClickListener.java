@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Cancel button; dismisses without saving or calling the listener.
  */
-class CancelClickListener4 implements View.OnClickListener {
+class PaymentEditCancelClickListener implements View.OnClickListener {
     final EditPaymentDialog dialog;
 
-    CancelClickListener4(EditPaymentDialog dialog) {
+    PaymentEditCancelClickListener(EditPaymentDialog dialog) {
         this.dialog = dialog;
     }
 

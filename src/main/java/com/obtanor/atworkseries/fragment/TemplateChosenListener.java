@@ -1,6 +1,6 @@
 package com.obtanor.atworkseries.fragment;
 
-public interface TemplateSelectionListener2{
+public interface TemplateChosenListener{
 	
 	/**
 	 * Receives the chosen template id and its HTML text.

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Save button; all checks and storage happen in EditPaymentDialog.save.
  */
-class SaveClickListener3 implements View.OnClickListener {
+class PaymentSaveClickListener implements View.OnClickListener {
     final EditPaymentDialog dialog;
 
-    SaveClickListener3(EditPaymentDialog dialog) {
+    PaymentSaveClickListener(EditPaymentDialog dialog) {
         this.dialog = dialog;
     }
 

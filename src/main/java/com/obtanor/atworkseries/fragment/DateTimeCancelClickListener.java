@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Closes the host activity without delivering any range.
  */
-class CancelClickListener2 implements View.OnClickListener {
+class DateTimeCancelClickListener implements View.OnClickListener {
 
     final DateTimePickerFragment fragment;
 
-    CancelClickListener2(DateTimePickerFragment dateTimePickerFragment) {
+    DateTimeCancelClickListener(DateTimePickerFragment dateTimePickerFragment) {
         this.fragment = dateTimePickerFragment;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * The search button opens the customer editor, with result code 3.
  */
-class SearchClickListener3 implements View.OnClickListener {
+class NewVisitCustomerClickListener implements View.OnClickListener {
     final VisitNewFragment fragment;
 
-    SearchClickListener3(VisitNewFragment paramVisitNewFragment) {
+    NewVisitCustomerClickListener(VisitNewFragment paramVisitNewFragment) {
         this.fragment = paramVisitNewFragment;
     }
 

@@ -6,12 +6,12 @@ import com.obtanor.atworkseries.dialog.ConfirmDialog;
  * Keeps the attachment id and its list index from when the dialog opened, so the confirmed delete
  * targets that row and file. The tag is ignored.
  */
-class DeleteConfirmDialog2 extends ConfirmDialog {
+class AttachmentDeleteConfirmDialog extends ConfirmDialog {
     final VisitNoteEditFragment owner;
     private final long id;
     private final int val;
 
-    DeleteConfirmDialog2(VisitNoteEditFragment owner, long id, int val) {
+    AttachmentDeleteConfirmDialog(VisitNoteEditFragment owner, long id, int val) {
         this.owner = owner;
         this.id = id;
         this.val = val;

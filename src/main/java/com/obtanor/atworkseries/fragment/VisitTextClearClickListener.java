@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler that empties the owner's visit text, whatever view was clicked.
  */
-class ClearTextClickListener2 implements View.OnClickListener
+class VisitTextClearClickListener implements View.OnClickListener
 {
 
-    ClearTextClickListener2(CardEditFragment cardEditFragment)
+    VisitTextClearClickListener(CardEditFragment cardEditFragment)
     {
         owner = cardEditFragment;
     }

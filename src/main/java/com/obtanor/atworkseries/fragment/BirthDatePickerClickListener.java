@@ -6,10 +6,10 @@ import com.obtanor.atworkseries.doctor.R;
 
 import java.util.Calendar;
 
-class DatePickerClickListener2 implements View.OnClickListener
+class BirthDatePickerClickListener implements View.OnClickListener
 {
 
-    DatePickerClickListener2(CardEditFragment cardEditFragment)
+    BirthDatePickerClickListener(CardEditFragment cardEditFragment)
     {
         owner = cardEditFragment;
     }

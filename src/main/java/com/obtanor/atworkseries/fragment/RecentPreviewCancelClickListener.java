@@ -2,10 +2,10 @@ package com.obtanor.atworkseries.fragment;
 
 import android.content.DialogInterface;
 
-class CancelClickListener5 implements android.content.DialogInterface.OnClickListener{
+class RecentPreviewCancelClickListener implements android.content.DialogInterface.OnClickListener{
 	final TemplatePreviewDialog dialog;
 
-	CancelClickListener5(TemplatePreviewDialog dialog) {
+	RecentPreviewCancelClickListener(TemplatePreviewDialog dialog) {
 		this.dialog = dialog;
 	}
 

@@ -16,11 +16,11 @@ import com.obtanor.atworkseries.util.AppUtils;
 /**
  * Binds customer rows, with their parent's name when they have one, into list_item_customer views.
  */
-public class CustomerCursorAdapter3 extends CursorAdapter{
+public class CustomerPickerCursorAdapter extends CursorAdapter{
 
 	final CustomerPickerFragment fragment;
 	
-	public CustomerCursorAdapter3(CustomerPickerFragment fragment, Context context, Cursor c) {
+	public CustomerPickerCursorAdapter(CustomerPickerFragment fragment, Context context, Cursor c) {
 		super(context, c);
 		this.fragment = fragment;
 	}

@@ -14,24 +14,24 @@ import java.util.TreeMap;
 /**
  * One class serves as both group and entry; only groups get children.
  */
-public class MenuItem2 {
+public class SideMenuItem {
 
 	public String title;
 	public int id;
 	public Integer action;
 	public Integer type;
-	TreeMap<Integer, MenuItem2> children;
+	TreeMap<Integer, SideMenuItem> children;
 	public Integer iconResource;
 	boolean showIndicator;
 	final MenuGroups owner;
 
-	public MenuItem2(MenuGroups owner, String title, int id, Integer action, Integer type,
+	public SideMenuItem(MenuGroups owner, String title, int id, Integer action, Integer type,
 			Integer iconResource, boolean showIndicator) {
 		super();
 
 		this.owner = owner;
 
-		children = new TreeMap<Integer, MenuItem2>();
+		children = new TreeMap<Integer, SideMenuItem>();
 		this.title = title;
 		this.action = action;
 		this.id = id;
@@ -48,9 +48,9 @@ public class MenuItem2 {
 	 * A child's id is its position in this group, starting at 0. It inherits this group's type and
 	 * never shows an indicator.
 	 */
-	public MenuItem2 addChild(String title, Integer action, Integer iconResource) {
+	public SideMenuItem addChild(String title, Integer action, Integer iconResource) {
 		int size = children.size();
-		MenuItem2 item = new MenuItem2(owner, title, size, action, type, iconResource, false);
+		SideMenuItem item = new SideMenuItem(owner, title, size, action, type, iconResource, false);
 		children.put(size, item);
 		return item;
 	}

@@ -2,10 +2,10 @@ package com.obtanor.atworkseries.fragment;
 
 import android.view.View;
 
-class TemplateClickListener2 implements View.OnClickListener {
+class PrintTemplateClickListener implements View.OnClickListener {
     final VisitPrintFragment fragment;
 
-    TemplateClickListener2(VisitPrintFragment visitPrintFragment) {
+    PrintTemplateClickListener(VisitPrintFragment visitPrintFragment) {
         this.fragment = visitPrintFragment;
     }
 

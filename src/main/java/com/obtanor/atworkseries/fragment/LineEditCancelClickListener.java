@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Cancel closes without saving. onDismiss still notifies the listener.
  */
-class CancelClickListener3 implements View.OnClickListener {
+class LineEditCancelClickListener implements View.OnClickListener {
 
     final InvoiceLineEditFragment fragment;
 
-    CancelClickListener3(InvoiceLineEditFragment f) {
+    LineEditCancelClickListener(InvoiceLineEditFragment f) {
         this.fragment = f;
     }
 

@@ -20,11 +20,11 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
  * Adapter for the customer picker list that groups rows under sticky headers by the first
  * character of each customer's display name.
  */
-public class CustomerCursorAdapter2 extends CursorAdapter implements StickyListHeadersAdapter {
+public class CustomerPickerDialogAdapter extends CursorAdapter implements StickyListHeadersAdapter {
 
     final CustomerPickerDialogFragment fragment;
 
-    public CustomerCursorAdapter2(CustomerPickerDialogFragment customersFragment,
+    public CustomerPickerDialogAdapter(CustomerPickerDialogFragment customersFragment,
                                   Context context, Cursor c) {
         // The true flag asks CursorAdapter to requery the cursor automatically when its content
         // changes.

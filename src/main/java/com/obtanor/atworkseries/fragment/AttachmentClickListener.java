@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Passes a row tap to the fragment with the position captured when the row was bound.
  */
-class ItemClickListener2 implements View.OnClickListener {
+class AttachmentClickListener implements View.OnClickListener {
     final FileListAdapter adapter;
     private final int position;
 
-    ItemClickListener2(FileListAdapter fileListAdapter, int position) {
+    AttachmentClickListener(FileListAdapter fileListAdapter, int position) {
         this.adapter = fileListAdapter;
         this.position = position;
     }

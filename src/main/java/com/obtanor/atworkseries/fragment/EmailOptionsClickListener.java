@@ -8,10 +8,10 @@ import com.obtanor.atworkseries.dialog.EmailOptionsDialog;
 /**
  * Opens the email options dialog preset with the fragment's current choices.
  */
-class EmailClickListener2 implements View.OnClickListener {
+class EmailOptionsClickListener implements View.OnClickListener {
     final VisitPrintFragment fragment;
 
-    EmailClickListener2(VisitPrintFragment visitPrintFragment) {
+    EmailOptionsClickListener(VisitPrintFragment visitPrintFragment) {
         this.fragment = visitPrintFragment;
     }
 

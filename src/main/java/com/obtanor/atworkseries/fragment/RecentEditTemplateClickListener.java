@@ -2,11 +2,11 @@ package com.obtanor.atworkseries.fragment;
 
 import android.content.DialogInterface;
 
-class EditTemplateClickListener2 implements android.content.DialogInterface.OnClickListener{
+class RecentEditTemplateClickListener implements android.content.DialogInterface.OnClickListener{
 	final TemplatePreviewDialog dialog;
 	private final long templateId;
 
-	EditTemplateClickListener2(TemplatePreviewDialog dialog, long templateId) {
+	RecentEditTemplateClickListener(TemplatePreviewDialog dialog, long templateId) {
 		this.dialog = dialog;
 		this.templateId = templateId;
 	}

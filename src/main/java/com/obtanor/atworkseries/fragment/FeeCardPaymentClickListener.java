@@ -8,11 +8,11 @@ import com.obtanor.atworkseries.model.PaymentStatus;
  * The status is captured when the card is bound, which is why bindFeeCard builds a new listener
  * every time it runs.
  */
-class AddPaymentClickListener2 implements View.OnClickListener {
+class FeeCardPaymentClickListener implements View.OnClickListener {
     private final VisitFeesFragment owner;
     private final PaymentStatus status;
 
-    AddPaymentClickListener2(VisitFeesFragment owner, PaymentStatus status) {
+    FeeCardPaymentClickListener(VisitFeesFragment owner, PaymentStatus status) {
         this.owner = owner;
         this.status = status;
     }

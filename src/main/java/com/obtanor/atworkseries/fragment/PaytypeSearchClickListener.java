@@ -8,10 +8,10 @@ import com.obtanor.atworkseries.doctor.R;
  * Click handler attached to the payment dialog's search button: opens the payment method picker,
  * whose choice comes back through EditPaymentDialog.onPaytypeSelected.
  */
-class SearchClickListener2 implements View.OnClickListener {
+class PaytypeSearchClickListener implements View.OnClickListener {
     final EditPaymentDialog dialog;
 
-    SearchClickListener2(EditPaymentDialog dialog) {
+    PaytypeSearchClickListener(EditPaymentDialog dialog) {
         this.dialog = dialog;
     }
 

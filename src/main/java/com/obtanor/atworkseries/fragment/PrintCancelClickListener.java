@@ -2,10 +2,10 @@ package com.obtanor.atworkseries.fragment;
 
 import android.view.View;
 
-class CancelClickListener6 implements View.OnClickListener {
+class PrintCancelClickListener implements View.OnClickListener {
     final VisitPrintFragment fragment;
 
-    CancelClickListener6(VisitPrintFragment visitPrintFragment) {
+    PrintCancelClickListener(VisitPrintFragment visitPrintFragment) {
         this.fragment = visitPrintFragment;
     }
 

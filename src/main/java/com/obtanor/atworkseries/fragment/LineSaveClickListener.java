@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Save button. save() recomputes totals, writes the line and dismisses.
  */
-class SaveClickListener2 implements View.OnClickListener {
+class LineSaveClickListener implements View.OnClickListener {
 
     final InvoiceLineEditFragment fragment;
 
-    SaveClickListener2(InvoiceLineEditFragment f) {
+    LineSaveClickListener(InvoiceLineEditFragment f) {
         this.fragment = f;
     }
 

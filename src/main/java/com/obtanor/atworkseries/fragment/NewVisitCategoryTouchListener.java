@@ -7,10 +7,10 @@ import android.view.View;
  * Shows all category suggestions on touch. Returns false so the field still takes focus and places
  * the cursor.
  */
-class CategoryTouchListener2 implements View.OnTouchListener {
+class NewVisitCategoryTouchListener implements View.OnTouchListener {
     final VisitNewFragment fragment;
 
-    CategoryTouchListener2(VisitNewFragment paramVisitNewFragment) {
+    NewVisitCategoryTouchListener(VisitNewFragment paramVisitNewFragment) {
         this.fragment = paramVisitNewFragment;
     }
 

@@ -5,6 +5,6 @@ import android.content.Intent;
 /**
  * Single-method callback for whoever should receive and act on an Intent.
  */
-public interface IntentResultCallback2 {
+public interface IntentHandlerCallback {
 	public void handleIntent(Intent intent);
 }

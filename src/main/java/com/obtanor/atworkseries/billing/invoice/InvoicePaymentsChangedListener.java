@@ -5,10 +5,10 @@ import com.obtanor.atworkseries.fragment.PaymentsChangedListener;
 /**
  * Reloads the invoice whenever its payment list changes.
  */
-class InvoiceRefreshListener2 implements PaymentsChangedListener {
+class InvoicePaymentsChangedListener implements PaymentsChangedListener {
 	final InvoiceFragment	owner;
 
-	InvoiceRefreshListener2(InvoiceFragment d) {
+	InvoicePaymentsChangedListener(InvoiceFragment d) {
 		owner = d;
 	}
 

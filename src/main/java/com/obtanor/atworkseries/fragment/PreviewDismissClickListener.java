@@ -2,10 +2,10 @@ package com.obtanor.atworkseries.fragment;
 
 import android.content.DialogInterface;
 
-class DismissClickListener2 implements DialogInterface.OnClickListener {
+class PreviewDismissClickListener implements DialogInterface.OnClickListener {
     final TemplatePreviewDialogFragment dialog;
 
-    DismissClickListener2(TemplatePreviewDialogFragment dialog) {
+    PreviewDismissClickListener(TemplatePreviewDialogFragment dialog) {
         this.dialog = dialog;
     }
 

@@ -7,10 +7,10 @@ import android.view.View;
  * Shows all purpose suggestions on touch. Returns false so the field still takes focus and places
  * the cursor.
  */
-class PurposeTouchListener2 implements View.OnTouchListener {
+class NewVisitPurposeTouchListener implements View.OnTouchListener {
     final VisitNewFragment fragment;
 
-    PurposeTouchListener2(VisitNewFragment paramVisitNewFragment) {
+    NewVisitPurposeTouchListener(VisitNewFragment paramVisitNewFragment) {
         this.fragment = paramVisitNewFragment;
     }
 

@@ -3,10 +3,10 @@ package com.obtanor.atworkseries.fragment;
 /**
  * Reloads the payment dialog entries after a payment is saved.
  */
-class RefreshListener2 implements EditPaymentCallback {
+class PaymentEntriesRefreshListener implements EditPaymentCallback {
 	final PaymentDialogFragment owner;
 
-	RefreshListener2(PaymentDialogFragment dialogFragment) {
+	PaymentEntriesRefreshListener(PaymentDialogFragment dialogFragment) {
 		this.owner = dialogFragment;
 	}
 

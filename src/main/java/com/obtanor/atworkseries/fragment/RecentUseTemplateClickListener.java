@@ -7,12 +7,12 @@ import com.obtanor.atworkseries.util.AppUtils;
 
 import java.util.Date;
 
-class UseTemplateClickListener2 implements android.content.DialogInterface.OnClickListener{
+class RecentUseTemplateClickListener implements android.content.DialogInterface.OnClickListener{
 	final TemplatePreviewDialog dialog;
 	private final long templateId;
 	private final String text;
 
-	UseTemplateClickListener2(TemplatePreviewDialog dialog,long templateId, String text) {
+	RecentUseTemplateClickListener(TemplatePreviewDialog dialog,long templateId, String text) {
 		this.dialog = dialog;
 		this.templateId = templateId;
 		this.text = text;

@@ -3,7 +3,7 @@ package com.obtanor.atworkseries.fragment;
 import android.view.View;
 
 /** Toggles the visibility of a group of views on each click. */
-public class VisibilityToggleListener2 implements View.OnClickListener {
+public class GroupVisibilityToggleListener implements View.OnClickListener {
     boolean hidden = false;
     private View[] views;
 
@@ -11,7 +11,7 @@ public class VisibilityToggleListener2 implements View.OnClickListener {
      * Looks up each id under paramView; an id that is not found gives null and a
      * NullPointerException.
      */
-    public VisibilityToggleListener2(boolean paramBoolean, View paramView, int... paramVarArgs) {
+    public GroupVisibilityToggleListener(boolean paramBoolean, View paramView, int... paramVarArgs) {
         this.views = new View[paramVarArgs.length];
         for (int i = 0; i < paramVarArgs.length; i++) {
             View view = paramView.findViewById(paramVarArgs[i]);
@@ -22,7 +22,7 @@ public class VisibilityToggleListener2 implements View.OnClickListener {
         this.hidden = !paramBoolean;
     }
 
-    public VisibilityToggleListener2(boolean paramBoolean, View... paramVarArgs) {
+    public GroupVisibilityToggleListener(boolean paramBoolean, View... paramVarArgs) {
         for (int i = 0; i < paramVarArgs.length; i++) {
             paramVarArgs[i].setVisibility(paramBoolean ? View.VISIBLE : View.GONE);
         }
