@@ -2,7 +2,6 @@ package com.obtanor.atworkseries.fragment;
 
 import android.database.Cursor;
 import android.os.AsyncTask;
-import android.support.v4.widget.CursorAdapter;
 
 /**
  * Runs the item query in the background. The adapter is then built and swapped in on the main
@@ -27,14 +26,11 @@ class ItemSearchTask extends AsyncTask<Void, Void, Boolean> {
 	}
 	@Override
 	protected void onPostExecute(Boolean result) {
-		Object previous = picker.adapter;
+		ItemPickerAdapter previous = picker.adapter;
 		picker.adapter = new ItemPickerAdapter(picker, picker.getActivity(), c);
-		picker.listView.setAdapter((ItemPickerAdapter) picker.adapter);
-		if (previous instanceof CursorAdapter) {
-			Cursor old = ((CursorAdapter) previous).getCursor();
-			if (old != null && old != c && !old.isClosed()) {
-				old.close();
-			}
+		picker.listView.setAdapter(picker.adapter);
+		if (previous != null) {
+			previous.changeCursor(null);
 		}
 	}
 }

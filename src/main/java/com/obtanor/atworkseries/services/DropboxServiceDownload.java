@@ -20,7 +20,6 @@ import com.obtanor.atworkseries.util.AppUtils;
 import com.obtanor.atworkseries.util.BackupArchiver;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 
 @SuppressWarnings("deprecation")
