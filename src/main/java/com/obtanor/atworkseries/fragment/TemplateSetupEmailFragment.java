@@ -210,7 +210,7 @@ public class TemplateSetupEmailFragment extends BaseVisitFragment {
 		values.put("tp_text", json.toString());
 		
 		isSucessful = dataManager.updatePrintTemplate(values);
-		listener.onSaved2(isSucessful);
+		listener.onEmailSaved(isSucessful);
 		return isSucessful;
 	}
 }

@@ -4,5 +4,5 @@ package com.obtanor.atworkseries.fragment;
  * Called after each attempt to update the e-mail record, with the update result.
  */
 public interface TemplateSetupEmailListener{		
-	public void onSaved2(boolean isSucessful);
+	public void onEmailSaved(boolean isSucessful);
 }

@@ -19,7 +19,7 @@ public class TemplateEmailEditActivity extends SimpleSinglePaneActivity implemen
 	}
 	
 	@Override
-	public void onSaved2(boolean b) {
+	public void onEmailSaved(boolean b) {
 		if (b) {
 			setResult(RESULT_OK);
 		}

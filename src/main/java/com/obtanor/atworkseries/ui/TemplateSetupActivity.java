@@ -50,7 +50,7 @@ public class TemplateSetupActivity extends BaseTabPagerActivity implements
 	}
 	
 	@Override
-	public void onSaved2(boolean b) {
+	public void onEmailSaved(boolean b) {
 		// On this screen a save only shows a message and the screen stays open, unlike the
 		// single-template editors, which finish.
 		String msg = b ? getString(R.string.msg_setting_was_saved) : getString(R.string.msg_failed_to_save_setting);

@@ -41,7 +41,7 @@ public class FilterDialog extends MessageDialog implements OnCustomerPickedListe
      * Attaches the filter and callback, then shows the dialog under tag dialog_filter. The filter
      * is kept by reference, not copied.
      */
-    public static void show2(FragmentManager fm, ReportFilter filter,
+    public static void show(FragmentManager fm, ReportFilter filter,
                             FilterCallback callback) {
 
         FilterDialog fd;

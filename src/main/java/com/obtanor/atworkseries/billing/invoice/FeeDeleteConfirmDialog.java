@@ -17,6 +17,6 @@ class FeeDeleteConfirmDialog extends ConfirmDialog {
 		// Deletes the payment through the fragment reached by the owner chain, then reloads it so
 		// the list matches.
 		owner.owner.owner.f.dataManager.deletePayment(owner.owner.owner.f.profile, billId);
-		owner.owner.owner.f.reload3();
+		owner.owner.owner.f.reloadPayments();
 	}
 }

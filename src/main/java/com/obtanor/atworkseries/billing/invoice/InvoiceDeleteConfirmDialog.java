@@ -16,6 +16,6 @@ class InvoiceDeleteConfirmDialog extends ConfirmDialog {
 	protected void onConfirmed(String message) {
 		// Deletes the transaction for billId, then reloads the register so the row disappears.
 		owner.owner.owner.owner.dataManager.deleteTransaction(owner.owner.owner.owner.profile, billId);
-		owner.owner.owner.owner.reload2();
+		owner.owner.owner.owner.reloadSales();
 	}
 }

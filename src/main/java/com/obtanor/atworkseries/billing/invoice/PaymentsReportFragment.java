@@ -35,7 +35,7 @@ public class PaymentsReportFragment extends BaseReportFragment implements Filter
 	/**
 	 * Resets the title and starts a new background load with the current filter and date mode.
 	 */
-	final void reload3() {
+	final void reloadPayments() {
 		showTitle();
 
 		PaymentReportLoader loader = new PaymentReportLoader(this);
@@ -49,20 +49,20 @@ public class PaymentsReportFragment extends BaseReportFragment implements Filter
 
 	@Override
 	protected void reload() {
-		reload3();
+		reloadPayments();
 	}
 
 	@Override
 	public void applyFilter(ReportFilter filter) {
 		// Applying and saving a filter both replace the current filter and reload.
 		dateFilter = filter;
-		reload3();
+		reloadPayments();
 	}
 
 	@Override
 	public void saveFilter(ReportFilter dateRange) {
 		dateFilter = dateRange;
-		reload3();
+		reloadPayments();
 	}
 
 	@Override
@@ -104,11 +104,11 @@ public class PaymentsReportFragment extends BaseReportFragment implements Filter
 		int itemId = item.getItemId();
 		if (itemId == R.id.menu_filter_invoice_date) {
 			usePaymentDate = false;
-			reload3();
+			reloadPayments();
 
 		} else if (itemId == R.id.menu_filter_pay_date) {
 			usePaymentDate = true;
-			reload3();
+			reloadPayments();
 
 		} else {
 			// Unhandled items return false so other menu handlers can process them.
@@ -121,7 +121,7 @@ public class PaymentsReportFragment extends BaseReportFragment implements Filter
 	public void onResume() {
 		super.onResume();
 		// Reloads on every resume, so changes made on other screens appear.
-		reload3();
+		reloadPayments();
 	}
 
 	@Override

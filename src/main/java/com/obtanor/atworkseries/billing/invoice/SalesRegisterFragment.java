@@ -33,7 +33,7 @@ public class SalesRegisterFragment extends BaseReportFragment implements
 	 * Sets the title and starts a fresh load. It runs on resume, on reload() and whenever the
 	 * filter is applied or saved.
 	 */
-	final void reload2() {
+	final void reloadSales() {
 		setActionBarTitle();
 
 		new BillingLoadTask(this).execute();
@@ -52,7 +52,7 @@ public class SalesRegisterFragment extends BaseReportFragment implements
 	}
 
 	private void showFilterDialog() {
-		FilterDialog.show2(getFragmentManager(), dateFilter, this);
+		FilterDialog.show(getFragmentManager(), dateFilter, this);
 	}
 
 	@Override
@@ -87,19 +87,19 @@ public class SalesRegisterFragment extends BaseReportFragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		reload2();
+		reloadSales();
 	}
 
 	@Override
 	protected void reload() {
-		reload2();
+		reloadSales();
 	}
 
 	@Override
 	public void applyFilter(ReportFilter filter) {
 		// Applying the filter sets it and reloads, the same as saveFilter.
 		dateFilter = filter;
-		reload2();
+		reloadSales();
 	}
 
 	@Override
@@ -116,7 +116,7 @@ public class SalesRegisterFragment extends BaseReportFragment implements
 	public void saveFilter(ReportFilter filter) {
 		// Saving the filter sets it and reloads, the same as applyFilter.
 		dateFilter = filter;
-		reload2();
+		reloadSales();
 	}
 
 }

@@ -21,7 +21,7 @@ class RestoreConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        fragment.startDownload2(item);
+        fragment.startFilesDownload(item);
     }
 
 }

@@ -80,7 +80,7 @@ public class ZipSendFragment extends BackupListFragment {
 
     // SUPPORTING METHODS
 
-    final void startDownload2(final FileMetadata entry) {
+    final void startFilesDownload(final FileMetadata entry) {
         // Path, name and revision go to the service as the "filepath", "filename" and "rev"
         // extras. The download runs in the service, not in this fragment.
         Intent intent = new Intent(getActivity(), DropboxServiceDownload.class);
