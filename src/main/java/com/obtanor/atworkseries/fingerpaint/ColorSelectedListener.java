@@ -6,12 +6,12 @@ package com.obtanor.atworkseries.fingerpaint;
 class ColorSelectedListener implements com.fourmob.colorpicker.ColorPickerSwatch.OnColorSelectedListener {
 	final FingerPaint activity;
 
-	ColorSelectedListener(FingerPaint paramFingerPaint) {
-		activity = paramFingerPaint;
+	ColorSelectedListener(FingerPaint fingerPaint) {
+		activity = fingerPaint;
 	}
 	
 	@Override
-	public void onColorSelected(int paramInt) {
-		activity.strokePaint.setColor(paramInt);
+	public void onColorSelected(int color) {
+		activity.strokePaint.setColor(color);
 	}
 }

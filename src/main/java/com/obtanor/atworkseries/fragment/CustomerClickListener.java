@@ -8,11 +8,11 @@ import android.view.View;
 class CustomerClickListener implements View.OnClickListener {
     final VisitNewFragment fragment;
 
-    CustomerClickListener(VisitNewFragment paramVisitNewFragment) {
-        this.fragment = paramVisitNewFragment;
+    CustomerClickListener(VisitNewFragment fragment) {
+        this.fragment = fragment;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         this.fragment.editCustomer();
     }
 

@@ -8,12 +8,12 @@ import android.view.View;
 class DateTimeCardClickListener implements it.gmariotti.cardslib.library.internal.Card.OnCardClickListener {
     final VisitNewFragment fragment;
 
-    DateTimeCardClickListener(VisitNewFragment paramVisitNewFragment) {
-        this.fragment = paramVisitNewFragment;
+    DateTimeCardClickListener(VisitNewFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public void onClick(it.gmariotti.cardslib.library.internal.Card paramCard, View paramView) {
+    public void onClick(it.gmariotti.cardslib.library.internal.Card card, View v) {
         this.fragment.showDatePicker(this.fragment.visit.getStartDate(), 4);
     }
 

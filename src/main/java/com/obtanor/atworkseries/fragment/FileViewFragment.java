@@ -61,16 +61,16 @@ public class FileViewFragment extends BaseVisitFragment {
      * The view exists by now, so the ImageView can be looked up. The image uses filePath, so the
      * "id" argument must have been given.
      */
-    public void onActivityCreated(Bundle paramBundle) {
-        super.onActivityCreated(paramBundle);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         this.photoView = ((ImageView) getView().findViewById(R.id.iv_photo));
         imageLoader.displayImage(filePath, this.photoView, this.imageOptions);
         // Wraps the ImageView for pinch zoom.
         this.photoViewAttacher = new PhotoViewAttacher(this.photoView);
     }
 
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         try {
             // The second builder replaces this result. If either throws, imageOptions keeps the
             // last value assigned.
@@ -91,26 +91,26 @@ public class FileViewFragment extends BaseVisitFragment {
         setHasOptionsMenu(true);
     }
 
-    public void onCreateOptionsMenu(Menu paramMenu, MenuInflater paramMenuInflater) {
-        super.onCreateOptionsMenu(paramMenu, paramMenuInflater);
-        paramMenuInflater.inflate(R.menu.file_view, paramMenu);
-        this.shareProvider = ((ShareActionProvider) paramMenu.findItem(R.id.menu_share).getActionProvider());
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+        inflater.inflate(R.menu.file_view, menu);
+        this.shareProvider = ((ShareActionProvider) menu.findItem(R.id.menu_share).getActionProvider());
         // The share intent is built once, when the menu is created.
         this.shareProvider.setShareIntent(createShareIntent());
     }
 
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        return paramLayoutInflater.inflate(R.layout.fragment_file_view, null);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_file_view, null);
     }
 
-    public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         boolean flag = true;
         // Home and cancel both simply close the activity.
-        if (paramMenuItem.getItemId() == android.R.id.home) {
+        if (item.getItemId() == android.R.id.home) {
             getActivity().finish();
-        } else if (paramMenuItem.getItemId() == R.id.menu_title) {
+        } else if (item.getItemId() == R.id.menu_title) {
             showTitleDialog();
-        } else if (paramMenuItem.getItemId() == R.id.menu_cancel) {
+        } else if (item.getItemId() == R.id.menu_cancel) {
             getActivity().finish();
         } else {
             flag = false;

@@ -8,30 +8,30 @@ public class GroupVisibilityToggleListener implements View.OnClickListener {
     private View[] views;
 
     /**
-     * Looks up each id under paramView; an id that is not found gives null and a
+     * Looks up each id under root; an id that is not found gives null and a
      * NullPointerException.
      */
-    public GroupVisibilityToggleListener(boolean paramBoolean, View paramView, int... paramVarArgs) {
-        this.views = new View[paramVarArgs.length];
-        for (int i = 0; i < paramVarArgs.length; i++) {
-            View view = paramView.findViewById(paramVarArgs[i]);
-            view.setVisibility(paramBoolean ? View.VISIBLE : View.GONE);
+    public GroupVisibilityToggleListener(boolean visible, View root, int... ids) {
+        this.views = new View[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            View view = root.findViewById(ids[i]);
+            view.setVisibility(visible ? View.VISIBLE : View.GONE);
             this.views[i] = view;
         }
         // hidden is the reverse of the initial visibility, so the first click flips it.
-        this.hidden = !paramBoolean;
+        this.hidden = !visible;
     }
 
-    public GroupVisibilityToggleListener(boolean paramBoolean, View... paramVarArgs) {
-        for (int i = 0; i < paramVarArgs.length; i++) {
-            paramVarArgs[i].setVisibility(paramBoolean ? View.VISIBLE : View.GONE);
+    public GroupVisibilityToggleListener(boolean visible, View... views) {
+        for (int i = 0; i < views.length; i++) {
+            views[i].setVisibility(visible ? View.VISIBLE : View.GONE);
         }
-        this.hidden = !paramBoolean;
+        this.hidden = !visible;
         // Keeps the caller's array itself, not a copy.
-        this.views = paramVarArgs;
+        this.views = views;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         this.hidden = (!this.hidden);
         for (int i = 0; i < this.views.length; i++) {
             this.views[i].setVisibility(this.hidden ? View.GONE : View.VISIBLE);

@@ -10,11 +10,11 @@ import android.view.View;
 class NewVisitCategoryTouchListener implements View.OnTouchListener {
     final VisitNewFragment fragment;
 
-    NewVisitCategoryTouchListener(VisitNewFragment paramVisitNewFragment) {
-        this.fragment = paramVisitNewFragment;
+    NewVisitCategoryTouchListener(VisitNewFragment fragment) {
+        this.fragment = fragment;
     }
 
-    public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+    public boolean onTouch(View v, MotionEvent event) {
         this.fragment.categoryInput.showDropDown();
         return false;
     }

@@ -8,11 +8,11 @@ import android.view.View;
 class NewVisitCustomerClickListener implements View.OnClickListener {
     final VisitNewFragment fragment;
 
-    NewVisitCustomerClickListener(VisitNewFragment paramVisitNewFragment) {
-        this.fragment = paramVisitNewFragment;
+    NewVisitCustomerClickListener(VisitNewFragment fragment) {
+        this.fragment = fragment;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         this.fragment.editCustomer();
     }
 }

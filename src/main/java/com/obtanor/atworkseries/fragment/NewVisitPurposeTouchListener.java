@@ -10,11 +10,11 @@ import android.view.View;
 class NewVisitPurposeTouchListener implements View.OnTouchListener {
     final VisitNewFragment fragment;
 
-    NewVisitPurposeTouchListener(VisitNewFragment paramVisitNewFragment) {
-        this.fragment = paramVisitNewFragment;
+    NewVisitPurposeTouchListener(VisitNewFragment fragment) {
+        this.fragment = fragment;
     }
 
-    public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+    public boolean onTouch(View v, MotionEvent event) {
         this.fragment.purposeInput.showDropDown();
         return false;
     }

@@ -8,12 +8,12 @@ import com.obtanor.atworkseries.dialog.ConfirmDialog;
 class ResetTemplateDialog extends ConfirmDialog {
     final TemplateSetupSmsFragment fragment;
 
-    ResetTemplateDialog(TemplateSetupSmsFragment paramTemplateSetupSmsFragment) {
-        this.fragment = paramTemplateSetupSmsFragment;
+    ResetTemplateDialog(TemplateSetupSmsFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    protected void onConfirmed(String paramString) {
+    protected void onConfirmed(String tag) {
         this.fragment.loadDefaults();
     }
 

@@ -9,12 +9,12 @@ import com.obtanor.atworkseries.doctor.R;
 class SaveResultListener implements FileSavedListener {
     final FileViewFragment fragment;
 
-    SaveResultListener(FileViewFragment paramFileViewFragment) {
-        this.fragment = paramFileViewFragment;
+    SaveResultListener(FileViewFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public void onFileSaved(long paramLong) {
+    public void onFileSaved(long id) {
         // Reuses the generic setting saved message.
         this.fragment.showToastResource(R.string.msg_setting_was_saved);
     }

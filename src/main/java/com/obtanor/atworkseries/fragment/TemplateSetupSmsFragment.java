@@ -85,21 +85,21 @@ public class TemplateSetupSmsFragment extends BaseVisitFragment {
         this.visitInput.setText(payload.getVsAlias());
     }
 
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
     }
 
-    public void onCreateOptionsMenu(Menu paramMenu, MenuInflater paramMenuInflater) {
-        paramMenuInflater.inflate(R.menu.tpl_setup_sms, paramMenu);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.tpl_setup_sms, menu);
     }
 
     /**
      * Both inputs start hidden (GONE) because the toggles are built with false; the first tap on a
      * label shows its input.
      */
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        View localView = paramLayoutInflater.inflate(R.layout.frament_template_setup_sms, null);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View localView = inflater.inflate(R.layout.frament_template_setup_sms, null);
         TextView appLabel = (TextView) localView.findViewById(R.id.tpl_appointment_label);
         TextView visitLabel = (TextView) localView.findViewById(R.id.tpl_visit_label);
         this.appointmentInput = ((EditText) localView.findViewById(R.id.tpl_appointment_text));
@@ -113,13 +113,13 @@ public class TemplateSetupSmsFragment extends BaseVisitFragment {
         return localView;
     }
 
-    public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         boolean bool = true;
-        if (paramMenuItem.getItemId() == R.id.menu_save) {
+        if (item.getItemId() == R.id.menu_save) {
             saveTemplates();
-        } else if (paramMenuItem.getItemId() == R.id.menu_reset) {
+        } else if (item.getItemId() == R.id.menu_reset) {
             showResetDialog();
-        } else if (paramMenuItem.getItemId() == R.id.menu_tags) {
+        } else if (item.getItemId() == R.id.menu_tags) {
             Intent localIntent = new Intent(getActivity(), TagListActivity.class);
             // Opens the tag list with request code 1.
             startActivityForResult(localIntent, 1);

@@ -164,34 +164,34 @@ public class VisitNewFragment extends BaseVisitFragment {
      * Request codes: 2 inserts a tag, 3 returns the edited customer, 4 returns the picked date. -1
      * is RESULT_OK.
      */
-    public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        super.onActivityResult(paramInt1, paramInt2, paramIntent);
-        switch (paramInt1) {
+        super.onActivityResult(requestCode, resultCode, data);
+        switch (requestCode) {
             default:
                 break;
             case 2:
-                if (paramInt2 == -1) {
-                    String tag = paramIntent.getStringExtra("tf");
-                    String key = paramIntent.getStringExtra("tt");
+                if (resultCode == -1) {
+                    String tag = data.getStringExtra("tf");
+                    String key = data.getStringExtra("tt");
                     // The tag extra is the view tag of the EditText that receives the text.
                     AppUtils.insertHtml((EditText) getView().findViewWithTag(tag), key, false);
                 }
                 break;
             case 4:
-                if (paramInt2 == -1) {
+                if (resultCode == -1) {
                     // A missing extra gives 0, which moves the start to the epoch.
-                    Long dateMillis = Long.valueOf(paramIntent.getLongExtra("fromdate", 0L));
+                    Long dateMillis = Long.valueOf(data.getLongExtra("fromdate", 0L));
                     this.visit.getStartDate().setTimeInMillis(dateMillis.longValue());
                     updateDateTime();
                 }
                 break;
             case 3: {
-                if ((paramInt2 != -1) || (paramIntent == null) || (paramIntent.getIntExtra("type", 0) != 1))
+                if ((resultCode != -1) || (data == null) || (data.getIntExtra("type", 0) != 1))
                     break;
-                String idStr = paramIntent.getStringExtra("2131362093");
-                String code = paramIntent.getStringExtra("2131362094");
-                String note = paramIntent.getStringExtra("2131362095");
+                String idStr = data.getStringExtra("2131362093");
+                String code = data.getStringExtra("2131362094");
+                String note = data.getStringExtra("2131362095");
                 // A blank id means a new customer (0). A non-numeric id throws
                 // NumberFormatException.
                 long id = (!AppUtils.isBlank(idStr)) ? Long.valueOf(idStr).longValue() : 0L;
@@ -204,8 +204,8 @@ public class VisitNewFragment extends BaseVisitFragment {
         }
     }
 
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Start at the next half hour
         Calendar calendar = Calendar.getInstance();
         // Examples: 10:10 becomes 10:30. 10:45 sets minute 60, which the default lenient Calendar
@@ -226,12 +226,12 @@ public class VisitNewFragment extends BaseVisitFragment {
         setHasOptionsMenu(true);
     }
 
-    public void onCreateOptionsMenu(Menu paramMenu, MenuInflater paramMenuInflater) {
-        paramMenuInflater.inflate(R.menu.visit_add, paramMenu);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.visit_add, menu);
     }
 
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        View view = paramLayoutInflater.inflate(R.layout.fragment_visit_new, null);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_visit_new, null);
         // Cards are created here, before onViewCreated, which needs cardCustomer. Only the date
         // card reacts to clicks.
         this.cardDateTime = createDateTimeCard();
@@ -246,11 +246,11 @@ public class VisitNewFragment extends BaseVisitFragment {
         return view;
     }
 
-    public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         boolean flag = true;
-        if (paramMenuItem.getItemId() == R.id.menu_save) {
+        if (item.getItemId() == R.id.menu_save) {
             saveVisit();
-        } else if (paramMenuItem.getItemId() == R.id.menu_cancel) {
+        } else if (item.getItemId() == R.id.menu_cancel) {
             getActivity().finish();
         } else {
             flag = false;
@@ -261,8 +261,8 @@ public class VisitNewFragment extends BaseVisitFragment {
     /**
      * The inputs are bound here, so the touch listeners and saveVisit depend on this having run.
      */
-    public void onViewCreated(View paramView, Bundle paramBundle) {
-        super.onViewCreated(paramView, paramBundle);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         this.purposeInput = ((AutoCompleteTextView) getView().findViewById(R.id.visit_purpose));
         this.purposeInput.setAdapter(NameSearchAdapter.create(getActivity(), this.profile, this.dataManager));
         // Suggestions start after one typed character.
