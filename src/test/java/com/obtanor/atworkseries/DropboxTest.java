@@ -284,6 +284,7 @@ public class DropboxTest {
         ManageDataTest.click(backups, R.id.btn_backup);
         assertEquals(0, ((ListView) backups.findViewById(R.id.list)).getCount());
         assertNull(new File(server.getRoot(), "db").list());
+        assertEquals(backups.getString(R.string.msg_backup_failed), shadowOf(lastDialog()).getMessage().toString());
     }
 
     @Test

@@ -105,7 +105,7 @@ public class AppUtils {
 		if (isNotBlank(language) && isNotBlank(country)) {
 			locale = new Locale(language, country);
 		} else {
-			locale = new Locale(language);
+			locale = new Locale(bits[0]);
 		}
 		return locale;
 	}

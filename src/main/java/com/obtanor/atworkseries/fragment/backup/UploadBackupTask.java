@@ -54,14 +54,14 @@ class UploadBackupTask extends AsyncTask<Void, Void, List<Metadata>> {
 					in.close();
 				}
 
+				return BackupListFragment.loadBackupList(owner.getActivity(), owner.preferences, owner.remotePath, true, false);
 			}
-
-			return BackupListFragment.loadBackupList(owner.getActivity(), owner.preferences, owner.remotePath, true, false);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		// Null on any exception, so onPostExecute leaves the current list untouched.
+		// Null without a session or on any exception, so onPostExecute reports the failure and
+		// leaves the current list untouched.
 		return null;
 	}
 
@@ -76,6 +76,8 @@ class UploadBackupTask extends AsyncTask<Void, Void, List<Metadata>> {
 
 		if (result != null) {
 			owner.adapter.setItems(result);
+		} else {
+			owner.showMessage(owner.getString(R.string.msg_backup_failed));
 		}
 
 	}
