@@ -26,6 +26,8 @@ import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.fourmob.colorpicker.ColorPickerSwatch;
 import com.googlecode.mp4parser.FileDataSourceImpl;
 import com.googlecode.mp4parser.authoring.Movie;
@@ -57,6 +59,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -279,6 +282,40 @@ public class VisitRecordTest {
         assertEquals(8, MovieCreator.build(merged.getPath()).getTracks().get(0).getSamples().size());
     }
 
+    /** Pausing the recorder mid-segment finishes that segment, and resuming records the next one. */
+    @Test
+    public void pauseWhileRecording() throws Exception {
+        VisitEditActivity visit = openVisit();
+        note(visit, "pr_text1").getView().findViewById(R.id.btn_audio).performClick();
+        final AudioRecordActivity recorder = (AudioRecordActivity) Jobs.follow(visit);
+        recorder.findViewById(R.id.timerValue).performClick();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        ArrayList<String> segments = ReflectionHelpers.getField(recorder, "recordedFiles");
+        segment(segments.get(0), 3);
+        // Not through the controller: it idles the looper, where the running timer re-posts itself.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(recorder);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(recorder);
+        assertEquals(2, segments.size());
+        segment(segments.get(1), 5);
+        recorder.findViewById(R.id.timerValue).performClick();
+        recorder.findViewById(R.id.btn_save).performClick();
+        await(recorder::isFinishing);
+        finishTo(visit, recorder);
+        File merged = new File(Uri.parse(attachments(visit, "pr_text1").get(0).getPath()).getPath());
+        assertEquals(8, MovieCreator.build(merged.getPath()).getTracks().get(0).getSamples().size());
+    }
+
+    @Test
+    public void leaveRecorderWithoutStorage() {
+        VisitEditActivity visit = openVisit();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        note(visit, "pr_text1").getView().findViewById(R.id.btn_audio).performClick();
+        AudioRecordActivity recorder = (AudioRecordActivity) Jobs.follow(visit);
+        recorder.onBackPressed();
+        assertTrue(recorder.isFinishing());
+    }
+
     @Test
     public void failedMergeKeepsTheRecording() throws Exception {
         VisitEditActivity visit = openVisit();
@@ -446,6 +483,20 @@ public class VisitRecordTest {
         ShadowLooper.idleMainLooper();
         assertTrue(attachments(visit, "pr_text3").isEmpty());
         assertFalse(file.exists());
+    }
+
+    /** The title dialog, re-created by the system after a rotation, still saves the title. */
+    @Test
+    public void editTitleAfterRecreation() throws Exception {
+        addAttachment(makeVisit(), 2, "pic_1.jpg");
+        ActivityController<VisitEditActivity> c = Robolectric.buildActivity(VisitEditActivity.class, open().getIntent()).setup();
+        popup(note(c.get(), "pr_text1"), 0, R.id.menu_edit);
+        dialogView(c.get(), "title_dialog");
+        c.recreate();
+        View title = dialogView(c.get(), "title_dialog");
+        ((EditText) title.findViewById(R.id.file_description)).setText("Left knee");
+        title.findViewById(R.id.btn_save).performClick();
+        assertEquals("Left knee", attachments(c.get(), "pr_text1").get(0).getTitle());
     }
 
     /** Which attachments a visit hands on: a note tab's own, all, the shared ones only, or none. */

@@ -21,8 +21,8 @@ public class FileEditDialog extends LayoutDialog {
     FileSavedListener listener;
 
     /**
-     * The attachment is loaded now. Only the layout id goes into the arguments; file and
-     * dataManager are kept in fields of this instance.
+     * The attachment is loaded now. The layout id and the attachment id go into the arguments, so
+     * that onCreate can reload the attachment when the system re-creates this dialog.
      */
     public static FileEditDialog newInstance(Context context, AppDatabase dataManager, long fileId) {
         Attachment file = dataManager.loadAttachment(fileId);
@@ -31,8 +31,18 @@ public class FileEditDialog extends LayoutDialog {
         dialog.dataManager = dataManager;
         Bundle args = new Bundle();
         args.putInt(LayoutDialog.LAYOUT_ID_KEY, R.layout.dialog_file_title);
+        args.putLong("fid", fileId);
         dialog.setArguments(args);
         return dialog;
+    }
+
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A re-created instance has only its arguments, so the attachment is loaded again.
+        if (file == null) {
+            dataManager = AppDatabase.getInstance();
+            file = dataManager.loadAttachment(getArguments().getLong("fid"));
+        }
     }
 
     protected void setupView(View dialogLayout) {
@@ -45,8 +55,8 @@ public class FileEditDialog extends LayoutDialog {
     }
 
     /**
-     * Must be set before Save is pressed, because the save handler calls the listener
-     * unconditionally.
+     * Called after Save has stored the title. It is not kept when the system re-creates the
+     * dialog; without it Save only stores the title.
      */
     public void setListener(FileSavedListener listener) {
         this.listener = listener;

@@ -22,7 +22,9 @@ class FileSaveClickListener implements View.OnClickListener {
         values.put("_id", Long.valueOf(dialog.file.getId()));
         values.put("att_title", descriptionField.getText().toString());
         dialog.dataManager.updateAttachment(values);
-        dialog.listener.onFileSaved(dialog.file.getId());
+        if (dialog.listener != null) {
+            dialog.listener.onFileSaved(dialog.file.getId());
+        }
         dialog.dismiss();
     }
 }

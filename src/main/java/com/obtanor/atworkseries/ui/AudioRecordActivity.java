@@ -31,7 +31,7 @@ public class AudioRecordActivity extends BaseActivity {
 	private MediaPlayer player = null;
 
 	Button timerButton;
-	private ArrayList<String> recordedFiles;
+	private ArrayList<String> recordedFiles = new ArrayList<String>();
 
 	long startTime = 0;
 	Handler handler = new Handler();
@@ -57,6 +57,8 @@ public class AudioRecordActivity extends BaseActivity {
 	private int idleColor;
 
 	private File audioDir;
+
+	private boolean recordingAtPause = false;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -75,7 +77,7 @@ public class AudioRecordActivity extends BaseActivity {
 	}
 
 	private void prepareStorage() {
-		// When storage is not mounted, audioDir and recordedFiles are left null.
+		// When storage is not mounted, audioDir is left null and recordedFiles stays empty.
 		if (!AppUtils.isExternalStorageMounted()) {
 			showMessage(getString(R.string.msg_sdcard_is_not_writable));
 		} else {
@@ -267,16 +269,24 @@ public class AudioRecordActivity extends BaseActivity {
 	public void onPause() {
 		super.onPause();
 
-		// The recorder is released without stop. Setting it to null makes a later stopRecording
-		// skip it.
+		// A segment being recorded is stopped and finished; onResume starts the next one.
 		if (null != recorder) {
-			recorder.release();
-			recorder = null;
+			stopRecording();
+			recordingAtPause = true;
 		}
 
 		if (null != player) {
 			player.release();
 			player = null;
+		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (recordingAtPause) {
+			recordingAtPause = false;
+			startRecording();
 		}
 	}
 
