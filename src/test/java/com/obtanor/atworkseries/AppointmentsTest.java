@@ -40,8 +40,10 @@ import org.apache.commons.io.FileUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -328,6 +330,18 @@ public class AppointmentsTest {
                 + AppUtils.formatDate(Jobs.db().getDefaultCompany(), date.getTime()) + " at "
                 + DateFormat.getTimeInstance(DateFormat.SHORT).format(date.getTime()) + ". Lee Clinic 555-0100\n",
                 sms.getStringExtra("sms_body"));
+    }
+
+    @Test
+    public void reminderDialogSurvivesRecreation() {
+        visit("Ann", "Checkup", daysFromNow(0));
+        // Home as Jobs.home() starts it, built again to keep its controller.
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, Jobs.home().getIntent()).setup();
+        popup(controller.get(), R.id.menu_remind);
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        chooseOption(0);
+        assertEquals("ann@example.com", chosen(controller.get()).getData().getSchemeSpecificPart());
     }
 
     @Test

@@ -12,21 +12,19 @@ import com.obtanor.atworkseries.util.AppUtils;
  * Offers a reminder by email or by SMS, with the stored email and phone shown trimmed in the
  * labels.
  */
-class RemindOptionsDialog extends DialogFragment {
-    final VisitHomeFragment outer;
-    private final String sms;
-    private final String email;
-    private final long visitId;
-
-    RemindOptionsDialog(VisitHomeFragment visitHomeFragment, String email, String sms, long visitId) {
-        this.outer = visitHomeFragment;
-        this.email = email;
-        this.sms = sms;
-        this.visitId = visitId;
-    }
+public class RemindOptionsDialog extends DialogFragment {
+    VisitHomeFragment outer;
+    private String sms;
+    private String email;
+    private long visitId;
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // Read from the arguments and the target fragment, so they are found again after recreation.
+        outer = (VisitHomeFragment) getTargetFragment();
+        email = getArguments().getString("email");
+        sms = getArguments().getString("phone");
+        visitId = getArguments().getLong("visit_id");
         // The order matters: RemindOptionsClickListener sends email for position 0 and SMS for
         // position 1.
         String[] remindOptions = new String[]{

@@ -12,21 +12,19 @@ import com.obtanor.atworkseries.util.AppUtils;
  * Offers two send options for one visit, with the stored email and phone shown trimmed in their
  * labels.
  */
-class SendOptionsDialog extends DialogFragment {
-    final VisitHomeFragment outer;
-    private final long visitId;
-    private final String email;
-    private final String sms;
-
-    SendOptionsDialog(VisitHomeFragment visitHomeFragment, String email, String phone, long visitId) {
-        this.outer = visitHomeFragment;
-        this.email = email;
-        sms = phone;
-        this.visitId = visitId;
-    }
+public class SendOptionsDialog extends DialogFragment {
+    VisitHomeFragment outer;
+    private long visitId;
+    private String email;
+    private String sms;
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // Read from the arguments and the target fragment, so they are found again after recreation.
+        outer = (VisitHomeFragment) getTargetFragment();
+        email = getArguments().getString("email");
+        sms = getArguments().getString("phone");
+        visitId = getArguments().getLong("visit_id");
         // The order of the options matters: SendOptionsClickListener acts on position 0 and
         // position 1.
         String[] options = new String[]{getString(R.string.title_email_to, AppUtils.trimString(email)),

@@ -306,12 +306,24 @@ public class VisitHomeFragment extends BaseVisitFragment {
     }
 
     protected void showReminderDialog(long visitId, String email, String phone) {
-        DialogFragment dialog = new RemindOptionsDialog(this, email, phone, visitId);
+        DialogFragment dialog = new RemindOptionsDialog();
+        Bundle args = new Bundle();
+        args.putString("email", email);
+        args.putString("phone", phone);
+        args.putLong("visit_id", visitId);
+        dialog.setArguments(args);
+        dialog.setTargetFragment(this, 0);
         dialog.show(getFragmentManager(), "remind_dialog");
     }
 
     protected void showSendDialog(long visitId, String email, String phone) {
-        DialogFragment dialog = new SendOptionsDialog(this, email, phone, visitId);
+        DialogFragment dialog = new SendOptionsDialog();
+        Bundle args = new Bundle();
+        args.putString("email", email);
+        args.putString("phone", phone);
+        args.putLong("visit_id", visitId);
+        dialog.setArguments(args);
+        dialog.setTargetFragment(this, 0);
         dialog.show(getFragmentManager(), "remind_dialog");
     }
 
