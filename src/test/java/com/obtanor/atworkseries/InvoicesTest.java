@@ -5,10 +5,12 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.CursorAdapter;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -44,6 +46,7 @@ import java.util.Calendar;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -235,8 +238,10 @@ public class InvoicesTest {
         DialogFragment types = dialog(edit, "paytype_picker");
         StickyListHeadersListView list = types.getView().findViewById(R.id.list);
         ListView rows = list.getWrappedList();
+        Cursor shown = ((CursorAdapter) list.getAdapter()).getCursor();
         rows.performItemClick(row(rows, 0), 0, 0);
         ShadowLooper.idleMainLooper();
+        assertTrue(shown.isClosed());
         clickIn(pay, R.id.btn_save);
         assertEquals(edit.getString(R.string.action_pay_balance), text(edit, R.id.amount_status));
 
@@ -274,13 +279,8 @@ public class InvoicesTest {
         throw new AssertionError("no row " + title);
     }
 
-    @Test
-    public void payTwoOpenInvoicesAtOnce() {
-        register();
-        VisitEditActivity edit = openBillingTab();
-        click(edit, R.id.btn_add_fee);
-        fillFee(edit, "Consultation", "1", "80");
-        // An earlier visit of the same customer with its own fee.
+    /** An earlier visit of the same customer with its own fee of 30; returns its id. */
+    long otherVisitWithFee() {
         AppDatabase db = Jobs.db();
         Task first = db.loadProject(visitId);
         Task other = new Task();
@@ -291,6 +291,16 @@ public class InvoicesTest {
         long otherId = db.insertProject(other, db.getDefaultCompany());
         db.insertInvoice(db.loadProject(otherId), db.getDefaultCompany(), null, "Dressing", "", "1",
                 db.buildLineItem(1, 30, false, false, 0, 0, 0, false, false, null, null, false, 1, false));
+        return otherId;
+    }
+
+    @Test
+    public void payTwoOpenInvoicesAtOnce() {
+        register();
+        VisitEditActivity edit = openBillingTab();
+        click(edit, R.id.btn_add_fee);
+        fillFee(edit, "Consultation", "1", "80");
+        long otherId = otherVisitWithFee();
         String ours = invoice("tran_id");
         String theirs = sql("select tran_id from transactions where tran_proj_id=" + otherId);
         edit.onVisitChanged();
@@ -298,7 +308,15 @@ public class InvoicesTest {
 
         // Tapping the other visit's invoice offers to open that visit's billing tab.
         click(edit, R.id.block_account_balance);
-        ListView lines = dialog(edit, "payment_dialog").getView().findViewById(R.id.list);
+        View payView = dialog(edit, "payment_dialog").getView();
+        ListView lines = payView.findViewById(R.id.list);
+        // A row view recycled for the second line, as the list does on scrolling, shows and ticks that line.
+        View recycled = lines.getAdapter().getView(1, lines.getAdapter().getView(0, null, lines), lines);
+        View second = row(lines, 1);
+        assertEquals(((TextView) second.findViewById(R.id.line_title)).getText().toString(), ((TextView) recycled.findViewById(R.id.line_title)).getText().toString());
+        recycled.findViewById(R.id.line_options).performClick();
+        String total = ((TextView) payView.findViewById(R.id.pay_amount)).getText().toString();
+        assertTrue(total, total.contains(((TextView) second.findViewById(R.id.line_amount)).getText().toString()));
         rowTitled(lines, theirs).findViewById(R.id.block_invoice).performClick();
         yes(edit, "confirm_delete");
         Intent open = Jobs.nextStarted(edit);
@@ -318,6 +336,30 @@ public class InvoicesTest {
         yes(edit, "confirm_delete");
         assertEquals("110 2", sql("select sum(acctt_amt), count(*) from acct_trans where acctt_type='payment' and acctt_memo='both visits'"));
         assertEquals(edit.getString(R.string.action_paid), text(edit, R.id.amount_status));
+    }
+
+    @Test
+    public void openOtherVisitConfirmSurvivesProcessRestore() {
+        register();
+        VisitEditActivity first = openBillingTab();
+        long otherId = otherVisitWithFee();
+        ActivityController<VisitEditActivity> c = Robolectric.buildActivity(VisitEditActivity.class, first.getIntent()).setup();
+        VisitEditActivity edit = c.get();
+        ((ViewPager) edit.findViewById(R.id.pager)).setCurrentItem(5);
+        ShadowLooper.idleMainLooper();
+        click(edit, R.id.btn_add_fee);
+        fillFee(edit, "Consultation", "1", "80");
+        click(edit, R.id.block_account_balance);
+        ListView lines = dialog(edit, "payment_dialog").getView().findViewById(R.id.list);
+        rowTitled(lines, sql("select tran_id from transactions where tran_proj_id=" + otherId)).findViewById(R.id.block_invoice).performClick();
+        ShadowLooper.idleMainLooper();
+
+        Bundle state = new Bundle();
+        c.saveInstanceState(state);
+        VisitEditActivity restored = Robolectric.buildActivity(VisitEditActivity.class, first.getIntent()).setup(state).get();
+        yes(restored, "confirm_delete");
+        assertEquals(otherId, Jobs.nextStarted(restored).getLongExtra("id", 0));
+        assertNull(dialog(restored, "payment_dialog"));
     }
 
     @Test

@@ -4,22 +4,15 @@ import com.obtanor.atworkseries.dialog.ConfirmDialog;
 import com.obtanor.atworkseries.util.ActivityLauncher;
 
 /**
- * Confirming opens the visit edit screen for feeId. Afterwards it dismisses the owning payment
- * dialog, which is held directly rather than looked up.
+ * Confirming opens the visit edit screen for the visit id in the "id" argument. Afterwards it
+ * dismisses the owning payment dialog, which is the target fragment.
  */
-class FeeEditConfirmDialog extends ConfirmDialog {
-    private final long feeId;
-    private final PaymentDialogFragment owner;
-
-    FeeEditConfirmDialog(PaymentDialogFragment owner, long feeId) {
-        this.owner = owner;
-        this.feeId = feeId;
-    }
+public class FeeEditConfirmDialog extends ConfirmDialog {
 
     @Override
     protected void onConfirmed(String tag) {
-        ActivityLauncher.openVisitEdit(getActivity(), feeId, 5,
+        ActivityLauncher.openVisitEdit(getActivity(), Long.parseLong(tag), 5,
                 false, false);
-        owner.dismiss();
+        ((PaymentDialogFragment) getTargetFragment()).dismiss();
     }
 }

@@ -57,10 +57,12 @@ public class PaymentDialogFragment extends MessageDialog implements com.doomonaf
     ArrayList<PaymentLine> entries = new ArrayList<PaymentLine>();
 
     final void confirmUnpaidVisit(long id) {
-		final ConfirmDialog confirm = new FeeEditConfirmDialog(this, id);
+		final ConfirmDialog confirm = new FeeEditConfirmDialog();
 		Bundle args = new Bundle();
 		args.putString("msg", getActivity().getString(R.string.msg_billing_go_to_unpaid_visit));
+		args.putString("id", String.valueOf(id));
 		confirm.setArguments(args);
+		confirm.setTargetFragment(this, 0);
 		confirm.show(getFragmentManager(), "confirm_delete");
 	}
 
@@ -180,6 +182,10 @@ public class PaymentDialogFragment extends MessageDialog implements com.doomonaf
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
+        if (savedInstanceState!=null) {
+        	customerId = (Long)savedInstanceState.getSerializable("customer_id");
+        	balanceId = (Long)savedInstanceState.getSerializable("balance_id");
+        }
         customer = dataManager.loadEntity(customerId);
 
         // onResume rebuilds this list from the database afterwards.
@@ -272,6 +278,8 @@ public class PaymentDialogFragment extends MessageDialog implements com.doomonaf
         super.onSaveInstanceState(outState);     
 		// Restoring the list requires the PaymentLine entries to be serializable.
 		outState.putSerializable("data", entries);
+		outState.putSerializable("customer_id", customerId);
+		outState.putSerializable("balance_id", balanceId);
     }
 
     @Override

@@ -42,27 +42,28 @@ class PaymentLineAdapter extends BaseAdapter {
 		
 		if (convertView == null) {
 			convertView = LayoutInflater.from(owner.getActivity()).inflate(R.layout.billing_list_item_payment_accept, null);
-			
-			// Fields are bound only when a row is first inflated.
-			PaymentLine entry = owner.entries.get(position);
-			String title = entry.title;
-			String description = entry.description;
-			TextView titleView = (TextView) convertView.findViewById(R.id.line_title);
-			titleView.setText(title);
-			TextView descView = (TextView) convertView.findViewById(R.id.line_description);
-			descView.setText(description);
-			descView.setVisibility(AppUtils.isNotBlank(description)?View.VISIBLE:View.GONE);
-			
-			EditText payment = (EditText) convertView.findViewById(R.id.line_amount);
-			payment.setText(AppUtils.formatNumber(entry.amount));
-			
-			CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.line_options);
-			checkBox.setTag(AppUtils.formatNumber(entry.amount));
-			// Each listener keeps its own entry, so a click changes that entry and no other.
-			checkBox.setOnClickListener(new CheckBoxClickListener(this, checkBox, entry));
-			
-			convertView.findViewById(R.id.block_invoice).setOnClickListener(new BlockInvoiceClickListener(this, entry));
 		}
+		
+		// Fields are bound on every call, so a recycled row shows this position's line.
+		PaymentLine entry = owner.entries.get(position);
+		String title = entry.title;
+		String description = entry.description;
+		TextView titleView = (TextView) convertView.findViewById(R.id.line_title);
+		titleView.setText(title);
+		TextView descView = (TextView) convertView.findViewById(R.id.line_description);
+		descView.setText(description);
+		descView.setVisibility(AppUtils.isNotBlank(description)?View.VISIBLE:View.GONE);
+		
+		EditText payment = (EditText) convertView.findViewById(R.id.line_amount);
+		payment.setText(AppUtils.formatNumber(entry.amount));
+		
+		CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.line_options);
+		checkBox.setTag(AppUtils.formatNumber(entry.amount));
+		checkBox.setChecked(entry.checked);
+		// Each listener keeps its own entry, so a click changes that entry and no other.
+		checkBox.setOnClickListener(new CheckBoxClickListener(this, checkBox, entry));
+		
+		convertView.findViewById(R.id.block_invoice).setOnClickListener(new BlockInvoiceClickListener(this, entry));
 		
 		return convertView;
 	}

@@ -106,4 +106,14 @@ public class PaytypePickerDialog extends MessageDialog implements android.widget
         getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Closes the cursor of the last search, which no later search replaces.
+        PaytypeListAdapter adapter = (PaytypeListAdapter) listView.getAdapter();
+        if (adapter != null) {
+            adapter.changeCursor(null);
+        }
+    }
+
 }
