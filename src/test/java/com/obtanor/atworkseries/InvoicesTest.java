@@ -338,17 +338,23 @@ public class InvoicesTest {
         assertEquals(edit.getString(R.string.action_paid), text(edit, R.id.amount_status));
     }
 
+    /** A second screen of the same visit, kept by its controller, on the billing tab with one fee added. */
+    static ActivityController<VisitEditActivity> billingTabWithFee(VisitEditActivity first, String rate) {
+        ActivityController<VisitEditActivity> c = Robolectric.buildActivity(VisitEditActivity.class, first.getIntent()).setup();
+        ((ViewPager) c.get().findViewById(R.id.pager)).setCurrentItem(5);
+        ShadowLooper.idleMainLooper();
+        click(c.get(), R.id.btn_add_fee);
+        fillFee(c.get(), "Consultation", "1", rate);
+        return c;
+    }
+
     @Test
     public void openOtherVisitConfirmSurvivesProcessRestore() {
         register();
         VisitEditActivity first = openBillingTab();
         long otherId = otherVisitWithFee();
-        ActivityController<VisitEditActivity> c = Robolectric.buildActivity(VisitEditActivity.class, first.getIntent()).setup();
+        ActivityController<VisitEditActivity> c = billingTabWithFee(first, "80");
         VisitEditActivity edit = c.get();
-        ((ViewPager) edit.findViewById(R.id.pager)).setCurrentItem(5);
-        ShadowLooper.idleMainLooper();
-        click(edit, R.id.btn_add_fee);
-        fillFee(edit, "Consultation", "1", "80");
         click(edit, R.id.block_account_balance);
         ListView lines = dialog(edit, "payment_dialog").getView().findViewById(R.id.list);
         rowTitled(lines, sql("select tran_id from transactions where tran_proj_id=" + otherId)).findViewById(R.id.block_invoice).performClick();
@@ -477,14 +483,8 @@ public class InvoicesTest {
     @Test
     public void invoiceDialogStaysADialogAfterRecreation() {
         register();
-        VisitEditActivity first = openBillingTab();
-        ActivityController<VisitEditActivity> c = Robolectric.buildActivity(VisitEditActivity.class, first.getIntent()).setup();
-        VisitEditActivity edit = c.get();
-        ((ViewPager) edit.findViewById(R.id.pager)).setCurrentItem(5);
-        ShadowLooper.idleMainLooper();
-        click(edit, R.id.btn_add_fee);
-        fillFee(edit, "Consultation", "1", "50");
-        click(edit, R.id.btn_add_fee);
+        ActivityController<VisitEditActivity> c = billingTabWithFee(openBillingTab(), "50");
+        click(c.get(), R.id.btn_add_fee);
         c.recreate();
         ShadowLooper.idleMainLooper();
         DialogFragment invoice = dialog(c.get(), "fees_dialog");

@@ -307,22 +307,23 @@ public class VisitHomeFragment extends BaseVisitFragment {
 
     protected void showReminderDialog(long visitId, String email, String phone) {
         DialogFragment dialog = new RemindOptionsDialog();
-        Bundle args = new Bundle();
-        args.putString("email", email);
-        args.putString("phone", phone);
-        args.putLong("visit_id", visitId);
-        dialog.setArguments(args);
+        dialog.setArguments(buildOptionsArgs(email, phone, visitId));
         dialog.setTargetFragment(this, 0);
         dialog.show(getFragmentManager(), "remind_dialog");
     }
 
-    protected void showSendDialog(long visitId, String email, String phone) {
-        DialogFragment dialog = new SendOptionsDialog();
+    /** The reminder and send dialogs read these back from their arguments after re-creation. */
+    private static Bundle buildOptionsArgs(String email, String phone, long visitId) {
         Bundle args = new Bundle();
         args.putString("email", email);
         args.putString("phone", phone);
         args.putLong("visit_id", visitId);
-        dialog.setArguments(args);
+        return args;
+    }
+
+    protected void showSendDialog(long visitId, String email, String phone) {
+        DialogFragment dialog = new SendOptionsDialog();
+        dialog.setArguments(buildOptionsArgs(email, phone, visitId));
         dialog.setTargetFragment(this, 0);
         dialog.show(getFragmentManager(), "remind_dialog");
     }
