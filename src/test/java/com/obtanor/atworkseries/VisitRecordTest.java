@@ -265,29 +265,39 @@ public class VisitRecordTest {
         recorder.findViewById(R.id.timerValue).performClick();
     }
 
-    @Test
-    public void recordAudio() throws Exception {
-        VisitEditActivity visit = openVisit();
+    /** Opens the recorder from the first note tab's audio button. */
+    static AudioRecordActivity openRecorder(VisitEditActivity visit) {
         note(visit, "pr_text1").getView().findViewById(R.id.btn_audio).performClick();
-        final AudioRecordActivity recorder = (AudioRecordActivity) Jobs.follow(visit);
-        record(recorder, 3);
-        record(recorder, 5);
+        return (AudioRecordActivity) Jobs.follow(visit);
+    }
+
+    /** Saves the recording to the first note tab and counts the samples of the merged audio. */
+    static int saveAndCountSamples(VisitEditActivity visit, AudioRecordActivity recorder) throws Exception {
         recorder.findViewById(R.id.btn_save).performClick();
         await(recorder::isFinishing);
         finishTo(visit, recorder);
+        File merged = new File(Uri.parse(attachments(visit, "pr_text1").get(0).getPath()).getPath());
+        return MovieCreator.build(merged.getPath()).getTracks().get(0).getSamples().size();
+    }
+
+    @Test
+    public void recordAudio() throws Exception {
+        VisitEditActivity visit = openVisit();
+        final AudioRecordActivity recorder = openRecorder(visit);
+        record(recorder, 3);
+        record(recorder, 5);
+        assertEquals(8, saveAndCountSamples(visit, recorder));
         Attachment audio = attachments(visit, "pr_text1").get(0);
         assertEquals(3, audio.getType());
         File merged = new File(Uri.parse(audio.getPath()).getPath());
         assertTrue(merged.getName(), merged.getName().startsWith("audio_") && merged.getName().endsWith(".mp4"));
-        assertEquals(8, MovieCreator.build(merged.getPath()).getTracks().get(0).getSamples().size());
     }
 
     /** Pausing the recorder mid-segment finishes that segment, and resuming records the next one. */
     @Test
     public void pauseWhileRecording() throws Exception {
         VisitEditActivity visit = openVisit();
-        note(visit, "pr_text1").getView().findViewById(R.id.btn_audio).performClick();
-        final AudioRecordActivity recorder = (AudioRecordActivity) Jobs.follow(visit);
+        final AudioRecordActivity recorder = openRecorder(visit);
         recorder.findViewById(R.id.timerValue).performClick();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         shadowOf(Looper.getMainLooper()).runOneTask();
@@ -299,19 +309,14 @@ public class VisitRecordTest {
         assertEquals(2, segments.size());
         segment(segments.get(1), 5);
         recorder.findViewById(R.id.timerValue).performClick();
-        recorder.findViewById(R.id.btn_save).performClick();
-        await(recorder::isFinishing);
-        finishTo(visit, recorder);
-        File merged = new File(Uri.parse(attachments(visit, "pr_text1").get(0).getPath()).getPath());
-        assertEquals(8, MovieCreator.build(merged.getPath()).getTracks().get(0).getSamples().size());
+        assertEquals(8, saveAndCountSamples(visit, recorder));
     }
 
     @Test
     public void leaveRecorderWithoutStorage() {
         VisitEditActivity visit = openVisit();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
-        note(visit, "pr_text1").getView().findViewById(R.id.btn_audio).performClick();
-        AudioRecordActivity recorder = (AudioRecordActivity) Jobs.follow(visit);
+        AudioRecordActivity recorder = openRecorder(visit);
         recorder.onBackPressed();
         assertTrue(recorder.isFinishing());
     }
@@ -319,8 +324,7 @@ public class VisitRecordTest {
     @Test
     public void failedMergeKeepsTheRecording() throws Exception {
         VisitEditActivity visit = openVisit();
-        note(visit, "pr_text1").getView().findViewById(R.id.btn_audio).performClick();
-        final AudioRecordActivity recorder = (AudioRecordActivity) Jobs.follow(visit);
+        final AudioRecordActivity recorder = openRecorder(visit);
         record(recorder, 3);
         record(recorder, 5);
         ArrayList<String> segments = ReflectionHelpers.getField(recorder, "recordedFiles");
@@ -330,11 +334,7 @@ public class VisitRecordTest {
         assertFalse(recorder.isFinishing());
         assertTrue(new File(segments.get(0)).exists());
         segment(segments.get(1), 5);
-        recorder.findViewById(R.id.btn_save).performClick();
-        await(recorder::isFinishing);
-        finishTo(visit, recorder);
-        File merged = new File(Uri.parse(attachments(visit, "pr_text1").get(0).getPath()).getPath());
-        assertEquals(8, MovieCreator.build(merged.getPath()).getTracks().get(0).getSamples().size());
+        assertEquals(8, saveAndCountSamples(visit, recorder));
     }
 
     /** Views of the given type under root, in drawing order. */
